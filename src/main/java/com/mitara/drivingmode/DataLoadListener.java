@@ -1,0 +1,10 @@
+package com.mitara.drivingmode;
+
+import java.util.List;
+
+public interface DataLoadListener {
+    /**
+     * Called on the loader's background thread with the newly cached list.
+     */
+    void onDataLoaded(List data);
+}

@@ -1,0 +1,8 @@
+package com.mitara.drivingmode;
+
+/**
+ * Each result delivers one ItemInfo.
+ */
+public interface ResultCallback {
+    void onResult(ItemInfo items);
+}

@@ -1,0 +1,17 @@
+package com.mitara.drivingmode.contacts;
+
+import com.mitara.drivingmode.BasePage;
+
+/**
+ * Every phone page reports category 3 and marks it as fixed.
+ */
+public abstract class AbsPhonePage extends BasePage{
+    public AbsPhonePage(){
+        mCategory =3;
+    }
+
+    @Override
+    public boolean isCategoryFixed() {
+        return true;
+    }
+}

@@ -1,0 +1,36 @@
+package com.mitara.drivingmode.navi;
+
+import android.view.animation.Animation;
+
+import com.mitara.drivingmode.DrivingModeController;
+
+class ReplaceCardListener implements Animation.AnimationListener { 
+    final NaviCard card;
+    final CardViewHolder holder;
+    
+    ReplaceCardListener(NaviCard card, CardViewHolder holder) {
+        this.card = card;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    /**
+     * Removes the old holder's view and re-registers its navi listener with the controller, then
+     * installs the new holder. Nothing happens if the card has no holder.
+     */
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (card.holder != null) {
+            card.removeView(card.holder.root);
+            DrivingModeController.getInstance().addNaviListener(card.holder.item);
+            card.holder = holder;
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

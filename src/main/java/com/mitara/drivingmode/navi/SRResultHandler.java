@@ -1,0 +1,41 @@
+package com.mitara.drivingmode.navi;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.mitara.drivingmode.DrivingModeController;
+import com.mitara.drivingmode.PageEventListener;
+
+/**
+ * Runs search-result work on the given looper. Codes that are not 30 or 50 are ignored.
+ */
+class SRResultHandler extends Handler {
+
+    final NaviSRResultPage page;
+
+    private PageEventListener callback = new SRResultRouteCallback(this);
+
+    public SRResultHandler(NaviSRResultPage page, Looper looper) {
+        super(looper);
+        this.page = page;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 30:
+                DestItem item = (DestItem) msg.obj;
+                // Navigation starts on a copy that keeps only the city and coordinates, with id -1
+                // and favorite set to false.
+                DestItem temp = new DestItem(-1, item.city,
+                        item.latitude, item.longitude, false);
+                DrivingModeController.getInstance().startNaviTo(temp);
+                break;
+            case 50:
+                DestItem i = (DestItem) msg.obj;
+                DrivingModeController.getInstance().requestRouteNavi(i, callback);
+                break;
+        }
+    }
+}

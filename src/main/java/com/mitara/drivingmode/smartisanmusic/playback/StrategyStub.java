@@ -1,0 +1,7 @@
+package com.mitara.drivingmode.smartisanmusic.playback;
+
+/**
+ * Holds no fields or methods.
+ */
+class StrategyStub {
+}

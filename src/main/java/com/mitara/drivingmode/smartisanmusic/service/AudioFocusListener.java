@@ -1,0 +1,20 @@
+package com.mitara.drivingmode.smartisanmusic.service;
+
+import android.media.AudioManager;
+
+class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+
+    final SmartisanMusicService service;
+
+    AudioFocusListener(SmartisanMusicService service) {
+        this.service = service;
+    }
+
+    public void onAudioFocusChange(int focusChange) {
+        // Posts the change as message 4 with focusChange in arg1, so it is handled on
+        // mainHandler's thread rather than on the caller's.
+        service.mainHandler.obtainMessage(
+                4, focusChange, 0)
+                .sendToTarget();
+    }
+}

@@ -1,0 +1,29 @@
+package com.mitara.drivingmode.smartisanmusic.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.mitara.drivingmode.util.Logger;
+
+class DelayedStopHandler extends Handler {
+
+    final SmartisanMusicService service;
+
+    DelayedStopHandler(SmartisanMusicService service) {
+        this.service = service;
+    }
+
+    public void handleMessage(Message msg) {
+        // Stops only when every condition holds. Any playback, pending request, keepAlive or
+        // queued message 1 keeps the service running.
+        if (!service.isPlaying() && !service.playRequested && !service.keepAlive
+                && !service.mainHandler.hasMessages(1)) {
+            Logger.debug("SERVICE ... delayed stop handler handleMessage() is died");
+
+            service.stopForeground(false);
+            service.releaseResources(true);
+            // stopSelf(startId) has no effect if a newer start arrived after startId was recorded.
+            service.stopSelf(service.startId);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.mitara.drivingmode.smartisanmusic.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.draberen.drivingmode.R;
+
+import java.util.Arrays;
+
+class QueueHandler extends Handler {
+
+    final SmartisanMusicService service;
+
+    QueueHandler(SmartisanMusicService service) {
+        this.service = service;
+    }
+
+    /**
+     * Handles results posted by TrackIdsLoader.
+     */
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            // track ids loaded, arg1 == 0 means shuffle
+            case 1:
+                int mode = msg.arg1;
+                long[] ids = (long[]) msg.obj;
+                // A mode of 0 means shuffle. Any other value keeps the list order.
+                boolean shuffle = mode == 0 ? true : false;
+
+                service.setShuffleMode(shuffle ? 1 : 0);
+
+                long oldId = service.getAudioId();
+                int oldPos = service.getQueuePosition();
+
+                // Replaces the queue and restarts only if something would change. Without shuffle,
+                // being at position 0 on the same first id with an identical queue only resumes
+                // playback. ids is never empty here.
+                if (shuffle || oldPos != 0 || oldId != ids[0]
+                        || !Arrays.equals(ids, service.getQueue())) {
+                    service.setQueue(ids, shuffle ? -1 : 0);
+                    service.playCurrent();
+                } else if (!service.isPlaying()) {
+                    service.playCurrent();
+                }
+                break;
+            // no tracks found
+            case 0:
+                service.showToast(service.getString(R.string.no_track_playable));
+                break;
+        }
+    }
+}

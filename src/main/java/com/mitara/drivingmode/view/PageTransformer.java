@@ -1,0 +1,11 @@
+package com.mitara.drivingmode.view;
+
+import android.view.View;
+
+/**
+ * Called for each page with its position relative to the current page. FadePageTransformer treats
+ * -1 to 1 as visible.
+ */
+public interface PageTransformer {
+    void transformPage(View page, float position);
+}

@@ -1,0 +1,7 @@
+package com.mitara.drivingmode.view;
+
+/**
+ * Marker interface with no methods.
+ */
+interface ViewPagerDecor {
+}
