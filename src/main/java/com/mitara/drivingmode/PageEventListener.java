@@ -12,5 +12,5 @@ public interface PageEventListener {
      * @param param1  The first parameter should be determined case by case.
      * @param param2  The second parameter should be determined case by case.
      */
-    void onEvent(int eventId, IntStringPair pair, Object param1, Object param2);
+    void onRouteResult(int eventId, IntStringPair pair, Object param1, Object param2);
 }

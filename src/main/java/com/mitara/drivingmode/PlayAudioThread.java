@@ -19,10 +19,10 @@ class PlayAudioThread extends Thread {
         DrivingModeController.log("playAudioItem, " + (trackIds == null ? "null" : Integer.valueOf(trackIds.length)));
         try {
             // Opens the tracks at position 0; playback starts only if playingAudioItem is still
-            // set once open returns.
-            this.controller.musicService.open(trackIds, 0, false);
+            // set once openQueueFrom returns.
+            this.controller.musicService.openQueueFrom(trackIds, 0, false);
             if (this.controller.playingAudioItem) {
-                this.controller.musicService.play();
+                this.controller.musicService.resume();
             }
             DrivingModeAgent.trackPlayMusic(this.controller.isNaviStarted() ? "1" : "0");
         } catch (Exception e) {

@@ -12,6 +12,6 @@ class ShowMessageTextTask implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread with a summary that was built on the handler thread.
-        this.handler.controller.notificationFloor.setMessageText(this.text);
+        this.handler.controller.notificationFloor.showSmsNotification(this.text);
     }
 }

@@ -16,12 +16,12 @@ class VoiceSearchCallback implements ResultCallback {
         if (owner.startHash == hashCode() && SearchState.SR == owner.state) {
             if (1 == wrapper.code) {
                 if (owner.view != null) {
-                    owner.view.showListening();
+                    owner.view.setSearchMode();
                 }
                 owner.promptResId = R.string.voice_search_waiting;
             } else if (2 == wrapper.code) {
                 if (owner.view != null) {
-                    owner.view.hideListening();
+                    owner.view.setIdleMode();
                 }
                 owner.state = SearchState.IDLE;
                 owner.promptResId = R.string.voice_search_prompt;

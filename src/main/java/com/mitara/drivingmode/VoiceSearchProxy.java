@@ -65,7 +65,7 @@ public abstract class VoiceSearchProxy {
         DrivingModeController.getInstance().startSpeechRecognition(cb, type);
     }
 
-    private void handleResult(ItemInfo itemInfo) {
+    void handleResult(ItemInfo itemInfo) {
         Object response = parseResult(itemInfo);
         // Null means nothing was recognized: back to idle without calling startOption or sending a
         // prompt.
@@ -95,7 +95,7 @@ public abstract class VoiceSearchProxy {
         }
     }
 
-    private void notifyPrompt(int resId) {
+    void notifyPrompt(int resId) {
         if (stateChangeListener != null) {
             ItemInfo info = new ItemInfo();
             // Listeners receive code 6 with the prompt string as subtitle.

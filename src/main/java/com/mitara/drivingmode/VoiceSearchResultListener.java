@@ -16,7 +16,7 @@ class VoiceSearchResultListener implements ResultCallback {
         // code) and a search is still running.
         if (owner.optionHash == hashCode() && SearchState.SEARCHING == owner.state) {
             if (owner.view != null) {
-                owner.view.release();
+                owner.view.setIdleMode();
             }
             owner.state = SearchState.IDLE;
             if (owner.searchOptListener != null) {

@@ -8,6 +8,6 @@ public class ContactMatch {
     /**
      * Starts empty rather than null, because buildItems iterates it unchecked.
      */
-    public ArrayList numbers
-            = new ArrayList();
+    public ArrayList<String> numbers
+            = new ArrayList<String>();
 }

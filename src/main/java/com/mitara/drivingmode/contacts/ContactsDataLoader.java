@@ -50,11 +50,11 @@ public class ContactsDataLoader extends DataLoader{
         ArrayList arrayList = new ArrayList();
         arrayList.addAll(loadedContacts);
         cachedData = arrayList;
-        super.setData(arrayList);
+        notifyDataLoaded(arrayList);
     }
 
     @Override
-    protected List queryData(){
+    protected List loadData(){
         // Loading goes through LoaderHandler messages instead of this method.
         throw new RuntimeException("thie method should not be invoked.");
     }

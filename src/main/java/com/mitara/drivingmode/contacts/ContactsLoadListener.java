@@ -13,7 +13,7 @@ class ContactsLoadListener implements DataLoadListener {
     }
 
     @Override
-    public void onContactsLoaded(List infoList) {
+    public void onDataLoaded(List infoList) {
         // infoList is unused. The work handler reloads through loadList. A null handler drops the
         // notice.
         if (page.mWorkHandler != null) {

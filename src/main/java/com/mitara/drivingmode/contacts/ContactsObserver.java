@@ -17,19 +17,19 @@ class ContactsObserver extends ContentObserver {
         super.onChange(selfChange);
         // Bursts of change notifications collapse: the first sends message 30 at once, and each
         // later one while it is still pending pushes it back 1500 ms.
-        if (page.loaderHandler.hasMessages(30)) {
-            page.loaderHandler.removeMessages(30);
-            page.loaderHandler.sendEmptyMessageDelayed(30, 1500);
+        if (page.handler.hasMessages(30)) {
+            page.handler.removeMessages(30);
+            page.handler.sendEmptyMessageDelayed(30, 1500);
         } else {
-            page.loaderHandler.sendEmptyMessage(30);
+            page.handler.sendEmptyMessage(30);
         }
         // Same debounce for message 40, with a longer 3000 ms delay.
-        if (page.loaderHandler.hasMessages(40)) {
-            page.loaderHandler.removeMessages(40);
-            page.loaderHandler.sendEmptyMessageDelayed(
+        if (page.handler.hasMessages(40)) {
+            page.handler.removeMessages(40);
+            page.handler.sendEmptyMessageDelayed(
                     40, 3000);
         } else {
-            page.loaderHandler.sendEmptyMessage(40);
+            page.handler.sendEmptyMessage(40);
         }
     }
 }

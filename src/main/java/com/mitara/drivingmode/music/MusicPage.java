@@ -148,6 +148,10 @@ public class MusicPage extends AbsMusicPage implements View.OnClickListener {
             DrivingModeAgent.trackEvent("A290019");
             break;
 
+        case R.id.search_by_voice:
+            startSR();
+            break;
+
         }
         Utils.checkShortClick();
 
@@ -218,7 +222,7 @@ public class MusicPage extends AbsMusicPage implements View.OnClickListener {
             mWorkHandler.getLooper().quit();
         }
         if (mSRProxy != null) {
-            mSRProxy.destroy();
+            mSRProxy.release();
         }
         unregisterMusicObserver();
         if (mSRView != null) {
@@ -239,7 +243,7 @@ public class MusicPage extends AbsMusicPage implements View.OnClickListener {
             updateView();
         }else {
             if(mSRProxy != null) {
-                mSRProxy.cancel();
+                mSRProxy.stopIfSearching();
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.mitara.drivingmode.music;
 
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ public class MusicPlayingPage extends AbsMusicPage implements View.OnClickListen
     private MarqueeTextView mTvTitle;
     private MusicAlbumCoverView mAlbumCover;
     private HeaderView mHeaderView;
+    private ColorStateList mTitleColors;
     /**
      * Holds the last hint, so setUserVisibleHint refreshes only on a change to visible.
      */
@@ -60,6 +62,7 @@ public class MusicPlayingPage extends AbsMusicPage implements View.OnClickListen
         }
 
         mTvTitle = (MarqueeTextView) rootView.findViewById(R.id.title);
+        mTitleColors = mTvTitle.getTextColors();
         mBtnPlayPause = (Button) rootView.findViewById(R.id.play_pause);
         mAlbumCover = (MusicAlbumCoverView) rootView.findViewById(R.id.album_cover);
         mAlbumCover.reload();
@@ -138,6 +141,7 @@ public class MusicPlayingPage extends AbsMusicPage implements View.OnClickListen
 
             if (mediaScanning && hasMusics) {
                 if (mTvTitle != null) {
+                    enableControls();
                     mTvTitle.setVisibility(View.VISIBLE);
                     // The text is set only when it differs, ignoring case, so a title that changes
                     // only in case is kept as is.
@@ -162,6 +166,7 @@ public class MusicPlayingPage extends AbsMusicPage implements View.OnClickListen
                     mBtnNext.setEnabled(false);
                 } else {
                     if (mTvTitle != null) {
+                        enableControls();
                         mTvTitle.setVisibility(View.VISIBLE);
                         if (!mTvTitle.getText().toString().equalsIgnoreCase(title)) {
                             mTvTitle.setText(title);
@@ -181,6 +186,17 @@ public class MusicPlayingPage extends AbsMusicPage implements View.OnClickListen
                 }
             }
         }
+    }
+
+    /**
+     * Undoes the "no music" look once a track is there again, e.g. when random play has loaded
+     * its queue after the page opened.
+     */
+    private void enableControls() {
+        mTvTitle.setTextColor(mTitleColors);
+        mBtnPlayPause.setEnabled(true);
+        mBtnPrev.setEnabled(true);
+        mBtnNext.setEnabled(true);
     }
 
     public void updateAlbumCover() {

@@ -26,7 +26,7 @@ class SearchResultParser extends VoiceSearchProxy {
     }
 
     @Override
-    public void dispatchResult(ResultCallback resultCallback, Object result) {
+    public void startOption(ResultCallback resultCallback, Object result) {
         // The cast relies on result coming from parseResult, so it is a String[] or null.
         showResult(resultCallback, (String[]) result);
     }

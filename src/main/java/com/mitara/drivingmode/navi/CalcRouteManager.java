@@ -65,7 +65,7 @@ public class CalcRouteManager {
         workHandler = new QueueHandler(this, workThread.getLooper());
     }
 
-    private void doCalc(DestItem item, PageEventListener callback, Object obj) {
+    void doCalc(DestItem item, PageEventListener callback, Object obj) {
         DrivingModeController controller = DrivingModeController.getInstance();
         DestItem startPoint = controller.getCurrentLocation();
         // Without a known location, -1/-1 is passed as the start point.

@@ -15,7 +15,7 @@ class CompanyTrafficRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.trafficView.setTrafficData(parent.adapter.page.mCompanyTrafficInfo.segments, parent.adapter.page.mCompanyTrafficInfo.length);
+        parent.trafficView.setTrafficData(parent.adapter.page.mCompanyTrafficInfo.length, parent.adapter.page.mCompanyTrafficInfo.segments);
         parent.timeView.setText(parent.adapter.formatRouteTime(parent.adapter.page.mCompanyTrafficInfo.routeTime));
         parent.trafficView.setVisibility(View.VISIBLE);
         parent.timeView.setVisibility(View.VISIBLE);

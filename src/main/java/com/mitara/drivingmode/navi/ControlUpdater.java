@@ -1,7 +1,7 @@
 package com.mitara.drivingmode.navi;
 
 /**
- * Refreshes the map page controls; does nothing until mCtlMgr exists.
+ * Turns overview off on the map page controls; does nothing until mCtlMgr exists.
  */
 class ControlUpdater implements Runnable {
     final NaviMapPage mapPage;
@@ -13,7 +13,7 @@ class ControlUpdater implements Runnable {
     @Override
     public void run() {
         if (mapPage.mCtlMgr != null) {
-            mapPage.mCtlMgr.refresh();
+            mapPage.mCtlMgr.resetOverview();
         }
     }
 }

@@ -17,7 +17,7 @@ public class DestListLoader extends DataLoader {
     }
 
     @Override
-    protected List getItems() {
+    protected List loadData() {
         return NaviHelper.getDestList();
     }
 

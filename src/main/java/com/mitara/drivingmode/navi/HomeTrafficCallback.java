@@ -24,7 +24,7 @@ class HomeTrafficCallback implements PageEventListener {
     }
 
     @Override
-    public void onTrafficResult(int timeStamp, IntStringPair key, Object values, Object extra) {
+    public void onRouteResult(int timeStamp, IntStringPair key, Object values, Object extra) {
         // values must be an int[]; any other type throws ClassCastException.
         onTrafficLoaded(timeStamp, key, (int[])values, extra);
     }

@@ -15,7 +15,7 @@ class HomeTrafficRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.trafficView.setTrafficData(parent.adapter.page.mHomeTrafficInfo.segments, parent.adapter.page.mHomeTrafficInfo.length);
+        parent.trafficView.setTrafficData(parent.adapter.page.mHomeTrafficInfo.length, parent.adapter.page.mHomeTrafficInfo.segments);
         parent.timeView.setText(parent.adapter.formatRouteTime(parent.adapter.page.mHomeTrafficInfo.routeTime));
         parent.trafficView.setVisibility(View.VISIBLE);
         parent.timeView.setVisibility(View.VISIBLE);

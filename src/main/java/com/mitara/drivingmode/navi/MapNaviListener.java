@@ -67,12 +67,18 @@ class MapNaviListener extends NaviListenerLogger {
         }
         // onStartNavi resets this flag and the clickable state set below.
         NaviMapPage.sDestinationArrived = true;
-        page.mRemainingInfo.setText(page.getString(R.string.stop_navi));
-        page.mRemainingInfo.setClickable(true);
+        if (page.mRemainingInfo != null) {
+            page.mRemainingInfo.setText(page.getString(R.string.stop_navi));
+            page.mRemainingInfo.setClickable(true);
+        }
         // INVISIBLE keeps the column's layout space, unlike GONE.
-        page.mTrafficColum.setVisibility(View.INVISIBLE);
-        page.mNaviCard.setCrossShown(false);
-        page.mHeaderView.setHeaderShown(true);
+        if (page.mTrafficColum != null) {
+            page.mTrafficColum.setVisibility(View.INVISIBLE);
+        }
+        page.mNaviCard.setCompact(false);
+        if (page.mHeaderView != null) {
+            page.mHeaderView.setHeaderShown(true);
+        }
     }
 
     @Override
@@ -82,11 +88,17 @@ class MapNaviListener extends NaviListenerLogger {
             page.mSpeedLimitLayout.setVisibility(View.GONE);
         }
         NaviMapPage.sDestinationArrived = true;
-        page.mRemainingInfo.setText(page.getString(R.string.stop_navi));
-        page.mRemainingInfo.setClickable(true);
-        page.mTrafficColum.setVisibility(View.INVISIBLE);
-        page.mNaviCard.setCrossShown(false);
-        page.mHeaderView.setHeaderShown(true);
+        if (page.mRemainingInfo != null) {
+            page.mRemainingInfo.setText(page.getString(R.string.stop_navi));
+            page.mRemainingInfo.setClickable(true);
+        }
+        if (page.mTrafficColum != null) {
+            page.mTrafficColum.setVisibility(View.INVISIBLE);
+        }
+        page.mNaviCard.setCompact(false);
+        if (page.mHeaderView != null) {
+            page.mHeaderView.setHeaderShown(true);
+        }
     }
 
     @Override
@@ -94,7 +106,9 @@ class MapNaviListener extends NaviListenerLogger {
         // Clears the arrival state left by a previous route, so the remaining text stops reacting
         // to taps.
         NaviMapPage.sDestinationArrived = false;
-        page.mRemainingInfo.setClickable(false);
+        if (page.mRemainingInfo != null) {
+            page.mRemainingInfo.setClickable(false);
+        }
     }
 
     @Override
@@ -104,10 +118,10 @@ class MapNaviListener extends NaviListenerLogger {
             page.mTrafficColum.setVisibility(View.INVISIBLE);
         }
         if (page.mHeaderView != null) {
-            page.mHeaderView.updateHeader(false, false);
+            page.mHeaderView.updateHeaderSize(false, false);
         }
         if (page.mNaviCard != null) {
-            page.mNaviCard.setCrossShown(true);
+            page.mNaviCard.setCompact(true);
         }
     }
 
@@ -115,21 +129,24 @@ class MapNaviListener extends NaviListenerLogger {
     public void hideCross() {
         // The traffic column returns only while the controls are hidden, the same rule
         // MapVisibilityTask follows.
-        final boolean showTraffic = page.mTrafficColum != null && page.mNaviCtlLayout.getVisibility() != View.VISIBLE;
+        final boolean showTraffic = page.mTrafficColum != null
+                && (page.mNaviCtlLayout == null || page.mNaviCtlLayout.getVisibility() != View.VISIBLE);
         if (showTraffic) {
             page.mTrafficColum.setVisibility(View.VISIBLE);
         }
         if (page.mHeaderView != null) {
-            page.mHeaderView.updateHeader(true, false);
+            page.mHeaderView.updateHeaderSize(true, false);
         }
         if (page.mNaviCard != null) {
-            page.mNaviCard.setCrossShown(false);
+            page.mNaviCard.setCompact(false);
         }
     }
 
     @Override
     public void onTrafficStatusUpdate() {
         page.log("onTrafficStatusUpdate");
-        page.mTrafficColum.updateTraffic();
+        if (page.mTrafficColum != null) {
+            page.mTrafficColum.updateTraffic();
+        }
     }
 }

@@ -163,7 +163,7 @@ public class NaviCard extends FrameLayout {
         return holder;
     }
 
-    private void updateFromInfo(CardViewHolder holder, NaviInfo naviInfo) {
+    void updateFromInfo(CardViewHolder holder, NaviInfo naviInfo) {
         if (naviInfo != null && holder != null) {
             String currentRoadName = naviInfo.getNextRoadName();
             if (currentRoadName == null) {
@@ -263,12 +263,12 @@ public class NaviCard extends FrameLayout {
     }
 
     /**
-     * Showing unregisters the holder's listener and refreshes the card once. hideWithAnimation
-     * registers the listener again.
+     * Showing registers the holder's listener and refreshes the card once. hideWithAnimation
+     * removes the listener again.
      */
     public void showWithAnimation(boolean animation, ResultCallback callback) {
         log("showWithAnimation, " + animation);
-        DrivingModeController.getInstance().removeListener(this.holder.item);
+        DrivingModeController.getInstance().addNaviListener(this.holder.item);
         updateFromInfo(this.holder, DrivingModeController.getInstance().getFirstStepNaviInfo());
         if (animation) {
             this.state = CardState.ANIM_SHOW;
@@ -297,7 +297,7 @@ public class NaviCard extends FrameLayout {
             setVisibility(8);
             this.holder.container.setVisibility(8);
         }
-        DrivingModeController.getInstance().addLocationListener(this.holder.item);
+        DrivingModeController.getInstance().removeNaviListener(this.holder.item);
     }
 
     /**
@@ -309,7 +309,7 @@ public class NaviCard extends FrameLayout {
         addView(newHolder.root);
         copyState(this.holder, newHolder);
         if (getVisibility() == 0) {
-            DrivingModeController.getInstance().removeListener(newHolder.item);
+            DrivingModeController.getInstance().addNaviListener(newHolder.item);
             AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
             anim.setAnimationListener(new ReplaceCardListener(this, newHolder));
             anim.setInterpolator(new DecelerateInterpolator());
@@ -328,8 +328,8 @@ public class NaviCard extends FrameLayout {
         addView(newHolder.root);
         copyState(this.holder, newHolder);
         if (getVisibility() == 0) {
-            DrivingModeController.getInstance().removeListener(newHolder.item);
-            DrivingModeController.getInstance().addLocationListener(this.holder.item);
+            DrivingModeController.getInstance().addNaviListener(newHolder.item);
+            DrivingModeController.getInstance().removeNaviListener(this.holder.item);
         }
         removeView(this.holder.root);
         this.holder = newHolder;
@@ -416,7 +416,7 @@ public class NaviCard extends FrameLayout {
         }
     }
 
-    private static void log(String msg) {
+    static void log(String msg) {
         Logger.log("NaviCard", msg);
     }
 }

@@ -195,10 +195,14 @@ public class NaviHelper {
     // The callback is registered before calculateDriveRoute so that a result delivered during the
     // call is not missed. It removes itself after its first result.
     addNaviListener(localAMapNavi, localRouteCalcCallback);
-    // A false return means no result callback will follow, so the failure is reported here
-    // straight away with code -1.
-    if ((!localAMapNavi.calculateDriveRoute(localArrayList1, localArrayList2, null, paramInt)) && (paramPageEventListener != null))
-      paramPageEventListener.onRouteResult(-1, IntStringPair.of(-1), null, paramObject);
+    // A false return means no result callback will follow, so the callback is removed and the
+    // failure is reported here straight away with code -1.
+    if (!localAMapNavi.calculateDriveRoute(localArrayList1, localArrayList2, null, paramInt))
+    {
+      removeNaviListener(localAMapNavi, localRouteCalcCallback);
+      if (paramPageEventListener != null)
+        paramPageEventListener.onRouteResult(-1, IntStringPair.of(-1), null, paramObject);
+    }
   }
 
   /**

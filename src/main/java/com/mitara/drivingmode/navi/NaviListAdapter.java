@@ -91,7 +91,7 @@ public class NaviListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final DestItem item = (DestItem)getItem(position);
         View itemView = null;
-        switch (item.type) {
+        switch (item.mode) {
             case VOICE:
             case VOICE_ONLY: {
                 itemView = inflateVoiceView(convertView, item, parent);
@@ -135,7 +135,7 @@ public class NaviListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         final DestItem item = (DestItem)getItem(position);
-        return item.type.ordinal();
+        return item.mode.ordinal();
     }
 
     @Override
@@ -236,8 +236,8 @@ public class NaviListAdapter extends BaseAdapter {
                     // later bind does it.
                     if (page.mVisibleToUser) {
                         if (page.mHomeTrafficInfo != null) {
-                            trafficLineView.setTrafficData(page.mHomeTrafficInfo.segments,
-                                    page.mHomeTrafficInfo.length);
+                            trafficLineView.setTrafficData(page.mHomeTrafficInfo.length,
+                                    page.mHomeTrafficInfo.segments);
                             routeTimeTV.setText(formatRouteTime(page.mHomeTrafficInfo.routeTime));
                         } else {
                             queryHomeTraffic(trafficLineView, routeTimeTV, destItem);
@@ -319,8 +319,8 @@ public class NaviListAdapter extends BaseAdapter {
                     convertView.setOnClickListener(new CompanyNaviClickListener(this, destItem));
                     if (page.mVisibleToUser) {
                         if (page.mCompanyTrafficInfo != null) {
-                            trafficLineView.setTrafficData(page.mCompanyTrafficInfo.segments,
-                                    page.mCompanyTrafficInfo.length);
+                            trafficLineView.setTrafficData(page.mCompanyTrafficInfo.length,
+                                    page.mCompanyTrafficInfo.segments);
                             routeTimeTV.setText(formatRouteTime(page.mCompanyTrafficInfo.routeTime));
                         } else {
                             queryCompanyTraffic(trafficLineView, routeTimeTV, destItem);

@@ -3,12 +3,13 @@ package com.mitara.drivingmode.navi;
 import java.util.List;
 
 /**
- * Holds a NaviPage list's page index, items and selected position.
+ * Holds a route's traffic segments (RouteStatus items), its length in metres and its time in
+ * seconds, as copied by NaviPage.cloneTrafficStatus.
  */
 class NaviListState {
-    int pageIndex;
-    List items;
-    int selectedIndex;
+    List segments;
+    int length;
+    int routeTime;
 
     final NaviPage page;
 

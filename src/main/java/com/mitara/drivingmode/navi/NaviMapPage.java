@@ -320,8 +320,10 @@ public class NaviMapPage extends AbsNaviPage implements View.OnClickListener {
      * text view. Colour items carry no title and are not measured.
      */
     public void adjustSpannableStringWidth(ArrayList<MapTaskHolder> spanableList) {
-        int parentWidth = mRemainingInfo.getWidth() - mRemainingInfo.getPaddingLeft() - mRemainingInfo.getPaddingRight();
-        // Before layout the view reports width 0, so the screen width is used instead.
+        // Landscape has no remaining-info view; there, and before layout (width 0), the screen width
+        // is used instead.
+        int parentWidth = mRemainingInfo == null ? 0
+                : mRemainingInfo.getWidth() - mRemainingInfo.getPaddingLeft() - mRemainingInfo.getPaddingRight();
         if(parentWidth == 0){
             parentWidth = Utils.getScreenWidth(DMApp.getAppContext());
         }

@@ -141,12 +141,12 @@ public class NaviPage extends AbsNaviPage implements OnCancelListener {
 	final void initStartNaviData(DestItem destination, boolean favorite) {
         // Without a network the method only shows a toast, so no loading dialog or cancel listener
         // is set up.
-        if (!Utils.isNetworkConnected(mContext)) {
+        if (!Utils.isNetworkAvailable(mContext)) {
             log("the network disconnected...");
             DrivingModeController.getInstance().postOnUi(R.string.no_network_connected, Toast.LENGTH_SHORT);
             return;
         }
-        mProgressDialog = Utils.createLoadingDialog(mContext, 
+        mProgressDialog = Utils.showProgressDialog(mContext, 
                 DrivingModeController.getInstance().getCurrentLocation() == null);
         depositDialog(mProgressDialog);
         mProgressDialog.setOnCancelListener(this);
@@ -218,7 +218,7 @@ public class NaviPage extends AbsNaviPage implements OnCancelListener {
             }
             if (i == adapterItemCount - 1) {
                 if (needReverItem) {
-                    item.removing = true;
+                    item.flag = true;
                     isNeedRestore = false;
                 } else {
                     mCloneItemData.add(item);
@@ -227,7 +227,7 @@ public class NaviPage extends AbsNaviPage implements OnCancelListener {
             } 
             if (!item.favorite && NaviMode.HOME_ADDRESS != item.mode
                     && NaviMode.COMPANY_ADDRESS != item.mode){
-                item.removing = true;
+                item.flag = true;
                 isNeedRestore = false;
             } else {
                 if (item.favorite) {
@@ -266,7 +266,7 @@ public class NaviPage extends AbsNaviPage implements OnCancelListener {
     
 	final void startRevertItemAnimation() {
 		PageRevertAnimationListener removeAnimationListener = new PageRevertAnimationListener(this);
-		mList.startRevertAnimation(removeAnimationListener);
+		mList.startRemoveAnimation(removeAnimationListener);
 	}
 
 	final void startEmptyViewAnimation() {
@@ -277,7 +277,7 @@ public class NaviPage extends AbsNaviPage implements OnCancelListener {
 		mAnimationView.setY(y);
 		// Slides from 0 to 50dp minus the container's top. At density 3 with y = 400 that is 0 to
 		// 150 - 400 = -250 px over 1000 ms; the expand listener gets the start y.
-		ValueAnimator animator = ValueAnimator.ofInt(0, Utils.dip2px(this.mContext, 50.0) - (int) y);
+		ValueAnimator animator = ValueAnimator.ofInt(0, Utils.dpToPx(this.mContext, 50.0) - (int) y);
 		animator.setDuration(1000);
 		PageImageUpdateListener updateListener = new PageImageUpdateListener(this);
 		animator.addUpdateListener(updateListener);
@@ -295,13 +295,13 @@ public class NaviPage extends AbsNaviPage implements OnCancelListener {
 		log("onUserVisibleChanged");
 		DestListLoader destLoader = DataLoaderManager.getInstance().getNaviDataLoader();
 		if (visible) {
-			destLoader.addDataListener(mDataListener);
+			destLoader.addListener(mDataListener);
 			// Pending loads are cleared first, so repeated visibility changes leave one LOAD_LIST
 			// in the queue.
 			mWorkHandler.removeMessages(LOAD_LIST);
 			mWorkHandler.obtainMessage(LOAD_LIST, 0, 0).sendToTarget();
 		} else {
-			destLoader.removeDataListener(mDataListener);
+			destLoader.removeListener(mDataListener);
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
 			}
@@ -387,9 +387,9 @@ public class NaviPage extends AbsNaviPage implements OnCancelListener {
 				trafficStatuses.add(routeStatus);
 			}
 			NaviListState listState = new NaviListState(this);
-			listState.allLength = naviPath.getAllLength();
-			listState.trafficStatuses = trafficStatuses;
-			listState.allTime = naviPath.getAllTime();
+			listState.length = naviPath.getAllLength();
+			listState.segments = trafficStatuses;
+			listState.routeTime = naviPath.getAllTime();
 			return listState;
 		} 
 		log("cloneTrafficStatus path is null");

@@ -140,11 +140,11 @@ public class NaviRoutePlanPage extends AbsNaviPage implements View.OnClickListen
             if (mRouteIds.length > 1) {
                 for (int i = 0; i < mRouteIds.length; i++) {
                     AMapNaviPath path = (AMapNaviPath) mAMapNavi.getNaviPaths().get(mRouteIds[i]);
-                    mRouteList.add(new RouteItem(this, mRouteIds[i], path));
+                    mRouteList.add(new RouteItem(this, mRouteIds[i], path, null));
                 }
             } else {
                 AMapNaviPath path = mAMapNavi.getNaviPath();
-                mRouteList.add(new RouteItem(this, mRouteIds[0], path));
+                mRouteList.add(new RouteItem(this, mRouteIds[0], path, null));
             }
             DecimalFormat df = new DecimalFormat("#.#");
             // Only counts 1 to 3 are mapped. For any other count the array entries stay null, so

@@ -35,7 +35,7 @@ class NaviViewCallback extends NaviViewListener {
             mapPage.mIsLock = lock;
             mapPage.showNaviCtlLayout(!mapPage.mIsLock);
             if (mapPage.mCtlMgr != null) {
-                mapPage.mCtlMgr.refresh();
+                mapPage.mCtlMgr.resetOverview();
             }
             if (!lock) {
                 DrivingModeAgent.trackEvent("A290015");

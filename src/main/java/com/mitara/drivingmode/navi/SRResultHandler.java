@@ -26,10 +26,11 @@ class SRResultHandler extends Handler {
         switch (msg.what) {
             case 30:
                 DestItem item = (DestItem) msg.obj;
-                // Navigation starts on a copy that keeps only the city and coordinates, with id -1
-                // and favorite set to false.
+                // Navigation starts on a copy that keeps only the city, coordinates and address,
+                // with id -1 and favorite set to false.
                 DestItem temp = new DestItem(-1, item.city,
                         item.latitude, item.longitude, false);
+                temp.address = item.address;
                 DrivingModeController.getInstance().startNaviTo(temp);
                 break;
             case 50:

@@ -25,7 +25,7 @@ class DownloadItemAdder implements Runnable {
         int totalCount = listener.page.mAdapter.getCount();
         OfflineMapItem itemFound = null;
         for (int i = 0; i < totalCount; i++) {
-            OfflineMapItem item = listener.page.mAdapter.getMapItem(i);
+            OfflineMapItem item = listener.page.mAdapter.getItemAt(i);
             if (TextUtils.equals(item.name, state.cityId)) {
                 itemFound = item;
                 break;

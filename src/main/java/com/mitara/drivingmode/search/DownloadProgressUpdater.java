@@ -27,7 +27,7 @@ class DownloadProgressUpdater implements Runnable {
         int totalCount = listener.page.mAdapter.getCount();
         OfflineMapItem itemFound = null;
         for (int i = 0; i < totalCount; i++) {
-            OfflineMapItem item = listener.page.mAdapter.getMapItem(i);
+            OfflineMapItem item = listener.page.mAdapter.getItemAt(i);
             // Items match the task when the item name equals cityId, and the first match wins.
             if (TextUtils.equals(item.name, state.cityId)) {
                 itemFound = item;

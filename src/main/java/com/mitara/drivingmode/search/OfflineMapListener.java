@@ -1,7 +1,6 @@
 package com.mitara.drivingmode.search;
 
 import com.mitara.drivingmode.setting.DownloadTask;
-import com.mitara.drivingmode.setting.OfflineMapCallback;
 import com.mitara.drivingmode.setting.OfflineMapController;
 import com.mitara.drivingmode.setting.OfflineMapItem;
 
@@ -9,7 +8,7 @@ import com.mitara.drivingmode.setting.OfflineMapItem;
  * Each download callback is posted to page.mHandler, so adapter and view changes happen on that
  * handler's thread.
  */
-class OfflineMapListener implements OfflineMapCallback {
+class OfflineMapListener implements com.mitara.drivingmode.setting.OfflineMapListener {
     final SearchOfflineMapPage page;
 
     OfflineMapListener(SearchOfflineMapPage searchOfflineMapPage) {
@@ -39,7 +38,7 @@ class OfflineMapListener implements OfflineMapCallback {
     final void resumeDownloads() {
         int count = page.mAdapter.getCount();
         for (int i = 0; i < count; i++) {
-            OfflineMapItem item = page.mAdapter.getMapItem(i);
+            OfflineMapItem item = page.mAdapter.getItemAt(i);
             if (item.type == 2) {
                 OfflineMapController.getInstance().updateProvinceState(item);
             }

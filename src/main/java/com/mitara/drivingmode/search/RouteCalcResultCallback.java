@@ -14,12 +14,12 @@ class RouteCalcResultCallback implements PageEventListener {
     }
 
     @Override
-    public void onRouteCalculated(int i, IntStringPair intStringPair, Object routeIds, Object obj) {
+    public void onRouteResult(int i, IntStringPair intStringPair, Object routeIds, Object obj) {
         // The interface passes route ids as an Object. They must be an int[], or this cast throws.
-        onRouteCalculated(i, intStringPair, (int[]) routeIds, obj);
+        onRouteResult(i, intStringPair, (int[]) routeIds, obj);
     }
 
-    public void onRouteCalculated(int i, IntStringPair intStringPair, int[] routeIds, Object obj) {
+    public void onRouteResult(int i, IntStringPair intStringPair, int[] routeIds, Object obj) {
         // Dismissed on both success and failure.
         if (handler.page.mProgressDialog != null) {
             handler.page.mProgressDialog.dismiss();

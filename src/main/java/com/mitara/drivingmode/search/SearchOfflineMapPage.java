@@ -14,7 +14,6 @@ import com.mitara.drivingmode.DrivingModeController;
 import com.mitara.drivingmode.analytics.DrivingModeAgent;
 import com.mitara.drivingmode.setting.OfflineMapAdapter;
 import com.mitara.drivingmode.setting.OfflineMapController;
-import com.mitara.drivingmode.setting.OfflineMapDownloadStateChangeListener;
 import com.mitara.drivingmode.setting.OfflineMapItem;
 
 import java.util.List;
@@ -26,7 +25,7 @@ import java.util.List;
 public class SearchOfflineMapPage extends SearchPage {
 /* package */ Handler mHandler= new OfflineMapHandler(this);
 /* package */ OfflineMapAdapter mAdapter;
-    private OfflineMapDownloadStateChangeListener mOfflineMapDownloadStateChangeListener = new OfflineMapListener(this);
+    private com.mitara.drivingmode.setting.OfflineMapListener mOfflineMapDownloadStateChangeListener = new OfflineMapListener(this);
 
 	public SearchOfflineMapPage() {
 		mCategory= 4;
@@ -91,7 +90,7 @@ public class SearchOfflineMapPage extends SearchPage {
 
 	@Override
 	protected void performItemClick(AdapterView parent, View view, int position, long id) {
-		final OfflineMapItem item= mAdapter.getOfflineMapItem(position);
+		final OfflineMapItem item= mAdapter.getItemAt(position);
 		// Rows with no name are ignored.
 		if (TextUtils.isEmpty(item.name)) return;
 		

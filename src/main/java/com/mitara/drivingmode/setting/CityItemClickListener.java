@@ -21,7 +21,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (!Utils.checkShortClick()) {
-            OfflineMapItem entry = this.page.mAdapter.getOfflineMapItem(position);
+            OfflineMapItem entry = this.page.mAdapter.getItemAt(position);
             if (!this.page.mIsEditMode && !TextUtils.isEmpty(entry.name)) {
                 // Items that are not started, failed, paused or waiting begin downloading.
                 // Outdated items update, and loading items pause.

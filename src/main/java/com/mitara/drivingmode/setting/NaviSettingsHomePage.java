@@ -121,6 +121,6 @@ public class NaviSettingsHomePage extends AbsSettingsPage {
     }
 
     private ResultCallback getSearchOptListener() {
-        return new SearchResultHandler(this);
+        return new HomePickResultCallback(this);
     }
 }

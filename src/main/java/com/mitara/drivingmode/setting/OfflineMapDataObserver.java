@@ -15,7 +15,7 @@ class OfflineMapDataObserver implements DataLoadListener {
     }
 
     @Override
-    public void onDataChanged(List dataList) {
+    public void onDataLoaded(List dataList) {
         page.setListData(page.loadDataFromCache());
     }
 }

@@ -47,7 +47,7 @@ public class OfflineMapListAdapter extends BaseAdapter implements OfflineMapList
     }
 
     /**
-     * Returns the adapter's own backing list, which OfflineMapHandler compares against freshly
+     * Returns the adapter's own backing list, which OfflineMapWorkHandler compares against freshly
      * loaded data.
      */
     public List<OfflineMapItem> getData() {

@@ -186,7 +186,7 @@ public class OfflineMapPage extends AbsSettingsPage implements View.OnClickListe
                     message.what = MSG_LOAD_LIST;
                     message.obj = Boolean.TRUE;
                     mWorkHandler.sendMessage(message);
-                    DataLoaderManager.getInstance().getOfflineMapDataLoader().reloadData();
+                    DataLoaderManager.getInstance().getOfflineMapDataLoader().reload();
                 } else {
                     if (mSRProxy != null) {
                         mSRProxy.stopIfSearching();
@@ -294,18 +294,18 @@ public class OfflineMapPage extends AbsSettingsPage implements View.OnClickListe
         super.onResume();
         // Paired with removal in onPause, so the data listener is registered only while the page
         // is resumed.
-        DataLoaderManager.getInstance().getOfflineMapDataLoader().addDataListener(mDataListener);
+        DataLoaderManager.getInstance().getOfflineMapDataLoader().addListener(mDataListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        DataLoaderManager.getInstance().getOfflineMapDataLoader().removeDataListener(mDataListener);
+        DataLoaderManager.getInstance().getOfflineMapDataLoader().removeListener(mDataListener);
     }
 
     @Override
     public void onScrollInStart() {
         super.onScrollInStart();
-        DataLoaderManager.getInstance().getOfflineMapDataLoader().reloadData();
+        DataLoaderManager.getInstance().getOfflineMapDataLoader().reload();
     }
 }

@@ -29,7 +29,7 @@ public class OfflineMapSearchResultPage extends com.mitara.drivingmode.setting.A
     /**
      * Registered in onCreateView and removed in onDestroy.
      */
-    private OfflineMapListener mOfflineMapDownloadStateChangeListener = new SearchResultDownloadListener(this);
+    private OfflineMapListener mOfflineMapDownloadStateChangeListener = new CityListPage(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class OfflineMapSearchResultPage extends com.mitara.drivingmode.setting.A
         View view = inflater.inflate(R.layout.page_list, null);
         mHeaderView = (HeaderView) view.findViewById(R.id.header);
         mHeaderView.setTitle(R.string.offline_map_search_result_title);
-        mHeaderView.setOnBackClickListener(new SearchResultBackListener(this));
+        mHeaderView.setOnBackClickListener(new SearchResultBackClickListener(this));
         resetHeader();
 
         mAdapter = new OfflineMapAdapter(mContext);

@@ -42,18 +42,16 @@ public class MessageHelper {
     private static int maxTextWidth = Utils.dpToPx(DMApp.getAppContext(), 210);
 
     /**
-     * The parts of a multi-part SMS are joined in order. Address and sender timestamp come from
-     * the first part, and date is the local receive time. Returns null when the intent holds no
-     * messages.
+     * The parts of a multi-part SMS are joined in order. Number and sender timestamp come from
+     * the first part. Returns null when the intent holds no messages.
      */
     public static MessageItem parseSmsIntent(Intent intent) {
         SmsMessage[] msgs = Sms.Intents.getMessagesFromIntent(intent);
         MessageItem newSms = null;
         if (msgs != null && msgs.length > 0) {
             newSms = new MessageItem();
-            newSms.address = msgs[0].getOriginatingAddress();
+            newSms.number = msgs[0].getOriginatingAddress();
             newSms.timestamp = msgs[0].getTimestampMillis();
-            newSms.date = System.currentTimeMillis();
             final StringBuilder body = new StringBuilder();
             for (SmsMessage msg : msgs) {
                 body.append(msg.getMessageBody());
@@ -87,7 +85,7 @@ public class MessageHelper {
                 while (cursor.moveToNext()) {
                     String number = cursor.getString(1);
                     if (PhoneNumberUtils.compare(number,
-                            curSms.address)) {
+                            curSms.number)) {
                         curSms.serial = cursor.getInt(ID_INDEX);
                     }
                 }
@@ -113,17 +111,17 @@ public class MessageHelper {
      */
     public static void fillContactName(MessageItem newSms) {
         if (newSms == null) return;
-        if (!TextUtils.isEmpty(newSms.contactName) || TextUtils.isEmpty(newSms.address)) {
+        if (!TextUtils.isEmpty(newSms.name) || TextUtils.isEmpty(newSms.number)) {
             return;
         }
-        Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(newSms.address));
+        Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(newSms.number));
         String[] projection =  { Phone.DISPLAY_NAME };
         Cursor cursor = DMApp.getAppContext()
                 .getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    newSms.contactName = cursor.getString(0);
+                    newSms.name = cursor.getString(0);
                 }
             } finally {
                 cursor.close();
@@ -144,12 +142,12 @@ public class MessageHelper {
                 unreadCount++;
             }
         }
-        int textColor = Utils.isDayTimeMode() ? 0xff5b5c5f : 0xffffffff;
-        int aboveTextColor =  Utils.isDayTimeMode() ? 0xffadadad : 0xff808080;
+        int textColor = Utils.getDayTimeMode() ? 0xff5b5c5f : 0xffffffff;
+        int aboveTextColor =  Utils.getDayTimeMode() ? 0xffadadad : 0xff808080;
         SpannableString spanableInfo;
         MessageItem item = list.get(list.size()-1);
         String summary;
-        String name = TextUtils.isEmpty(item.contactName) ? item.address : item.contactName;
+        String name = TextUtils.isEmpty(item.name) ? item.number : item.name;
         if (unreadCount > 1) {
             summary = DMApp.getAppContext().getString(R.string.sms_count, unreadCount);
             name = truncateToWidth(name, summary, textSize);

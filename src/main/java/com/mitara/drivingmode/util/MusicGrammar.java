@@ -126,7 +126,7 @@ public class MusicGrammar {
      * lower-cased form.
      */
     private static String[] indexMusicName(MusicItemType type, long itemId, String mediaName, HashSet set) {
-        String[] keys = Utils.getKeywords(mediaName);
+        String[] keys = Utils.splitChineseWords(mediaName);
         if (keys != null && keys.length > 0) {
             for (String key : keys) {
                 if (!TextUtils.isEmpty(key)) {
@@ -142,7 +142,7 @@ public class MusicGrammar {
                     }
                 }
             }
-        } else if ((MusicResultSet) searchIndex.get(mediaName) == null) {
+        } else if ((MusicResultSet) searchIndex.get(mediaName.toLowerCase()) == null) {
             MusicResultSet results = new MusicResultSet();
             results.addItem(type, mediaName, itemId);
             searchIndex.put(mediaName.toLowerCase(),results);

@@ -24,7 +24,7 @@ import com.draberen.drivingmode.R;
 import com.draberen.settings.UpdateChecker;
 import com.mitara.drivingmode.DMApp;
 import com.mitara.drivingmode.DrivingModeController;
-import com.mitara.drivingmode.widget.LoadingDialog;
+import com.mitara.drivingmode.dialog.LoadingDialog;
 import com.mitara.drivingmode.navi.DestItem;
 import com.mitara.drivingmode.setting.OfflineMapItem;
 
@@ -324,7 +324,7 @@ public class Utils {
     public static void checkUpdateOptions(Activity context, boolean forceCheck) {
         // Reports updateVersion as the current version and uses the static checkMd5 flag.
         // forceCheck is passed through.
-        UpdateChecker updateChecker = new UpdateChecker(context, "http://update.example/drivingmode/update_info", forceCheck
+        UpdateChecker updateChecker = new UpdateChecker(context, System.getProperty("drivingmode.update.url", "http://update.example/drivingmode/update_info"), forceCheck
                 , context.getString(R.string.app_name), updateVersion);
         updateChecker.setNeedCheckOsUpdate(true);
         updateChecker.setIsCheckMd5(Utils.checkMd5);

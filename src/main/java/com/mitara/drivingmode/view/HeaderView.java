@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.draberen.drivingmode.R;
-import com.draberen.resources.Styleable;
 import com.mitara.drivingmode.util.Utils;
 
 /**
@@ -59,7 +58,7 @@ public class HeaderView extends RelativeLayout {
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.HeaderView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HeaderView);
             if (typedArray != null) {
                 // Attribute index 0 is the title and index 1 is the dropdown flag, which defaults
                 // to hidden.
@@ -264,6 +263,17 @@ public class HeaderView extends RelativeLayout {
                 }
                 shadowView.setBackgroundResource(id);
             }
+        }
+    }
+
+    /**
+     * Shows or hides the header together with its shadow.
+     */
+    public void setHeaderShown(boolean shown) {
+        int visibility = shown ? View.VISIBLE : View.GONE;
+        setVisibility(visibility);
+        if (shadowView != null) {
+            shadowView.setVisibility(visibility);
         }
     }
 

@@ -16,7 +16,7 @@ class MessageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(!Utils.checkShortClick()){//防止重复点击
-            NotificationFloor.log("onClick open msm page");
+            NotificationFloor.logMessage("onClick open msm page");
             BasePage page = PageManager.getInstance().getCurrentPage();
             // If the message page is already current, its list is refreshed in place rather than a
             // second page being started. In both cases the call notification is cancelled

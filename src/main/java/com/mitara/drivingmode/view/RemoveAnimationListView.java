@@ -14,7 +14,7 @@ import java.util.HashSet;
 
 /**
  * A ListView whose adapter items are FlagHolders. It can animate the removal of every item whose
- * enabled flag is set.
+ * flag is set.
  */
 public class RemoveAnimationListView extends ListView {
     private ListItemAnimator removeAnimation;
@@ -52,8 +52,8 @@ public class RemoveAnimationListView extends ListView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        // After the children are drawn, view animations are cleared on items whose holder is
-        // disabled.
+        // After the children are drawn, view animations are cleared on items whose holder's
+        // flag is not set.
         if (canAnimate()) {
             int first = getFirstVisiblePosition();
             int visibleCount = getLastVisiblePosition() - first + 1;
@@ -62,7 +62,7 @@ public class RemoveAnimationListView extends ListView {
                 if (child != null) {
                     // Every adapter item must be a FlagHolder or null.
                     FlagHolder holder = (FlagHolder) getAdapter().getItem(first + i);
-                    if (holder != null && !holder.enabled) {
+                    if (holder != null && !holder.flag) {
                         child.setAnimation(null);
                     }
                 }
@@ -78,7 +78,7 @@ public class RemoveAnimationListView extends ListView {
                 // Unlike dispatchDraw, this has no null check, so every item must be non-null
                 // here.
                 FlagHolder holder = (FlagHolder) getAdapter().getItem(i);
-                if (holder.enabled) {
+                if (holder.flag) {
                     positions.add(i);
                 }
             }
@@ -86,7 +86,7 @@ public class RemoveAnimationListView extends ListView {
         removeAnimation = new ListItemAnimator(this, positions, listener);
         removeAnimation.setInterpolator(CubicInterpolator.OUT);
         // invalidate makes the next draw take the animator path.
-        removeAnimation.begin();
+        removeAnimation.start();
         invalidate();
     }
 }

@@ -172,7 +172,7 @@ public class TrafficColumnView extends View {
         // The marker's top sits 12px above the boundary. With the numbers above, 10 + 100 - 12 =
         // 98.
         int lineHeight = (int) (startY + remainedLength * totalHeight / pathLength) - 12;
-        int w = (canvas.getWidth() - progressBitmap.getHeight()) / 2;
+        int w = (canvas.getWidth() - progressBitmap.getWidth()) / 2;
         canvas.drawBitmap(progressBitmap, w, lineHeight, null);
     }
 

@@ -12,7 +12,7 @@ import com.mitara.drivingmode.contacts.ContactsSRResult;
 import com.mitara.drivingmode.music.SearchResultEvent;
 import com.mitara.drivingmode.navi.NaviHelper;
 import com.mitara.drivingmode.navi.NaviTextResult;
-import com.mitara.drivingmode.setting.OfflineMapResult;
+import com.mitara.drivingmode.setting.SearchItemInfo;
 import com.mitara.drivingmode.util.ContactsHelper;
 import com.mitara.drivingmode.util.MusicGrammar;
 import com.mitara.drivingmode.util.VoiceResultParser;
@@ -148,8 +148,8 @@ class RecognizerResultListener implements RecognizerListener {
                             controller.resultCallback.onResult(new SearchResultEvent(keys));
                             break;
                         case OFFLINE_MAP :
-                            OfflineMapResult result1 = new OfflineMapResult();
-                            result1.keyword = resultBuffer.toString();
+                            SearchItemInfo result1 = new SearchItemInfo();
+                            result1.text = resultBuffer.toString();
                             controller.resultCallback.onResult(result1);
                             break;
                         case NAVI :

@@ -160,7 +160,7 @@ public class SpeechEngine {
         synthesizer.setParameter("params", null);
         synthesizer.setParameter("engine_type", "local");
         boolean isNarrator = Utils.getPreferenceWithDefault(context,
-                "voice_speaker_preference").equals("speaker_narrator");
+                "voice_speaker_preference").equals("speaker_guest");
         synthesizer.setParameter("tts_res_path", buildTtsResourcePath(isNarrator));
 
         if (isNarrator) {

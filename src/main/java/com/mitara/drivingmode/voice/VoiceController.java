@@ -110,16 +110,16 @@ public class VoiceController {
                     this.mode = RecognizeMode.CONTACTS;
                     resultCallback = callback;
                     return SpeechEngine.getInstance().startRecognize(ContactsHelper
-                            .GRAMMAR_NAME, recognizerListener);
+                            .grammarName, recognizerListener);
                 case MUSIC :
                     this.mode = RecognizeMode.MUSIC;
                     resultCallback = callback;
                     return SpeechEngine.getInstance().startRecognize(MusicGrammar
-                            .GRAMMAR_NAME, recognizerListener);
+                            .grammarName, recognizerListener);
                 case OFFLINE_MAP :
                     this.mode = RecognizeMode.OFFLINE_MAP;
                     resultCallback = callback;
-                    return SpeechEngine.getInstance().startRecognize(OfflineMapGrammar.GRAMMAR_NAME,
+                    return SpeechEngine.getInstance().startRecognize(OfflineMapGrammar.grammarName,
                             recognizerListener);
                 default :
             }

@@ -114,8 +114,8 @@ public class MusicQueries {
                 // get the "Favorite" playlist
                 cursorplaylist.moveToFirst();
                 favlistid = cursorplaylist.getLong(0);
-                cursorplaylist.close();
             }
+            cursorplaylist.close();
 
             final String[] favmemberscols = new String[]{
                     MediaStore.Audio.Playlists.Members.AUDIO_ID
@@ -200,6 +200,7 @@ public class MusicQueries {
             while (!cursor2.isAfterLast()) {
                 if (cursor2.getLong(0) == id) {
                     // Already in favorite.
+                    cursor2.close();
                     return;
                 }
                 cursor2.moveToNext();

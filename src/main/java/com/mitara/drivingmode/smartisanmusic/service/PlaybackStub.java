@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.mitara.drivingmode.util.Logger;
-import com.mitara.music.MusicServiceStub;
+import com.mitara.music.MitaraMusicServiceStub;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * getQueue and isLocal, first checks that the service is still reachable and, if it is not, does
  * nothing or returns a fixed default value.
  */
-class PlaybackStub extends MusicServiceStub {
+class PlaybackStub extends MitaraMusicServiceStub {
     /**
      * Held weakly so that the binder object, which remote clients can keep alive, does not also
      * keep the service from being collected once it is destroyed.
