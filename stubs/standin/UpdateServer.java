@@ -2,7 +2,7 @@
  * Stand-in for the app's update server (the code's placeholder http://update.example/drivingmode/update_info
  * and the APK it names). Serves, on 127.0.0.1, the update info of the APK file it is given (version code and
  * name read from the APK's binary manifest, size and MD5 computed from the file) and the file itself.
- * The app reaches it when the system property drivingmode.update_url holds getInfoUrl().
+ * The app reaches it when the system property drivingmode.update.url holds getInfoUrl().
  */
 package standin;
 

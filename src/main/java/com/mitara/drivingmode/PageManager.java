@@ -457,7 +457,7 @@ public class PageManager {
      * Navi, Navi'] with Navi' staying drops Navi, clones Main and ends as [Main', Navi']. A page
      * whose clone returns null is dropped.
      */
-    final void refreshPages() {
+    public final void refreshPages() {
         logPageEvent("refreshPages");
         synchronized (PageManager.sInstance) {
             boolean stayInStack = ((BasePage) pageStack.getLast()).mStayInStack;

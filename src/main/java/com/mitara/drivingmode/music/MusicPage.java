@@ -264,6 +264,7 @@ public class MusicPage extends AbsMusicPage implements View.OnClickListener {
     private void unregisterMusicObserver() {
         if (mMusicObserver != null) {
             mContext.getContentResolver().unregisterContentObserver(mMusicObserver);
+            mMusicObserver = null;
         }
     }
 

@@ -22,7 +22,7 @@ class SearchResultItemListener implements AdapterView.OnItemClickListener {
             MusicItem musicItem = (MusicItem) this.page.mAdapter.getItem(i);
             this.page.log("click " + musicItem.type.name() + ", " + musicItem.name);
             // Playback starts before the playing page is pushed.
-            DrivingModeController.getInstance().playMusic(musicItem);
+            DrivingModeController.getInstance().playMusicItem(musicItem);
             this.page.startPage(new MusicPlayingPage());
         }
     }

@@ -25,9 +25,9 @@ class LocationChangeListener implements AMapLocationListener {
                 DestItem d = new DestItem(aMapLocation.getLatitude(), aMapLocation.getLongitude(),
                         aMapLocation.getCityCode(), aMapLocation.getCity());
 
-                // Each listener gets its own event, but all events share one DestItem. Listeners
-                // must not be added or removed from inside onResult.
-                for (ResultCallback l : (ArrayList<ResultCallback>) manager.listeners) {
+                // Each listener gets its own event, but all events share one DestItem. The loop runs
+                // over a copy, so a listener may remove itself from inside onResult.
+                for (ResultCallback l : new ArrayList<ResultCallback>(manager.listeners)) {
                     l.onResult(new DestItemEvent(d));
                 }
 
