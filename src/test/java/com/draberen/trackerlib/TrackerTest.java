@@ -15,16 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
 import standin.AnalyticsServer;
 
-// DMApp does not compile yet, so the plain Application hosts this test.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TrackerTest {
 
     @Test
