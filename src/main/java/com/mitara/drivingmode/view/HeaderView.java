@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.draberen.drivingmode.R;
+import com.draberen.resources.Styleable;
 import com.mitara.drivingmode.util.Utils;
 
 /**
@@ -58,7 +59,7 @@ public class HeaderView extends RelativeLayout {
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HeaderView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.HeaderView);
             if (typedArray != null) {
                 // Attribute index 0 is the title and index 1 is the dropdown flag, which defaults
                 // to hidden.
