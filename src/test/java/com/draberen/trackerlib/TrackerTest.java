@@ -1,7 +1,6 @@
 package com.draberen.trackerlib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,11 +20,16 @@ import java.util.List;
 
 import standin.AnalyticsServer;
 
+/**
+ * The tracker's rules that TrackerJobTest does not reach: a batch goes at the tenth event (not
+ * JSON events do not count), and on a mobile network only launch and exit go out while the rest
+ * wait for Wi-Fi.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
 
     @Test
-    public void eventsGoInBatchesOfTenOnFlushAndWifiOnlyOnesWaitForWifi() throws Exception {
+    public void eventsGoInBatchesOfTenAndWifiOnlyOnesWaitForWifi() throws Exception {
         AnalyticsServer server = new AnalyticsServer();
         server.start();
         System.setProperty(Uploader.URL_PROPERTY, server.getUrl());
@@ -34,40 +38,34 @@ public class TrackerTest {
             network(app, ConnectivityManager.TYPE_WIFI);
             Tracker tracker = Tracker.getInstance();
             tracker.init(app);
+            // The tracker is one per process: send what earlier tests left in it, up to a marker.
+            tracker.track("A299999");
+            tracker.flush();
+            int base = await(server, "A299999").size();
 
             for (int i = 0; i < 9; i++) {
                 tracker.track("A290003", "{\"n\":" + i + "}");
             }
             tracker.track("A290004", "not json");
             Thread.sleep(300);
-            assertEquals(0, server.getEvents().size());
+            assertEquals(base, server.getEvents().size());
             tracker.track("A290005", "{\"n\":9}");
-            List<JSONObject> events = await(server, 10);
-            assertEquals(10, events.size());
-            JSONObject first = events.get(0);
-            assertEquals("A290003", first.getString("event_id"));
-            assertEquals(0, first.getJSONObject("event_data").getInt("n"));
-            assertEquals(1, first.getInt("platform"));
-            assertTrue(first.has("device_id") && first.getJSONObject("device_id").has("model"));
-            assertEquals("A290005", events.get(9).getString("event_id"));
+            List<JSONObject> events = await(server, "A290005");
+            assertEquals(base + 10, events.size());
+            assertEquals("A290003", events.get(base).getString("event_id"));
 
-            tracker.track("A290008");
-            tracker.flush();
-            assertEquals("A290008", await(server, 11).get(10).getString("event_id"));
-
-            // On a mobile network only launch and exit go out; the rest wait for a batch on Wi-Fi.
             network(app, ConnectivityManager.TYPE_MOBILE);
             tracker.track("A290009");
             tracker.trackLaunch();
             tracker.flush();
-            events = await(server, 12);
-            assertEquals("A290001", events.get(11).getString("event_id"));
+            events = await(server, "A290001");
+            assertEquals(base + 11, events.size());
             network(app, ConnectivityManager.TYPE_WIFI);
             tracker.track("A290010");
             tracker.flush();
-            events = await(server, 14);
-            assertEquals("A290009", events.get(12).getString("event_id"));
-            assertEquals("A290010", events.get(13).getString("event_id"));
+            events = await(server, "A290010");
+            assertEquals("A290009", events.get(base + 11).getString("event_id"));
+            assertEquals(base + 13, events.size());
         } finally {
             System.clearProperty(Uploader.URL_PROPERTY);
             server.stop();
@@ -80,10 +78,16 @@ public class TrackerTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private static List<JSONObject> await(AnalyticsServer server, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && server.getEvents().size() < count; i++) {
+    /** The events received once the last one has the id (at most 5 s). */
+    private static List<JSONObject> await(AnalyticsServer server, String eventId) throws Exception {
+        List<JSONObject> events = server.getEvents();
+        for (int i = 0; i < 500; i++) {
+            events = server.getEvents();
+            if (!events.isEmpty() && eventId.equals(events.get(events.size() - 1).getString("event_id"))) {
+                break;
+            }
             Thread.sleep(10);
         }
-        return server.getEvents();
+        return events;
     }
 }

@@ -78,6 +78,16 @@ public final class Host {
         RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://call_log/calls"), call);
     }
 
+    /** An unread inbox row, as the device stores an SMS it received; returns its URI. */
+    public static Uri addSms(String address, String body, long dateSent) {
+        ContentValues sms = new ContentValues();
+        sms.put("address", address);
+        sms.put("body", body);
+        sms.put("date", System.currentTimeMillis());
+        sms.put("date_sent", dateSent);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+    }
+
     public static void addSong(String title, String artist, String album, String path) {
         ContentValues song = new ContentValues();
         song.put("title", title);
