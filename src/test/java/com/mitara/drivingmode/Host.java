@@ -18,6 +18,8 @@ import com.mitara.drivingmode.smartisanmusic.service.SmartisanMusicService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,9 @@ public final class Host {
     private Host() {
     }
 
+    /** The music service of the last setUp, bound as the system would bind it. */
+    public static SmartisanMusicService musicService;
+
     /** Locale, providers and the music service binding, before MainActivity starts. */
     public static void setUp() {
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
@@ -42,9 +47,34 @@ public final class Host {
         Robolectric.buildContentProvider(SystemProviders.class).create(info);
         Application app = RuntimeEnvironment.getApplication();
         SmartisanMusicService service = Robolectric.buildService(SmartisanMusicService.class).create().get();
+        musicService = service;
         Intent intent = new Intent(app, SmartisanMusicService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, SmartisanMusicService.class), service.onBind(intent));
+    }
+
+    /**
+     * A new app process, for a test whose start must not find an earlier test's controller and
+     * data loaders (Robolectric keeps static fields between tests); call before the start.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        // The old process's day/night checker (its own thread) ends with it.
+        DayNightModeController checker = DrivingModeController.getInstance().naviSession;
+        if (checker != null) {
+            checker.stop();
+        }
+        // So do its navigator (a route being walked) and its route queue.
+        com.mitara.drivingmode.navi.NaviHelper.destroyNavi();
+        for (Class<?> singleton : new Class<?>[]{DrivingModeController.class, DataLoaderManager.class,
+                com.mitara.drivingmode.navi.LocationManager2.class, com.mitara.drivingmode.navi.CalcRouteManager.class}) {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // A process starts in the day theme (DMApp.onCreate turns it to night from the setting).
+        if (!com.mitara.drivingmode.util.Utils.getDayTimeMode()) {
+            com.mitara.drivingmode.util.Utils.setDayTimeMode(true);
+        }
     }
 
     public static ActivityController<MainActivity> startMainActivity() {
@@ -88,14 +118,18 @@ public final class Host {
         return RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
     }
 
+    /** A song file of 4 MB and 200 s as the media scanner lists it; the player can open it. */
     public static void addSong(String title, String artist, String album, String path) {
         ContentValues song = new ContentValues();
         song.put("title", title);
         song.put("artist", artist);
         song.put("album", album);
         song.put("_data", path);
-        RuntimeEnvironment.getApplication().getContentResolver()
+        song.put("_size", 4000000);
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(Uri.parse("content://media/external/audio/media"), song);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri.toString()),
+                new ShadowMediaPlayer.MediaInfo(200000, 0));
     }
 
     /** Draws the view (a window's decor view) into target/screens/NAME.png. */

@@ -52,6 +52,7 @@ public class NaviSRResultPage extends AbsNaviPage {
         NaviSRResultPage comp = new NaviSRResultPage(mDestList);
         copyPrams(comp);
         comp.mIsPicker = mIsPicker;
+        comp.mPickerType = mPickerType;
         return comp;
     }
 

@@ -32,6 +32,7 @@ class HomePickResultCallback implements ResultCallback {
             NaviSRResultPage resultPage = new NaviSRResultPage(items);
             resultPage.setIsPicker(true);
             resultPage.setPickerType(page.mType);
+            resultPage.mCategory = page.mCategory;
             page.startFragmentNoStack(resultPage);
         } else if (info.code == 2) {
             DrivingModeController.getInstance().playWarningTts(DMApp.getAppContext().getString(R.string.search_poi_error), null);

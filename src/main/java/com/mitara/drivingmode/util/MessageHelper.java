@@ -78,27 +78,28 @@ public class MessageHelper {
         String selection = "type = 1 and seen = 0 AND " + Sms.DATE_SENT + " = " + curSms.timestamp;
         Cursor cursor = DMApp.getAppContext().getContentResolver().query(Sms.CONTENT_URI,
                 SMS_PROJECTION, selection, null, "date desc");
+        long smsId = -1;
         if (cursor != null) {
             try {
-                // Rows come newest first and every match overwrites serial, so with several
+                // Rows come newest first and every match overwrites smsId, so with several
                 // matches the last row read wins.
                 while (cursor.moveToNext()) {
                     String number = cursor.getString(1);
                     if (PhoneNumberUtils.compare(number,
                             curSms.number)) {
-                        curSms.serial = cursor.getInt(ID_INDEX);
+                        smsId = cursor.getLong(ID_INDEX);
                     }
                 }
             } finally {
                 cursor.close();
             }
         }
-        // A value of -1 means no row id, so no update is made.
-        if (curSms.serial != -1) {
+        // A value of -1 means no row matched, so no update is made.
+        if (smsId != -1) {
             ContentValues values = new ContentValues();
             values.put(Sms.READ, 1);
             values.put(Sms.Inbox.SEEN, 1);
-            String where = Sms._ID + " = " + curSms.serial;
+            String where = Sms._ID + " = " + smsId;
             int updateCount = DMApp.getAppContext().getContentResolver().update(Sms.CONTENT_URI,
                     values, where, null);
             logMessage("updateCount = " + updateCount);

@@ -67,17 +67,17 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }
+        // A page leaving the pager is no longer seen; first, as the saved state keeps the hint.
+        if (fragment == primaryItem) {
+            primaryItem = null;
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
+        }
         // Only a page that stays in the adapter keeps its state, for when it comes back.
         if (fragment.isAdded() && getItemPosition(fragment) != POSITION_NONE) {
             savedStates.put(fragment, fragmentManager.saveFragmentInstanceState(fragment));
         } else {
             savedStates.remove(fragment);
-        }
-        // A page leaving the pager is no longer seen.
-        if (fragment == primaryItem) {
-            primaryItem = null;
-            fragment.setMenuVisibility(false);
-            fragment.setUserVisibleHint(false);
         }
         transaction.remove(fragment);
         addedFragments.remove(fragment);

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.draberen.drivingmode.R;
 
 import java.util.Arrays;
+import java.util.Random;
 
 class QueueHandler extends Handler {
 
@@ -20,14 +21,15 @@ class QueueHandler extends Handler {
      */
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // track ids loaded, arg1 == 0 means shuffle
+            // track ids loaded, arg1 == 0 means a random first track
             case 1:
                 int mode = msg.arg1;
                 long[] ids = (long[]) msg.obj;
-                // A mode of 0 means shuffle. Any other value keeps the list order.
+                // A mode of 0 starts at a random track. The list keeps its order either way and
+                // shuffle stays off (the pages hide the track while it is on).
                 boolean shuffle = mode == 0 ? true : false;
 
-                service.setShuffleMode(shuffle ? 1 : 0);
+                service.setShuffleMode(0);
 
                 long oldId = service.getAudioId();
                 int oldPos = service.getQueuePosition();
@@ -37,7 +39,7 @@ class QueueHandler extends Handler {
                 // playback. ids is never empty here.
                 if (shuffle || oldPos != 0 || oldId != ids[0]
                         || !Arrays.equals(ids, service.getQueue())) {
-                    service.setQueue(ids, shuffle ? -1 : 0);
+                    service.setQueue(ids, shuffle ? new Random().nextInt(ids.length) : 0);
                     service.playCurrent();
                 } else if (!service.isPlaying()) {
                     service.playCurrent();

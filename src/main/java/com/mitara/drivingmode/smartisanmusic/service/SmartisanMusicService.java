@@ -249,9 +249,13 @@ public class SmartisanMusicService extends Service {
     }
 
     public synchronized void pause() {
+        boolean wasPlaying = playing;
         pausePlayer();
         playing = false;
-        broadcast(PLAYSTATE_CHANGED);
+        // Only a real change is told: pages that pause on this broadcast would loop otherwise.
+        if (wasPlaying) {
+            broadcast(PLAYSTATE_CHANGED);
+        }
         scheduleDelayedStop();
     }
 
@@ -484,16 +488,13 @@ public class SmartisanMusicService extends Service {
 
     /**
      * Opens the list and prepares its first track without starting it; with forceShuffle the
-     * track is picked at random.
+     * track is picked at random (shuffle mode stays as it is).
      */
     synchronized void openQueueFrom(long[] list, int position, boolean forceShuffle) {
         if (list == null || list.length == 0) {
             return;
         }
-        if (forceShuffle) {
-            setShuffleMode(1);
-        }
-        setQueue(list, forceShuffle ? -1 : position);
+        setQueue(list, forceShuffle ? new java.util.Random().nextInt(list.length) : position);
         prepareQueue();
     }
 
@@ -657,7 +658,7 @@ public class SmartisanMusicService extends Service {
     }
 
     /**
-     * Tracks from MediaStore; mode 0 shuffles them. QueueHandler takes the result.
+     * Tracks from MediaStore; mode 0 starts at a random one. QueueHandler takes the result.
      */
     void playTrack(long playlistId, boolean forceShuffle, long audioId) {
         new Thread(new TrackIdsLoader(this, forceShuffle ? 0 : 1)).start();

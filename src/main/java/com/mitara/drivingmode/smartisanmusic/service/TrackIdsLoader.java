@@ -35,7 +35,7 @@ class TrackIdsLoader implements Runnable {
                         .getTrackId();
             }
             message.what = 1;
-            // mode passes through unchanged. QueueHandler treats 0 as shuffle.
+            // mode passes through unchanged. QueueHandler starts 0 at a random track.
             message.arg1 = mode;
             message.obj = ids;
         } else {

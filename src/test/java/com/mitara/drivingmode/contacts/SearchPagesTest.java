@@ -1,0 +1,125 @@
+package com.mitara.drivingmode.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draberen.drivingmode.R;
+import com.mitara.drivingmode.BasePage;
+import com.mitara.drivingmode.Host;
+import com.mitara.drivingmode.MainActivity;
+import com.mitara.drivingmode.PageManager;
+import com.mitara.drivingmode.search.SearchMusicPage;
+import com.mitara.drivingmode.search.SearchNaviPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * The text search pages for destinations and music (PLAN jobs 6 and 8, as far as opening and
+ * results), from the navigation page and the music tab. The offline-map city search page opens
+ * and answers in setting/SettingJobsTest.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN-w891dp-h411dp-land")
+public class SearchPagesTest {
+
+    @Test
+    public void destinationAndMusicSearchPagesAnswer() throws Exception {
+        Host.setUp();
+        Host.addSong("平凡之路", "朴树", "猎户星座", "/sdcard/Music/pingfan.mp3");
+        Host.addSong("夜空中最亮的星", "逃跑计划", "世界", "/sdcard/Music/star.mp3");
+        Host.newProcess();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("privacy_policy_is_accepted", true).commit();
+        MainActivity activity = Host.startMainActivity().get();
+        idle(1000);
+
+        // Music: the music tab's text search finds a song by part of its title.
+        click(activity.findViewById(R.id.tab_music));
+        click(page().getView().findViewById(R.id.search_by_text));
+        assertTrue(page() instanceof SearchMusicPage);
+        type("夜空");
+        ListView songs = page().getView().findViewById(R.id.search_result_list);
+        assertEquals(1, songs.getAdapter().getCount());
+        assertEquals("夜空中最亮的星", rowText(songs, 0, R.id.name));
+        type("");
+        assertEquals(View.VISIBLE, page().getView().findViewById(R.id.search_init_view).getVisibility());
+
+        // Destinations: the navigation tab's keyboard button, then places as the user types.
+        click(activity.findViewById(R.id.tab_navigation));
+        click(visible(page().getView(), R.id.search_by_text, R.id.search_keyboard));
+        assertTrue(page() instanceof SearchNaviPage);
+        type("天安门");
+        ListView places = page().getView().findViewById(R.id.search_result_list);
+        waitFor(() -> places.getAdapter().getCount() > 0);
+        assertEquals("天安门广场", rowText(places, 0, R.id.name));
+        type("没有这个地方");
+        waitFor(() -> places.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, page().getView().findViewById(R.id.search_empty_view).getVisibility());
+        click(page().getView().findViewById(R.id.search_close));
+        assertFalse(page() instanceof SearchNaviPage);
+    }
+
+    private static void type(String text) throws InterruptedException {
+        ((EditText) page().getView().findViewById(R.id.search_key)).setText(text);
+        idle(200);
+    }
+
+    private static View visible(View root, int... ids) {
+        for (int id : ids) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no visible search button");
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(2);
+        }
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) throws InterruptedException {
+        for (long t = 0; t < 10000 && !condition.met(); t += 100) {
+            idle(100);
+            Thread.sleep(5);
+        }
+        assertTrue("condition not met in 10 s", condition.met());
+    }
+
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(220);
+        assertTrue(view.performClick());
+        idle(1000);
+    }
+
+    private static BasePage page() {
+        return PageManager.getInstance().getCurrentPage();
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
