@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,12 +51,6 @@ public class DayNightTest {
         TimeZone.setDefault(zone);
     }
 
-    private static ActivityController<MainActivity> start() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("privacy_policy_is_accepted", true).commit();
-        return Host.startMainActivity();
-    }
-
     private static boolean touchHeld(MainActivity activity) {
         long now = SystemClock.uptimeMillis();
         return activity.mRootLayout.onInterceptTouchEvent(
@@ -90,8 +83,7 @@ public class DayNightTest {
     @Test
     public void checkerStartedWithTheActivitySwitchesToNightBySunTimes() throws Exception {
         Host.setUp();
-        Host.newProcess();
-        ActivityController<MainActivity> controller = start();
+        ActivityController<MainActivity> controller = Host.startAccepted();
         MainActivity activity = controller.get();
         // No fix yet: the first check keeps the day.
         waitForChecker();
@@ -137,8 +129,7 @@ public class DayNightTest {
     @Config(qualifiers = "zh-rCN-w891dp-h411dp-land")
     public void settingPageSwitchesTheThemeAndCloses() throws Exception {
         Host.setUp();
-        Host.newProcess();
-        ActivityController<MainActivity> controller = start();
+        ActivityController<MainActivity> controller = Host.startAccepted();
         MainActivity activity = controller.get();
         int dayBackground = background(activity);
 

@@ -1,5 +1,6 @@
 package com.mitara.drivingmode;
 
+import static com.mitara.drivingmode.Host.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,10 +43,7 @@ public class PageNavigationTest {
 
     private static ActivityController<MainActivity> start() throws Exception {
         Host.setUp();
-        Host.newProcess();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("privacy_policy_is_accepted", true).commit();
-        return Host.startMainActivity();
+        return Host.startAccepted();
     }
 
     /**
@@ -73,10 +70,6 @@ public class PageNavigationTest {
         settle();
     }
 
-    private static BasePage current() {
-        return PageManager.getInstance().getCurrentPage();
-    }
-
     /** A quick finger drag across the activity's window, in eight steps. */
     private static void swipe(MainActivity activity, float fromX, float fromY, float toX, float toY) {
         long down = SystemClock.uptimeMillis();
@@ -94,23 +87,23 @@ public class PageNavigationTest {
         ActivityController<MainActivity> controller = start();
         MainActivity activity = controller.get();
         PageManager pages = PageManager.getInstance();
-        MainPage home = (MainPage) current();
+        MainPage home = (MainPage) page();
 
         tap(activity.findViewById(R.id.button_navi));
-        assertTrue(current() instanceof NaviPage);
-        assertTrue(current().mVisibleToUser);
+        assertTrue(page() instanceof NaviPage);
+        assertTrue(page().mVisibleToUser);
         assertFalse(home.mVisibleToUser);
 
         StartTest.press(activity, KeyEvent.KEYCODE_BACK);
         settle();
-        assertSame(home, current());
+        assertSame(home, page());
         assertEquals(1, pages.pageStack.size());
         assertTrue(home.mVisibleToUser);
 
         tap(activity.findViewById(R.id.button_music));
-        assertTrue(current() instanceof MusicPage);
+        assertTrue(page() instanceof MusicPage);
         swipe(activity, 40, 400, 360, 400);
-        assertSame(home, current());
+        assertSame(home, page());
         assertEquals(1, pages.pageStack.size());
 
         // Up from the home side to the settings side; back goes down again, not out.
@@ -138,35 +131,35 @@ public class PageNavigationTest {
     public void tabsRetapAndRotationInLandscape() throws Exception {
         ActivityController<MainActivity> controller = start();
         MainActivity activity = controller.get();
-        assertTrue(current() instanceof NaviPage);
+        assertTrue(page() instanceof NaviPage);
 
         tap(activity.findViewById(R.id.tab_music));
-        assertTrue(current() instanceof MusicPage);
+        assertTrue(page() instanceof MusicPage);
         assertEquals(R.id.tab_music, activity.mTabs.getCheckedRadioButtonId());
 
         tap(activity.findViewById(R.id.tab_settings));
-        SettingPage settings = (SettingPage) current();
+        SettingPage settings = (SettingPage) page();
         tapRow(settings, 2);
-        assertTrue(current() instanceof NaviSettingsPage);
+        assertTrue(page() instanceof NaviSettingsPage);
         assertEquals(R.id.tab_settings, activity.mTabs.getCheckedRadioButtonId());
 
         // Tapping the tab already shown goes back one page.
         tap(activity.findViewById(R.id.tab_settings));
-        assertSame(settings, current());
+        assertSame(settings, page());
 
         // Back to an earlier tab brings its own page back.
         tap(activity.findViewById(R.id.tab_music));
-        assertTrue(current() instanceof MusicPage);
+        assertTrue(page() instanceof MusicPage);
         assertEquals(R.id.tab_music, activity.mTabs.getCheckedRadioButtonId());
         tap(activity.findViewById(R.id.tab_settings));
-        assertSame(settings, current());
+        assertSame(settings, page());
 
         // Portrait: the home page opens on its settings side, the tabs go.
         RuntimeEnvironment.setQualifiers("+w411dp-h891dp-port");
         controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
         settle();
         assertEquals(1, PageManager.getInstance().pageStack.size());
-        MainPage home = (MainPage) current();
+        MainPage home = (MainPage) page();
         assertFalse(home.isInMainPage());
         assertEquals(View.GONE, activity.findViewById(R.id.tabs).getVisibility());
 
@@ -174,7 +167,7 @@ public class PageNavigationTest {
         RuntimeEnvironment.setQualifiers("+w891dp-h411dp-land");
         controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
         settle();
-        assertTrue(current() instanceof SettingPage);
+        assertTrue(page() instanceof SettingPage);
         assertEquals(R.id.tab_settings, activity.mTabs.getCheckedRadioButtonId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tabs).getVisibility());
     }

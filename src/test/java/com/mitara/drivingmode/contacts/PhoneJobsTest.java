@@ -1,5 +1,13 @@
 package com.mitara.drivingmode.contacts;
 
+import static com.mitara.drivingmode.Host.back;
+import static com.mitara.drivingmode.Host.click;
+import static com.mitara.drivingmode.Host.clickRow;
+import static com.mitara.drivingmode.Host.page;
+import static com.mitara.drivingmode.Host.rowText;
+import static com.mitara.drivingmode.Host.spoken;
+import static com.mitara.drivingmode.Host.tap;
+import static com.mitara.drivingmode.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,22 +15,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draberen.drivingmode.R;
 import com.iflytek.cloud.SpeechRecognizer;
-import com.mitara.drivingmode.BasePage;
 import com.mitara.drivingmode.Host;
 import com.mitara.drivingmode.MainActivity;
-import com.mitara.drivingmode.PageManager;
 import com.mitara.drivingmode.search.SearchContactsPage;
 import com.mitara.drivingmode.util.ContactsHelper;
 import com.mitara.drivingmode.util.VoiceResultParser;
@@ -34,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,13 +60,12 @@ public class PhoneJobsTest {
         Host.addCall("13700000007", "", now - 2 * DAY, 3);
         Host.addCall("13600000006", "", now - 3 * DAY, 5);
         Host.addCall("13300000003", "", now - 31 * DAY, 1);
-        MainActivity activity = start();
+        MainActivity activity = Host.startAccepted().get();
 
         click(activity.findViewById(R.id.tab_phone));
         ContactsPage phone = (ContactsPage) page();
-        idle(1000);
         // The voice row, then one row per caller, newest first, named from the contacts.
-        assertEquals(3, phone.mList.getAdapter().getCount());
+        waitFor(() -> phone.mList.getAdapter().getCount() == 3);
         assertEquals(ItemType.VOICE, item(phone, 0).itemType);
         assertEquals("张三", rowText(phone.mList, 1, R.id.name));
         assertEquals("13700000007", rowText(phone.mList, 2, R.id.name));
@@ -103,11 +100,12 @@ public class PhoneJobsTest {
         Host.setUp();
         Host.addContact("张三", "13800000001");
         Host.addContact("张三丰", "13800000008");
-        MainActivity activity = start();
+        MainActivity activity = Host.startAccepted().get();
 
         click(activity.findViewById(R.id.button_contacts));
         ContactsPage phone = (ContactsPage) page();
-        idle(1000);
+        // The page has the contacts grammar built for the recognizer.
+        waitFor(() -> logged("SRController", "onBuildFinish contacts"));
         // No calls: the page is the voice header alone.
         assertEquals(1, phone.mList.getAdapter().getCount());
         assertEquals(ItemType.VOICE_ONLY, item(phone, 0).itemType);
@@ -128,9 +126,8 @@ public class PhoneJobsTest {
         ShadowLog.clear();
         SpeechRecognizer.setNextUtterance("赵六");
         tap(((ContactsPage) page()).mSRView);
-        idle(2000);
+        waitFor(() -> spoken().contains(activity.getString(R.string.search_contacts_result_empty)));
         assertTrue(page() instanceof ContactsPage);
-        assertTrue(spoken(), spoken().contains(activity.getString(R.string.search_contacts_result_empty)));
     }
 
     /**
@@ -180,73 +177,8 @@ public class PhoneJobsTest {
 
     // ---- the user's side
 
-    private static MainActivity start() throws ReflectiveOperationException {
-        Host.newProcess();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("privacy_policy_is_accepted", true).commit();
-        return Host.startMainActivity().get();
-    }
-
-    /** Advances the main looper in small steps, giving the app's worker threads time to run. */
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(2);
-        }
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        for (long t = 0; t < 10000 && !condition.met(); t += 100) {
-            idle(100);
-            Thread.sleep(5);
-        }
-        assertTrue("condition not met in 10 s", condition.met());
-    }
-
-    /** Taps come at least 500 ms apart (Utils.checkLongClick drops quicker row taps). */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(520);
-        assertTrue(view.performClick());
-        idle(1000);
-    }
-
-    private static void clickRow(ListView list, int position) throws InterruptedException {
-        Thread.sleep(520);
-        list.performItemClick(null, position, position);
-        idle(500);
-    }
-
-    /** A short press and release on a microphone button. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    /** The back key, as the user presses it. */
-    private static void back(MainActivity activity) throws InterruptedException {
-        Thread.sleep(520);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(1000);
-    }
-
-    private static BasePage page() {
-        return PageManager.getInstance().getCurrentPage();
-    }
-
     private static ContactItem item(ContactsPage page, int position) {
         return (ContactItem) page.mList.getAdapter().getItem(position);
-    }
-
-    /** The text a row shows, drawn by the list's adapter as the list would. */
-    private static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The call the app started: the system's call screen for the number. */
@@ -256,11 +188,12 @@ public class PhoneJobsTest {
         assertEquals("tel:" + number, call.getDataString());
     }
 
-    private static String spoken() {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
-            sb.append(item.msg).append('\n');
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
         }
-        return sb.toString();
+        return false;
     }
 }

@@ -1,32 +1,29 @@
 package com.mitara.drivingmode.contacts;
 
+import static com.mitara.drivingmode.Host.click;
+import static com.mitara.drivingmode.Host.idle;
+import static com.mitara.drivingmode.Host.page;
+import static com.mitara.drivingmode.Host.rowText;
+import static com.mitara.drivingmode.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draberen.drivingmode.R;
-import com.mitara.drivingmode.BasePage;
 import com.mitara.drivingmode.Host;
 import com.mitara.drivingmode.MainActivity;
-import com.mitara.drivingmode.PageManager;
 import com.mitara.drivingmode.search.SearchMusicPage;
 import com.mitara.drivingmode.search.SearchNaviPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 
 /**
  * The text search pages for destinations and music (PLAN jobs 6 and 8, as far as opening and
@@ -42,10 +39,7 @@ public class SearchPagesTest {
         Host.setUp();
         Host.addSong("平凡之路", "朴树", "猎户星座", "/sdcard/Music/pingfan.mp3");
         Host.addSong("夜空中最亮的星", "逃跑计划", "世界", "/sdcard/Music/star.mp3");
-        Host.newProcess();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("privacy_policy_is_accepted", true).commit();
-        MainActivity activity = Host.startMainActivity().get();
+        MainActivity activity = Host.startAccepted().get();
         idle(1000);
 
         // Music: the music tab's text search finds a song by part of its title.
@@ -87,39 +81,5 @@ public class SearchPagesTest {
             }
         }
         throw new AssertionError("no visible search button");
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(2);
-        }
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        for (long t = 0; t < 10000 && !condition.met(); t += 100) {
-            idle(100);
-            Thread.sleep(5);
-        }
-        assertTrue("condition not met in 10 s", condition.met());
-    }
-
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(220);
-        assertTrue(view.performClick());
-        idle(1000);
-    }
-
-    private static BasePage page() {
-        return PageManager.getInstance().getCurrentPage();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

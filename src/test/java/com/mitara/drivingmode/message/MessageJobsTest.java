@@ -1,5 +1,10 @@
 package com.mitara.drivingmode.message;
 
+import static com.mitara.drivingmode.Host.click;
+import static com.mitara.drivingmode.Host.idle;
+import static com.mitara.drivingmode.Host.page;
+import static com.mitara.drivingmode.Host.spoken;
+import static com.mitara.drivingmode.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +19,9 @@ import android.widget.TextView;
 
 import com.android.internal.telephony.gsm.SmsMessage;
 import com.draberen.drivingmode.R;
-import com.mitara.drivingmode.BasePage;
 import com.mitara.drivingmode.Host;
 import com.mitara.drivingmode.MainActivity;
 import com.mitara.drivingmode.MainPage;
-import com.mitara.drivingmode.PageManager;
 import com.mitara.drivingmode.util.MessageHelper;
 
 import org.junit.Test;
@@ -31,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -52,10 +52,7 @@ public class MessageJobsTest {
         Uri older = Host.addSms("13900000009", "旧短信", sent - 86400000L);
         Uri first = Host.addSms("+8613800000001", "晚上见", sent);
         Uri second = Host.addSms("10690000", "验证码1234", sent + 1000);
-        Host.newProcess();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("privacy_policy_is_accepted", true).commit();
-        MainActivity activity = Host.startMainActivity().get();
+        MainActivity activity = Host.startAccepted().get();
         ViewGroup floor = activity.findViewById(R.id.notification_floor);
 
         // The banner names the contact, then hides itself after 30 s.
@@ -169,36 +166,6 @@ public class MessageJobsTest {
         return item;
     }
 
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(2);
-        }
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        for (long t = 0; t < 10000 && !condition.met(); t += 100) {
-            idle(100);
-            Thread.sleep(5);
-        }
-        assertTrue("condition not met in 10 s", condition.met());
-    }
-
-    /** Taps come at least 200 ms apart (Utils.checkShortClick drops quicker ones). */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(220);
-        assertTrue(view.performClick());
-        idle(1000);
-    }
-
-    private static BasePage page() {
-        return PageManager.getInstance().getCurrentPage();
-    }
-
     private static String title(ViewGroup floor) {
         return text(floor.getChildAt(0), R.id.title);
     }
@@ -213,13 +180,5 @@ public class MessageJobsTest {
             c.moveToFirst();
             return "" + c.getInt(0) + c.getInt(1);
         }
-    }
-
-    private static String spoken() {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
-            sb.append(item.msg).append('\n');
-        }
-        return sb.toString();
     }
 }

@@ -1,5 +1,14 @@
 package com.mitara.drivingmode.music;
 
+import static com.mitara.drivingmode.Host.back;
+import static com.mitara.drivingmode.Host.click;
+import static com.mitara.drivingmode.Host.clickRow;
+import static com.mitara.drivingmode.Host.idle;
+import static com.mitara.drivingmode.Host.page;
+import static com.mitara.drivingmode.Host.rowText;
+import static com.mitara.drivingmode.Host.spoken;
+import static com.mitara.drivingmode.Host.tap;
+import static com.mitara.drivingmode.Host.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,11 +24,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,11 +31,9 @@ import android.widget.TextView;
 
 import com.draberen.drivingmode.R;
 import com.iflytek.cloud.SpeechRecognizer;
-import com.mitara.drivingmode.BasePage;
 import com.mitara.drivingmode.DrivingModeController;
 import com.mitara.drivingmode.Host;
 import com.mitara.drivingmode.MainActivity;
-import com.mitara.drivingmode.PageManager;
 import com.mitara.drivingmode.search.SearchMusicPage;
 import com.mitara.drivingmode.smartisanmusic.playback.PlaybackController;
 import com.mitara.drivingmode.smartisanmusic.playback2.PlayModeManager;
@@ -48,7 +50,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -72,7 +73,7 @@ public class MusicJobsTest {
         Host.addSong("蓝莲花", "许巍", "时光漫步", "/sdcard/Music/b.mp3");
         Host.addSong("成都", "赵雷", "无法长大", "/sdcard/Music/c.mp3");
         addCover("猎户星座");
-        MainActivity activity = start();
+        MainActivity activity = Host.startAccepted().get();
         DrivingModeController controller = DrivingModeController.getInstance();
 
         click(activity.findViewById(R.id.button_music));
@@ -81,8 +82,7 @@ public class MusicJobsTest {
         assertTrue(page() instanceof MusicPlayingPage);
         waitFor(controller::isMusicPlaying);
         // All songs in title order, a random one first; shuffle stays off, so the page shows it.
-        long[] queue = Host.musicService.getQueue();
-        assertEquals(3, queue.length);
+        assertArrayEquals(idsByTitle(), Host.musicService.getQueue());
         assertFalse(controller.isShuffleEnabled());
         View playing = page().getView();
         String first = controller.getMusicTrackName();
@@ -185,7 +185,7 @@ public class MusicJobsTest {
         Host.addSong("平凡之路", "朴树", "猎户星座", "/sdcard/Music/a.mp3");
         Host.addSong("那些花儿", "朴树", "我去2000年", "/sdcard/Music/b.mp3");
         Host.addSong("成都", "赵雷", "无法长大", "/sdcard/Music/c.mp3");
-        MainActivity activity = start();
+        MainActivity activity = Host.startAccepted().get();
         DrivingModeController controller = DrivingModeController.getInstance();
 
         click(activity.findViewById(R.id.tab_music));
@@ -289,13 +289,6 @@ public class MusicJobsTest {
 
     // ---- the user's side
 
-    private static MainActivity start() throws ReflectiveOperationException {
-        Host.newProcess();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("privacy_policy_is_accepted", true).commit();
-        return Host.startMainActivity().get();
-    }
-
     /** An album art file for the album, as the media scanner keeps it. */
     private static void addCover(String album) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -314,52 +307,16 @@ public class MusicJobsTest {
         app.getContentResolver().insert(Uri.parse("content://media/external/audio/albumart"), art);
     }
 
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(2);
+    /** The songs' ids in MediaStore's title order. */
+    private static long[] idsByTitle() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://media/external/audio/media"), new String[]{"_id"}, null, null, "title_key")) {
+            long[] ids = new long[c.getCount()];
+            while (c.moveToNext()) {
+                ids[c.getPosition()] = c.getLong(0);
+            }
+            return ids;
         }
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        for (long t = 0; t < 10000 && !condition.met(); t += 100) {
-            idle(100);
-            Thread.sleep(5);
-        }
-        assertTrue("condition not met in 10 s", condition.met());
-    }
-
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(520);
-        assertTrue(view.performClick());
-        idle(1000);
-    }
-
-    private static void clickRow(ListView list, int position) throws InterruptedException {
-        Thread.sleep(520);
-        list.performItemClick(null, position, position);
-        idle(500);
-    }
-
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    private static void back(MainActivity activity) throws InterruptedException {
-        Thread.sleep(520);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(1000);
-    }
-
-    private static BasePage page() {
-        return PageManager.getInstance().getCurrentPage();
     }
 
     private static String title(View page) {
@@ -371,18 +328,5 @@ public class MusicJobsTest {
         java.lang.reflect.Field field = com.mitara.drivingmode.view.MusicAlbumCoverView.class.getDeclaredField("cover");
         field.setAccessible(true);
         return (Bitmap) field.get(page.findViewById(R.id.album_cover));
-    }
-
-    private static String rowText(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.name)).getText().toString();
-    }
-
-    private static String spoken() {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
-            sb.append(item.msg).append('\n');
-        }
-        return sb.toString();
     }
 }

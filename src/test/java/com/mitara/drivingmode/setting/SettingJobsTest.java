@@ -1,5 +1,14 @@
 package com.mitara.drivingmode.setting;
 
+import static com.mitara.drivingmode.Host.back;
+import static com.mitara.drivingmode.Host.click;
+import static com.mitara.drivingmode.Host.clickRow;
+import static com.mitara.drivingmode.Host.idle;
+import static com.mitara.drivingmode.Host.page;
+import static com.mitara.drivingmode.Host.rowText;
+import static com.mitara.drivingmode.Host.spoken;
+import static com.mitara.drivingmode.Host.tap;
+import static com.mitara.drivingmode.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,10 +21,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,18 +34,13 @@ import android.widget.TextView;
 
 import com.draberen.drivingmode.R;
 import com.iflytek.cloud.SpeechRecognizer;
-import com.mitara.drivingmode.BasePage;
-import com.mitara.drivingmode.DMApp;
 import com.mitara.drivingmode.DrivingModeController;
 import com.mitara.drivingmode.Host;
 import com.mitara.drivingmode.MainActivity;
 import com.mitara.drivingmode.MainPage;
-import com.mitara.drivingmode.PageManager;
 import com.mitara.drivingmode.search.SearchOfflineMapPage;
 import com.mitara.drivingmode.util.Utils;
 import com.mitara.drivingmode.view.PageScrollView;
-import com.mitara.drivingmode.voice.SpeechEngine;
-import com.mitara.drivingmode.voice.VoiceController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +52,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,41 +61,15 @@ import java.util.List;
  * settings tab (landscape) or the home page's settings side (portrait).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SettingJobsTest.NewProcessApp.class, qualifiers = "zh-rCN-w891dp-h411dp-land")
+@Config(application = Host.NewProcessApp.class, qualifiers = "zh-rCN-w891dp-h411dp-land")
 public class SettingJobsTest {
-
-    /**
-     * A new start of the app process: Robolectric keeps static fields from test to test, so the
-     * singletons these jobs use (offline maps, the voice engine holding the context it reads the
-     * speaker from, the once-per-process grammar load) are dropped before DMApp starts.
-     */
-    public static class NewProcessApp extends DMApp {
-        @Override
-        public void onCreate() {
-            OfflineMapController.instance = null;
-            setStatic(VoiceController.class, "instance", null);
-            setStatic(SpeechEngine.class, "instance", null);
-            setStatic(OfflineMapPage.class, "sFirstInit", true);
-            super.onCreate();
-        }
-
-        private static void setStatic(Class<?> owner, String name, Object value) {
-            try {
-                Field field = owner.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, value);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     /**
      * The device before the start: Beijing and Shenzhen downloaded at an older map version,
      * Shanghai whose unzip failed (kept by the AMap stand-in), auto-update on and last run 25
      * hours ago.
      */
-    public static class InstalledMapsApp extends NewProcessApp {
+    public static class InstalledMapsApp extends Host.NewProcessApp {
         @Override
         public void onCreate() {
             getSharedPreferences("amap_offline_map", MODE_PRIVATE).edit()
@@ -232,7 +206,9 @@ public class SettingJobsTest {
         assertTrue(page() instanceof OfflineMapPage);
         OfflineMapPage maps = (OfflineMapPage) page();
         assertEquals(1, maps.mList.getCount());
-        idle(1000);
+        // The page loads the city grammar; the engine takes it once the start-up grammars are
+        // built (it asks again every 2 s until then).
+        idle(4000);
 
         // Voice: the offline-map grammar hears the city; its result page opens.
         SpeechRecognizer.setNextUtterance("广州");
@@ -434,39 +410,6 @@ public class SettingJobsTest {
         return activity;
     }
 
-    /** Advances the main looper in small steps, giving the app's worker threads time to run. */
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(2);
-        }
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition, long maxMs) throws InterruptedException {
-        for (long t = 0; t < maxMs && !condition.met(); t += 500) {
-            idle(500);
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in " + maxMs + " ms", condition.met());
-    }
-
-    /** Taps come at least 200 ms apart (Utils.checkShortClick drops quicker ones). */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(220);
-        assertTrue(view.performClick());
-        idle(1000);
-    }
-
-    private static void clickRow(ListView list, int position) throws InterruptedException {
-        Thread.sleep(220);
-        list.performItemClick(null, position, position);
-        idle(1000);
-    }
-
     /** A finger drawn up the view. */
     private static void swipeUp(View view) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
@@ -478,25 +421,6 @@ public class SettingJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, to, 0));
         idle(1000);
-    }
-
-    /** A short press and release on a microphone button. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    /** The back key, pressed and released. */
-    private static void back(MainActivity activity) throws InterruptedException {
-        Thread.sleep(220);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(1000);
-    }
-
-    private static BasePage page() {
-        return PageManager.getInstance().getCurrentPage();
     }
 
     private static ListView settingList() {
@@ -511,26 +435,12 @@ public class SettingJobsTest {
         assertTrue(page().toString(), after.isInstance(page()));
     }
 
-    /** The text a row shows, drawn by the list's adapter as the list would. */
-    private static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static String pref(String key) {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(key, null);
-    }
-
-    private static String spoken() {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
-            sb.append(item.msg).append('\n');
-        }
-        return sb.toString();
     }
 
     /** Check marks of the route page's six options, "1" for checked. */

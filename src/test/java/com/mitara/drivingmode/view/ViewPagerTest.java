@@ -1,12 +1,12 @@
 package com.mitara.drivingmode.view;
 
+import static com.mitara.drivingmode.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -109,10 +109,6 @@ public class ViewPagerTest {
         adapter.pages.addAll(Arrays.asList(pages));
         pager.setAdapter(adapter);
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The page on screen: its view lies where the pager has scrolled to. */
