@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
@@ -14,9 +15,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draberen.drivingmode.R;
+import com.mitara.drivingmode.db.DMProvider;
 import com.mitara.drivingmode.navi.NaviPage;
 
 import org.junit.Test;
@@ -106,10 +109,19 @@ public class StartTest {
     public void landscapeShowsNavigationPageWithTabs() throws Exception {
         Host.setUp();
         Host.newProcess();
+        ContentValues record = new ContentValues();
+        record.put("title", "西湖");
+        record.put("latitude", 30.25);
+        record.put("longitude", 120.15);
+        record.put("last_used_time", 1L);
+        record.put("favorite", 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(DMProvider.contentUri, record);
         ActivityController<MainActivity> controller = Host.startMainActivity();
         MainActivity activity = controller.get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(PageManager.getInstance().getCurrentPage() instanceof NaviPage);
+        // The first page lists its records although it was made visible before its view existed.
+        Host.waitFor(() -> ((ListView) activity.findViewById(R.id.list)).getCount() == 3);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tabs).getVisibility());
         for (int id : new int[] {R.id.tab_navigation, R.id.tab_music, R.id.tab_phone, R.id.tab_settings}) {
             assertTrue(activity.findViewById(id).isShown());

@@ -168,6 +168,10 @@ public class NaviPage extends AbsNaviPage implements OnCancelListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A page made visible before its view existed had its first list dropped: load it now.
+        if (getUserVisibleHint()) {
+            mWorkHandler.obtainMessage(LOAD_LIST, 0, 0).sendToTarget();
+        }
         // The GPS prompt shows only when navigation is not running, the GPS provider is off and
         // the user has not turned the prompt off.
         if (!DrivingModeController.getInstance().isNaviStarted() && !getGpsState() && needShowOpenGPSDialog()){
