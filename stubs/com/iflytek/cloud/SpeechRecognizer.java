@@ -70,13 +70,12 @@ public class SpeechRecognizer {
     /**
      * A null value clears the key.
      */
-    public synchronized boolean setParameter(String key, String value) {
+    public synchronized void setParameter(String key, String value) {
         if (value == null) {
             params.remove(key);
         } else {
             params.put(key, value);
         }
-        return true;
     }
 
     /**
@@ -178,7 +177,8 @@ public class SpeechRecognizer {
 
     /**
      * Reads the grammar text (type "abnf") and keeps it under its !grammar name; 0 means the
-     * build started. The listener is always told, with an error when the text cannot be read.
+     * build started, else the error code. The listener is always told, with the error when the
+     * text cannot be read.
      */
     public int buildGrammar(String grammarType, String grammarContent, final GrammarListener listener) {
         String id = null;
@@ -207,7 +207,7 @@ public class SpeechRecognizer {
                 }
             });
         }
-        return 0;
+        return buildError == null ? 0 : buildError.getErrorCode();
     }
 
     private void post(Object token, Runnable runnable) {

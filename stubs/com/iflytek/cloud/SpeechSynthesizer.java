@@ -44,13 +44,12 @@ public class SpeechSynthesizer {
     /**
      * A null value clears the key.
      */
-    public synchronized boolean setParameter(String key, String value) {
+    public synchronized void setParameter(String key, String value) {
         if (value == null) {
             params.remove(key);
         } else {
             params.put(key, value);
         }
-        return true;
     }
 
     /**

@@ -107,7 +107,6 @@ public class DrivingModeController {
      */
     public static void attachActivity(MainActivity activity) {
         DrivingModeController controller = getInstance();
-        log("attachActivity");
         controller.rootActivity = activity;
         VoiceController.getInstance().initEngine();
         if (!controller.loadersStarted) {
@@ -129,7 +128,6 @@ public class DrivingModeController {
         if (activity != rootActivity) {
             return;
         }
-        log("destroy");
         if (naviSession != null) {
             naviSession.stop();
             naviSession = null;
@@ -311,7 +309,6 @@ public class DrivingModeController {
     // ---- speech and TTS
 
     public void startSpeechRecognition(ResultCallback callback, RecognizeMode mode) {
-        log("startSpeechRecognition, " + mode);
         stopTtsIfActive();
         VoiceController voice = VoiceController.getInstance();
         boolean started;
@@ -509,7 +506,6 @@ public class DrivingModeController {
      * Starts guidance on the calculated route and shows the navigation card.
      */
     public void startNavi(AMapNaviListener listener) {
-        log("startNavi");
         NaviHelper.startNavigation(listener);
         naviStarted = true;
         currentNavi = pendingNavi;

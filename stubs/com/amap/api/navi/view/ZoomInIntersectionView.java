@@ -8,18 +8,8 @@ import android.widget.ImageView;
 
 public class ZoomInIntersectionView extends ImageView {
 
-    public ZoomInIntersectionView(Context context) {
-        super(context);
-        setVisibility(GONE);
-    }
-
     public ZoomInIntersectionView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setVisibility(GONE);
-    }
-
-    public ZoomInIntersectionView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setVisibility(GONE);
     }
 }

@@ -32,11 +32,6 @@ public class PageScrollView extends FrameLayout {
     private float downY;
     private boolean swiped;
 
-    public PageScrollView(Context context) {
-        super(context);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
     public PageScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -53,17 +48,12 @@ public class PageScrollView extends FrameLayout {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
-        if (contentView != null) {
-            contentView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(height * 2, MeasureSpec.EXACTLY));
-        }
+        contentView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height * 2, MeasureSpec.EXACTLY));
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        if (contentView == null) {
-            return;
-        }
         int height = bottom - top;
         contentView.layout(0, 0, right - left, height * 2);
         // At rest the side is placed again, as the height may have changed.
