@@ -1,5 +1,7 @@
 package com.mitara.drivingmode.setting;
 
+import android.text.TextUtils;
+
 /**
  * Download listener for the search result page; its events are posted to that page's handler.
  */
@@ -30,6 +32,20 @@ class CityListPage implements OfflineMapListener {
                 OfflineMapController.getInstance().updateProvinceState(item);
             }
         }
+    }
+
+    /**
+     * The result row of the given city, or null.
+     */
+    final OfflineMapItem findItem(String cityId) {
+        int len = page.mAdapter.getCount();
+        for (int i = 0; i < len; i++) {
+            OfflineMapItem item = page.mAdapter.getItemAt(i);
+            if (TextUtils.equals(item.name, cityId)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.mitara.drivingmode.setting;
 
-import android.text.TextUtils;
 import android.view.View;
 
 import com.draberen.drivingmode.R;
@@ -21,15 +20,7 @@ class DownloadStateUpdater implements Runnable {
     @Override
     public void run() {
         OfflineMapSearchResultPage page = owner.page;
-        OfflineMapItem found = null;
-        int len = page.mAdapter.getCount();
-        for (int i = 0; i < len; i++) {
-            OfflineMapItem item = page.mAdapter.getItemAt(i);
-            if (TextUtils.equals(item.name, task.cityId)) {
-                found = item;
-                break;
-            }
-        }
+        OfflineMapItem found = owner.findItem(task.cityId);
         if (found != null) {
             for (int j = 0; j < page.mList.getChildCount(); j++) {
                 View view = page.mList.getChildAt(j);
