@@ -239,6 +239,7 @@ public class NaviListAdapter extends BaseAdapter {
                             trafficLineView.setTrafficData(page.mHomeTrafficInfo.length,
                                     page.mHomeTrafficInfo.segments);
                             routeTimeTV.setText(formatRouteTime(page.mHomeTrafficInfo.routeTime));
+                            routeTimeTV.setVisibility(View.VISIBLE);
                         } else {
                             queryHomeTraffic(trafficLineView, routeTimeTV, destItem);
                         }
@@ -322,6 +323,7 @@ public class NaviListAdapter extends BaseAdapter {
                             trafficLineView.setTrafficData(page.mCompanyTrafficInfo.length,
                                     page.mCompanyTrafficInfo.segments);
                             routeTimeTV.setText(formatRouteTime(page.mCompanyTrafficInfo.routeTime));
+                            routeTimeTV.setVisibility(View.VISIBLE);
                         } else {
                             queryCompanyTraffic(trafficLineView, routeTimeTV, destItem);
                         }

@@ -102,7 +102,7 @@ public class XMLoginActivity extends Activity implements View.OnClickListener,
         String url = String.format(
                 "%s?api_key=%s&token=%s",
                 baseUrl,
-                AppConfig.tagName,
+                AppConfig.appKey,
                 token);
         this.webView.actionLoad(url);
     }

@@ -39,6 +39,7 @@ import com.mitara.drivingmode.smartisanmusic.playback.PlaybackController;
 import com.mitara.drivingmode.smartisanmusic.playback2.PlayModeManager;
 import com.mitara.drivingmode.smartisanmusic.playback2.SleepTimer;
 import com.mitara.drivingmode.util.MusicGrammar;
+import com.mitara.drivingmode.view.HeaderView;
 import com.mitara.music.IMitaraMusicService;
 
 import org.junit.Test;
@@ -78,6 +79,7 @@ public class MusicJobsTest {
 
         click(activity.findViewById(R.id.button_music));
         assertTrue(page() instanceof MusicPage);
+        assertEquals("音乐", ((HeaderView) page().getView().findViewById(R.id.header)).getTitle());
         click(page().getView().findViewById(R.id.play_random));
         assertTrue(page() instanceof MusicPlayingPage);
         waitFor(controller::isMusicPlaying);

@@ -95,6 +95,17 @@ public class NaviPageJobTest {
         assertEquals(Arrays.asList("点击说话", "回家|全程约 11 分钟", "去公司|全程约 10 分钟",
                 "天安门广场|4.9KM · 东长安街", "颐和园|12.0KM · 新建宫门路19号", "清除记录"), rows(page.mList));
         assertEquals(Arrays.asList("天安门广场* 东长安街", "颐和园* 新建宫门路19号"), records());
+
+        // Home and company keep their route times after a navigation home is stopped.
+        click(page.mList.getChildAt(1));
+        waitFor("route plan page", () -> page() instanceof NaviRoutePlanPage);
+        frames(2500);
+        click(page().getView().findViewById(R.id.start_navigation));
+        waitFor("map page", () -> page() instanceof NaviMapPage);
+        click(page().getView().findViewById(R.id.btn_stop_navi));
+        waitFor("navigation page", () -> page() == page);
+        frames(1000);
+        assertEquals(Arrays.asList("回家|全程约 11 分钟", "去公司|全程约 10 分钟"), rows(page.mList).subList(1, 3));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class XMLoginActivityTest {
         XMLoginActivity activity = Robolectric.buildActivity(XMLoginActivity.class, intent).setup().get();
 
         WebView webView = find(activity.findViewById(android.R.id.content));
-        assertEquals("https://openlogin.example/?api_key=null&token=t0k3n", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://openlogin.example/?api_key=BMAMBA&token=t0k3n", shadowOf(webView).getLastLoadedUrl());
     }
 
     private static WebView find(View view) {
