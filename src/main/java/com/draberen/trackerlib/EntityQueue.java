@@ -11,12 +11,12 @@ public class EntityQueue {
     EntityQueue() {
     }
 
-    void enqueue(TransportEntity entity) {
+    synchronized void enqueue(TransportEntity entity) {
         this.entities.add(entity);
         flushIfFull();
     }
 
-    void flush() {
+    synchronized void flush() {
         // Flushing an empty queue sends nothing, because send skips empty arrays.
         TransportEntity[] entities = new TransportEntity[this.entities.size()];
         this.entities.toArray(entities);

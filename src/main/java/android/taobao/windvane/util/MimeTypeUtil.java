@@ -22,10 +22,10 @@ public class MimeTypeUtil {
     public static String stripScheme(String url) {
         String result = null;
         if (url.startsWith("http:")) {
-            result = url.replace("http:", "");
+            result = url.substring("http:".length());
         }
         if (url.startsWith("https:")) {
-            result = url.replace("https:", "");
+            result = url.substring("https:".length());
         }
         if (TextUtils.isEmpty(result)) {
             return url;

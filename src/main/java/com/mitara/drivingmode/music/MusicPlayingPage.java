@@ -161,9 +161,11 @@ public class MusicPlayingPage extends AbsMusicPage implements View.OnClickListen
                         // 38/255, about 15%, for night.
                         mTvTitle.setTextColor(mIsDayTimeMode ? 0x4D202225 : 0x26ffffff);
                     }
-                    mBtnPlayPause.setEnabled(false);
-                    mBtnPrev.setEnabled(false);
-                    mBtnNext.setEnabled(false);
+                    if (mBtnPlayPause != null) {
+                        mBtnPlayPause.setEnabled(false);
+                        mBtnPrev.setEnabled(false);
+                        mBtnNext.setEnabled(false);
+                    }
                 } else {
                     if (mTvTitle != null) {
                         enableControls();

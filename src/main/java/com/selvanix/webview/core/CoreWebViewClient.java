@@ -32,7 +32,7 @@ public class CoreWebViewClient extends p {
 		super.onPageFinished(view, url);
 		String title = view.getTitle();
 		WebLog.log(webViewTag + "WebViewCore onPageFinished (url,title) = "
-				+ url + "," + title);
+				+ String.valueOf(url).replaceFirst("[?#].*", "") + "," + title);
 		WebViewConfig config = core.getWebViewConfig();
 		if (config != null && config.callback != null) {
 			config.callback.onPageTitle(core, title);
@@ -42,13 +42,15 @@ public class CoreWebViewClient extends p {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		WebLog.log(webViewTag + "WebViewCore onPageStarted (url) = " + url);
+		WebLog.log(webViewTag + "WebViewCore onPageStarted (url) = "
+				+ String.valueOf(url).replaceFirst("[?#].*", ""));
 	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		WebLog.log(core.getWebViewTag()
-				+ "WebViewCore shouldOverrideUrlLoading (url) = " + url);
+				+ "WebViewCore shouldOverrideUrlLoading (url) = "
+				+ String.valueOf(url).replaceFirst("[?#].*", ""));
 
 		if (url != null) {
 			if (core.shouldIntercept(url,

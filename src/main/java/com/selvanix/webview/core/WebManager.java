@@ -1,6 +1,7 @@
 package com.selvanix.webview.core;
 
 import android.content.Context;
+import android.taobao.windvane.base.AppGlobals;
 import android.taobao.windvane.f.t;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -28,6 +29,7 @@ public class WebManager {
 	private static Set supportSchemes = new HashSet();
 	static {
 		WebInitializer.init();
+		context = AppGlobals.context;
 		addSupportScheme("http");
 		addSupportScheme("https");
 		addSupportScheme("ftp");

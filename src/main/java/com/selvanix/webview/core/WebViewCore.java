@@ -186,7 +186,8 @@ public class WebViewCore extends h {
 	 * 进行页面加载时，带有拦截操作
 	 */
 	public boolean actionLoad(String url) {
-		WebLog.log(tag + "WebViewCore actionLoad (url) = " + url);
+		WebLog.log(tag + "WebViewCore actionLoad (url) = "
+				+ String.valueOf(url).replaceFirst("[?#].*", ""));
 		if (url != null) {
 			if (shouldIntercept(url, NavigationEvent.LOAD_URL)) {
 				WebLog.log(tag + "WebViewCore actionLoad Url拦截处理:拦截");
@@ -210,6 +211,7 @@ public class WebViewCore extends h {
 				// 使用父类 h 持有的 Context 启动
 				a.startActivity(intent);
 				WebLog.log(tag + "WebViewCore actionLoad Intent解析:成功");
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				WebLog.log(tag + "WebViewCore actionLoad Intent解析:失败");

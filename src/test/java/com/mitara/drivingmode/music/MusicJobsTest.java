@@ -259,7 +259,7 @@ public class MusicJobsTest {
         assertNull(MusicGrammar.searchEntries(""));
         assertEquals(0, MusicGrammar.searchEntries("周").length);
 
-        // Strategies over a queue of 4: repeat wraps, sequential runs off the end, shuffle plays
+        // Strategies over a queue of 4: repeat wraps, sequential stops at the end, shuffle plays
         // each once per pass; previous follows each strategy.
         long[] list = {11, 12, 13, 14};
         Vector<Integer> history = new Vector<Integer>();
@@ -275,7 +275,7 @@ public class MusicJobsTest {
         assertEquals(3, playback.getNextIndex(true, 2, list, history, 4, false));
         modes.setShuffleMode(2);
         modes.setRepeatMode(0);
-        assertEquals(4, playback.getNextIndex(true, 3, list, history, 4, false));
+        assertEquals(-1, playback.getNextIndex(true, 3, list, history, 4, false));
         modes.setShuffleMode(1);
         Set<Integer> pass = new HashSet<Integer>();
         for (int i = 0; i < 4; i++) {

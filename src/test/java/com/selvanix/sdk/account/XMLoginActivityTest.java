@@ -1,6 +1,7 @@
 package com.selvanix.sdk.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The SDK's web sign-in screen, started as a caller would with its extras, loads its sign-in
@@ -32,6 +34,10 @@ public class XMLoginActivityTest {
 
         WebView webView = find(activity.findViewById(android.R.id.content));
         assertEquals("https://openlogin.example/?api_key=BMAMBA&token=t0k3n", shadowOf(webView).getLastLoadedUrl());
+        // The token stays out of the log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("t0k3n"));
+        }
     }
 
     private static WebView find(View view) {

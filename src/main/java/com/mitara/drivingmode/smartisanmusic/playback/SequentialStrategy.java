@@ -23,9 +23,8 @@ public class SequentialStrategy extends PlaybackStrategy {
     @Override
     public int getNextIndex(boolean force, int pos, long[] list, Vector<Integer> history, int playListLen,
             boolean removing) {
-        // Never wraps. After the last item it returns pos + 1, which equals playListLen and is
-        // outside the list, with no bounds check here.
-        return (this.player.isRepeatOne() && !force) ? pos : pos + 1;
+        // Never wraps. After the last item it returns -1.
+        return (this.player.isRepeatOne() && !force) ? pos : (pos + 1 < playListLen ? pos + 1 : -1);
     }
 
     @Override

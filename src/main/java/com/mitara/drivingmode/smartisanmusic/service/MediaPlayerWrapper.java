@@ -238,6 +238,9 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
     }
 
     public void stopPlayback() {
+        if (isActive() || isPrepared()) {
+            player.stop();
+        }
         Logger.verbose("MediaPlayer ... stop()");
         bufferPercent = 0;
         state = PlayerState.STOPPED;

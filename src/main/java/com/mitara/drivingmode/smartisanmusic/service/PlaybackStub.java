@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * Binder stub that forwards each music-control call to a SmartisanMusicService. Every call, except
- * getQueue and isLocal, first checks that the service is still reachable and, if it is not, does
- * nothing or returns a fixed default value.
+ * isLocal, first checks that the service is still reachable and, if it is not, does nothing or
+ * returns a fixed default value.
  */
 class PlaybackStub extends MitaraMusicServiceStub {
     /**
@@ -190,7 +190,11 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public long[] getQueue() {
-        return ((SmartisanMusicService) this.serviceRef.get()).getQueue();
+        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        if (service != null) {
+            return service.getQueue();
+        }
+        return null;
     }
 
     @Override
