@@ -9,6 +9,7 @@ import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base for loaders that run loadData() on a background thread, cache the result and notify
@@ -21,7 +22,7 @@ public abstract class DataLoader {
     protected Uri uri;
     protected List cachedData = new ArrayList();
     public Handler handler;
-    private List listeners = new ArrayList();
+    private List listeners = new CopyOnWriteArrayList();
 
     /**
      * No handler is created here, so reload() depends on the other constructor having been used.

@@ -25,9 +25,10 @@ class DayNightModeHandler extends Handler {
                 Utils.setDayTimeMode(updatedMode);
                 DrivingModeController.getInstance().runDefaultOnUi();
             } else {
-                // Retry in 2 s while switching is not allowed; the 10-minute check below is queued
-                // as well.
+                // Retry in 2 s while switching is not allowed; the 10-minute check is queued once a
+                // check finds the mode settled, so only one chain of checks runs.
                 controller.handler.sendEmptyMessageDelayed(0, 2000L);
+                return;
             }
         }
         controller.handler.sendEmptyMessageDelayed(0, 600000L); // period 10min

@@ -25,6 +25,7 @@ public class HeaderView extends RelativeLayout {
 
     public HeaderView(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public HeaderView(Context context, AttributeSet attrs) {

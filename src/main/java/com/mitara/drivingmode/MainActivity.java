@@ -18,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
@@ -384,7 +383,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void setNaviFlotWindowVisible(final boolean visible) {
         if (visible) {
             mNaviCard.setVisibility(View.VISIBLE);
-            final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mPager.getLayoutParams();
+            final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mPager.getLayoutParams();
         }
     }
 

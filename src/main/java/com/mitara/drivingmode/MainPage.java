@@ -55,6 +55,7 @@ public class MainPage extends BasePage implements View.OnClickListener {
     private boolean mArgumentReaded = false;
 
     private PageScrollView mPageScrollView;
+    private HandlerThread mHandlerThread;
 
     /**
      * These codes must match the cases in MainPageHandler. Each HOLO code is paired with a NORMAL
@@ -88,8 +89,8 @@ public class MainPage extends BasePage implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HandlerThread handlerThread = new HandlerThread("phone page query thread");
-        handlerThread.start();
+        mHandlerThread = new HandlerThread("phone page query thread");
+        mHandlerThread.start();
     }
 
     @Override
@@ -307,6 +308,7 @@ public class MainPage extends BasePage implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandlerThread.quit();
         if (mAMapNaviView != null) {
             log("onDestroy");
             NaviViewManager.getInstance().destroyView(mAMapNaviView);

@@ -2,6 +2,7 @@ package com.mitara.drivingmode;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,15 @@ public class NotificationFloor extends LinearLayout {
     }
 
     private void initHandler() {
-        handler = new MessageHandler(this);
+        // Message 10 dismisses the notification.
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 10) {
+                    cancelCallNotification();
+                }
+            }
+        };
     }
 
     public float getMessageTitleTextSize() {

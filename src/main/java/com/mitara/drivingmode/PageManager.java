@@ -618,6 +618,10 @@ public class PageManager {
                     // needed.
                     for (int index = 1; index < size; index++) {
                         BasePage _page = ((BasePage) pageStack.get(index)).clone();
+                        // A page whose clone returns null is dropped, as in refreshPages.
+                        if (_page == null) {
+                            continue;
+                        }
                         if (1 == _page.mCategory) {
                             containsNaviPage = true;
                         }

@@ -24,13 +24,18 @@ public class SRImageView extends ImageView
     private Bitmap normalBitmap;
     private Bitmap foregroundBitmap;
     private Bitmap rotateBitmap;
-    private boolean stepStarted[];
+    private boolean stepStarted[] = new boolean[4];
     private boolean fadeInPending;
     private CountDownTimer pressTimer;
     private OnActionListener actionListener;
     private SearchState state;
     private Scroller scroller;
     private boolean rotating;
+
+    /**
+     * The view's own animation states; the package's SearchState holds the voice search's.
+     */
+    private enum SearchState { IDLE, SR, REVERSE, SEARCH }
 
     public SRImageView(Context context) {
         super(context);

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.time.Duration;
 import java.util.TimeZone;
@@ -91,12 +94,27 @@ public class DayNightTest {
         MainPage home = (MainPage) PageManager.getInstance().getCurrentPage();
         int dayBackground = background(activity);
 
-        // The next check, 10 minutes on, finds a fix where the sun has set.
+        // The next check, 10 minutes on, finds a fix where the sun has set. While the screen is
+        // being touched it tries again every 2 s; one chain of checks stays queued all along.
         placeWhereItIsNight();
+        activity.mIsSafeToSwitchDayNightMode = false;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        waitForChecker();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitForChecker();
+        }
+        assertTrue(Utils.getDayTimeMode());
+        assertEquals(1, queuedChecks());
+        int pageThreads = pageThreads();
+        activity.mIsSafeToSwitchDayNightMode = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitForChecker();
         PageNavigationTest.settle();
         assertFalse(Utils.getDayTimeMode());
+        assertEquals(1, queuedChecks());
+        // The home page built again has its own worker thread; the old page's thread has ended.
+        Host.waitFor(() -> pageThreads() == pageThreads);
         assertFalse(PageManager.getInstance().dayNightSwitching);
         assertFalse(touchHeld(activity));
 
@@ -117,6 +135,19 @@ public class DayNightTest {
         runAfter(DrivingModeController.getInstance().handler);
         runAfter(DrivingModeController.getInstance().naviSession.handler);
         Host.idle();
+    }
+
+    private static int queuedChecks() {
+        MessageQueue queue = DrivingModeController.getInstance().naviSession.handler.getLooper().getQueue();
+        return ((ShadowPausedMessageQueue) Shadow.extract(queue)).internalGetSize();
+    }
+
+    private static int pageThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.isAlive() && "phone page query thread".equals(thread.getName()) ? 1 : 0;
+        }
+        return count;
     }
 
     private static void runAfter(Handler handler) throws InterruptedException {

@@ -35,11 +35,11 @@ public class HeaderView extends RelativeLayout {
     private boolean lightMode;
 
     /**
-     * Only the attribute constructors call init. With this one, no child views are created and the
-     * child fields and context stay null.
+     * Built in code, with no attributes: no title and the dropdown hidden.
      */
     public HeaderView(Context context) {
         super(context);
+        this.init(context, null);
     }
 
     public HeaderView(Context context, AttributeSet attrs) {

@@ -27,7 +27,7 @@ public class SRImageView extends ImageView {
     Bitmap maskBitmap;
 
     boolean pressed = false;
-    private boolean[] pulseStarted;
+    private boolean[] pulseStarted = new boolean[4];
     private Scroller scroller;
     private ViewMode mode = ViewMode.IDLE;
     private boolean fadingIn = false;

@@ -13,7 +13,8 @@ import java.util.Calendar;
 
 /**
  * Text view that shows the current time as "HH:mm", or as "hh:mm" followed by AM or PM. While
- * visible, it registers for time tick, time change and time zone change broadcasts.
+ * visible and attached to a window, it registers for time tick, time change and time zone change
+ * broadcasts.
  */
 public class TimeTextView extends TextView {
 
@@ -58,6 +59,13 @@ public class TimeTextView extends TextView {
         } else {
             unregisterReceiver();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Attaching again reports the visibility, which registers the receiver again.
+        unregisterReceiver();
     }
 
     /**

@@ -100,30 +100,38 @@ public class VoiceController {
 
     /**
      * Mode and callback are stored before listening starts because the recognizer listener reads
-     * both to route results. Returns the engine's start result.
+     * both to route results. Returns the engine's start result; when listening did not start, the
+     * engine is idle again.
      */
     public boolean startRecognize(RecognizeMode mode, ResultCallback callback) {
         log("startRecognize, " + mode + ", " + callback);
         if (tryBeginRecognize()) {
+            boolean started = false;
             switch (mode) {
                 case CONTACTS :
                     this.mode = RecognizeMode.CONTACTS;
                     resultCallback = callback;
-                    return SpeechEngine.getInstance().startRecognize(ContactsHelper
+                    started = SpeechEngine.getInstance().startRecognize(ContactsHelper
                             .grammarName, recognizerListener);
+                    break;
                 case MUSIC :
                     this.mode = RecognizeMode.MUSIC;
                     resultCallback = callback;
-                    return SpeechEngine.getInstance().startRecognize(MusicGrammar
+                    started = SpeechEngine.getInstance().startRecognize(MusicGrammar
                             .grammarName, recognizerListener);
+                    break;
                 case OFFLINE_MAP :
                     this.mode = RecognizeMode.OFFLINE_MAP;
                     resultCallback = callback;
-                    return SpeechEngine.getInstance().startRecognize(OfflineMapGrammar.grammarName,
+                    started = SpeechEngine.getInstance().startRecognize(OfflineMapGrammar.grammarName,
                             recognizerListener);
+                    break;
                 default :
             }
-
+            if (!started) {
+                tryEndRecognize();
+            }
+            return started;
         }
         return false;
     }

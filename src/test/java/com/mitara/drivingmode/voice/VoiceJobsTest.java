@@ -9,7 +9,11 @@ import static com.mitara.drivingmode.Host.tap;
 import static com.mitara.drivingmode.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -56,6 +60,18 @@ public class VoiceJobsTest {
         click(activity.findViewById(R.id.tab_phone));
         click(activity.findViewById(R.id.tab_music));
         idle(3000);
+        // The voice button, the microphone never pressed: drawn each step, it shows the search.
+        View musicMicrophone = page().getView().findViewById(R.id.microphone);
+        Canvas frame = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        SpeechRecognizer.setNextUtterance("周杰伦");
+        Thread.sleep(520);
+        page().getView().findViewById(R.id.search_by_voice).performClick();
+        for (int i = 0; i < 20 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            musicMicrophone.draw(frame);
+        }
+        idle(2000);
+        assertEquals(EngineState.IDLE, VoiceController.getInstance().state);
         SpeechRecognizer.setNextUtterance("平凡之路");
         tap(page().getView().findViewById(R.id.microphone));
         waitFor(() -> page() instanceof MusicSRResultPage);
