@@ -104,6 +104,10 @@ class ContactsAdapter extends BaseAdapter {
         } else if (item != null) {
             switch (item.itemType) {
             case DIALPAD:
+                view = convertView != null ? convertView
+                        : inflater.inflate(R.layout.item_function, parent, false);
+                ((TextView) view.findViewById(R.id.name)).setText(item.phoneNumber);
+                setItemBackground(position, view);
                 break;
             case FAVORITE:
                 view = createFavoriteView(position, convertView, item, parent);
@@ -130,7 +134,6 @@ class ContactsAdapter extends BaseAdapter {
             }
         }
 
-        // view stays null for DIALPAD rows, because no case creates it.
         view.setTag(item);
         return view;
     }
@@ -283,7 +286,7 @@ class ContactsAdapter extends BaseAdapter {
 
     private void setFixedHeight(View view, int height) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.height = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+        params.height = height;
         view.setLayoutParams(params);
     }
 }

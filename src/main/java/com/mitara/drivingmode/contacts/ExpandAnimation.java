@@ -92,11 +92,12 @@ public class ExpandAnimation extends Animation {
         log("getTransformViewList, hideIndex = " + hideIndex);
         int i;
         // Collects consecutive hidden rows, marking them shown, and stops at the first row that is
-        // already shown. The bound check ends the loop once the children run out.
+        // already shown. Once the children run out, no shown row follows on screen and the bound
+        // check returns the hidden rows alone.
         for(i = 0; ; i++){
             if(hideIndex + i >= listView.getChildCount()){
                 log("getTransformViewList should not be here");
-                break;
+                return vList;
             }
             view = listView.getChildAt(hideIndex + i);
             item = (ContactItem)view.getTag();
@@ -127,7 +128,7 @@ public class ExpandAnimation extends Animation {
             return;
         }
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        lp.height = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+        lp.height = height;
         view.setLayoutParams(lp);
     }
 

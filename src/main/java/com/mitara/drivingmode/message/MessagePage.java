@@ -254,7 +254,9 @@ public class MessagePage extends BasePage implements View.OnClickListener {
             // Hiding stops any speech, resets the toggle and unregisters, so phone-state changes
             // no longer reach a hidden page.
             DrivingModeController.getInstance().stopTtsIfActive();
-            mBtnRead.setActivated(false);
+            if (mBtnRead != null) {
+                mBtnRead.setActivated(false);
+            }
             log("unregisterPhoneStateListener");
             DrivingModeController.getInstance().removeListener(mPhoneStateListener);
         }

@@ -184,7 +184,11 @@ public class MessageHelper {
                 truncateWithSuffix = false;
             } else {
                 length = name.length();
-                // Index length - 4 is the character just before the three dots.
+                // Index length - 4 is the character just before the three dots; once the dots
+                // are all that is left, there is nothing more to trim.
+                if (length < 4) {
+                    break;
+                }
                 name.deleteCharAt(length - 4);
             }
         } while (measureTextWidth(name.toString(), textSize) > remainingWidth);

@@ -53,6 +53,8 @@ public class Utils {
     public static long updateVersion = 24340517L;
     public static boolean checkMd5 = true;
     static boolean longClickGuard = false;
+    // One timer thread runs every guard reset, instead of a new idle thread per click.
+    private static final Timer clickTimer = new Timer();
     public static boolean forceUpdate = false;
 
     //true->day, false->night
@@ -65,7 +67,7 @@ public class Utils {
     public static boolean checkShortClick() {
         Timer timer;
         if (!shortClickGuard) {
-            timer = new Timer();
+            timer = clickTimer;
             timer.schedule(new ShortClickResetTask(), 200);
             shortClickGuard = true;
         } else {
@@ -82,7 +84,7 @@ public class Utils {
     public static boolean checkLongClick() {
         Timer timer;
         if (!longClickGuard) {
-            timer = new Timer();
+            timer = clickTimer;
             timer.schedule(new LongClickResetTask(), 500);
             longClickGuard = true;
         } else {
@@ -180,7 +182,7 @@ public class Utils {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams != null) {
                 logDebug("setHeight, " + layoutParams.height + " --> " + height);
-                layoutParams.height = View.MeasureSpec.makeMeasureSpec(height, mode);
+                layoutParams.height = height;
                 view.setLayoutParams(layoutParams);
             }
         }

@@ -69,6 +69,9 @@ public class PhoneJobsTest {
         assertEquals(ItemType.VOICE, item(phone, 0).itemType);
         assertEquals("张三", rowText(phone.mList, 1, R.id.name));
         assertEquals("13700000007", rowText(phone.mList, 2, R.id.name));
+        // A caller row is 120 dp high.
+        assertEquals(Math.round(120 * activity.getResources().getDisplayMetrics().density),
+                phone.mList.getAdapter().getView(2, null, phone.mList).getLayoutParams().height);
 
         clickRow(phone.mList, 1);
         assertDialed("13800000001");

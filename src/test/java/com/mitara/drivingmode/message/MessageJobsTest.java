@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -137,6 +138,14 @@ public class MessageJobsTest {
         assertEquals("11", readSeen(row));
         assertEquals("00", readSeen(last));
         assertEquals(serial, lost.serial);
+    }
+
+    /** Text so large that the count fills the banner's line: the name shrinks to the dots alone. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void summaryOfLargeText() {
+        assertEquals("...等2条短信", MessageHelper.buildSummary(
+                new ArrayList<>(Arrays.asList(item("张三", "13800000001"), item(null, "10086"))), 200f).toString());
     }
 
     // ---- the platform's side: an SMS_RECEIVED intent as the telephony stack sends it
