@@ -46,6 +46,13 @@ public class SearchContactsPage extends SearchPage {
         mWorkHandler = new ContactSearchHandler(this, thread.getLooper());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends the worker thread; onViewCreated starts a new one with the next view.
+        mWorkHandler.getLooper().quit();
+    }
+
     // Work in background
     @Override
     protected void search(String query) {

@@ -32,8 +32,9 @@ class SearchNaviHandler extends Handler {
         DestItem destItem;
 
         switch (message.what) {
-            // What 30 starts navigation straight away to a new DestItem with id -1, built from the
-            // city, coordinates and address only.
+            // What 30 saves the destination in the history (startNaviTo only records it; no
+            // navigation starts) as a new DestItem with id -1, built from the city, coordinates
+            // and address only.
             case 30:
                 destItem = (DestItem) message.obj;
                 DestItem navi = new DestItem(-1,

@@ -25,25 +25,31 @@ import com.mitara.drivingmode.voice.RecognizeMode;
 public class NaviSettingsHomePage extends AbsSettingsPage {
 
     /**
-     * mType is final and set only here, so every instance must be built through this constructor.
+     * mType is set here and kept in the arguments under "page_type" too, so a page the system
+     * re-creates through the no-argument constructor reads it back in onCreate.
      */
     @SuppressLint("ValidFragment")
 	public NaviSettingsHomePage(int type) {
         mType = type;
+        Bundle arg = new Bundle();
+        arg.putInt("page_type", type);
+        setArguments(arg);
     }
     
     /**
-     * The no-argument constructor always throws. Fragment re-creation through it fails, which is
-     * why clone() rebuilds with the int constructor.
+     * Used by fragment re-creation only; mType comes from the arguments in onCreate. clone()
+     * rebuilds with the int constructor.
      */
     public NaviSettingsHomePage() {
-		 throw new UnsupportedOperationException();
 	}
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext =getActivity();
+        if (getArguments() != null) {
+            mType = getArguments().getInt("page_type", mType);
+        }
     }
 	
 	@Override
@@ -95,7 +101,7 @@ public class NaviSettingsHomePage extends AbsSettingsPage {
         startFragmentNoStack(page);
     }
 
-	final int mType;
+	int mType;
     Context mContext;
     TextView mVoiceSearchTV;
     

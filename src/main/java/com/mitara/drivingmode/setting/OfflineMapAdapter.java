@@ -90,8 +90,8 @@ public class OfflineMapAdapter extends BaseAdapter {
         downloadView.setProgress(item.version);
         downloadView.setTag(item);
 
-        // Only type 2 items change the download control's visibility: it is hidden while loading
-        // or finished. For other types it keeps whatever the layout or recycled row had.
+        // setState above sets the download control's visibility for every item; type 2 items
+        // then hide it while loading or finished.
         if (item.type == 2) {
             if (item.state == DownloadState.LOADING || item.state == DownloadState.SUCCESS) {
                 downloadView.setVisibility(View.GONE);

@@ -440,7 +440,8 @@ public class OfflineMapController implements OfflineMapManager.OfflineMapDownloa
 
     /**
      * Without a network a toast is shown and nothing starts. Type 1 downloads a city, type 2 a
-     * province, and any other type does nothing. AMapException is only printed.
+     * province, and any other type does nothing. An AMapException is printed and shown as a failed
+     * download.
      */
     public void startDownload(OfflineMapItem item) {
         if (!Utils.isNetworkAvailable(DMApp.getAppContext())) {
@@ -455,6 +456,7 @@ public class OfflineMapController implements OfflineMapManager.OfflineMapDownloa
             }
         } catch (AMapException e) {
             e.printStackTrace();
+            DrivingModeController.getInstance().postOnUi(R.string.failed_and_click_to_retry, Toast.LENGTH_SHORT);
         }
     }
 
@@ -474,6 +476,7 @@ public class OfflineMapController implements OfflineMapManager.OfflineMapDownloa
             }
         } catch (AMapException e) {
             e.printStackTrace();
+            DrivingModeController.getInstance().postOnUi(R.string.failed_and_click_to_retry, Toast.LENGTH_SHORT);
         }
     }
 

@@ -115,7 +115,11 @@ public class OfflineMapGrammar {
                     if (!result.contains(item)) {
                         result.add(item);
                         if (item.type == 2) {
-                            result.addAll(OfflineMapController.getInstance().getCitiesInProvince(item));
+                            for (Object city : OfflineMapController.getInstance().getCitiesInProvince(item)) {
+                                if (!result.contains(city)) {
+                                    result.add((OfflineMapItem) city);
+                                }
+                            }
                         }
                     }
                 }

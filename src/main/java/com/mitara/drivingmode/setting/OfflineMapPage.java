@@ -88,6 +88,8 @@ public class OfflineMapPage extends AbsSettingsPage implements View.OnClickListe
         mHeaderView.setOnBackClickListener(new BackClickListener(this));
         resetHeader();
 
+        // A view built again replaces the adapter; the old one stops listening to the controller.
+        OfflineMapController.getInstance().removeListener(mAdapter);
         mAdapter = new OfflineMapListAdapter(this, mContext);
         mList = (ListView) view.findViewById(R.id.list);
         mList.setBackgroundResource(R.color.over_scroll_header);

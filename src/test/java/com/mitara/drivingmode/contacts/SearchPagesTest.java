@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.draberen.drivingmode.R;
 import com.mitara.drivingmode.Host;
 import com.mitara.drivingmode.MainActivity;
+import com.mitara.drivingmode.search.SearchContactsPage;
 import com.mitara.drivingmode.search.SearchMusicPage;
 import com.mitara.drivingmode.search.SearchNaviPage;
 
@@ -27,8 +28,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The text search pages for destinations and music (PLAN jobs 6 and 8, as far as opening and
- * results), from the navigation page and the music tab. The offline-map city search page opens
- * and answers in setting/SettingJobsTest.
+ * results), from the navigation page and the music tab; the contacts search page opened and
+ * closed again. The offline-map city search page opens and answers in setting/SettingJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w891dp-h411dp-land")
@@ -66,6 +67,21 @@ public class SearchPagesTest {
         assertEquals(View.VISIBLE, page().getView().findViewById(R.id.search_empty_view).getVisibility());
         click(page().getView().findViewById(R.id.search_close));
         assertFalse(page() instanceof SearchNaviPage);
+
+        // Contacts: the search page opened and closed again keeps no worker of an earlier one.
+        click(activity.findViewById(R.id.tab_phone));
+        long workers = contactsWorkers();
+        for (int i = 0; i < 3; i++) {
+            click(visible(page().getView(), R.id.search_by_text, R.id.search_keyboard));
+            assertTrue(page() instanceof SearchContactsPage);
+            click(page().getView().findViewById(R.id.search_close));
+        }
+        waitFor(() -> contactsWorkers() == workers);
+    }
+
+    private static long contactsWorkers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("searchContacts")).count();
     }
 
     private static void type(String text) throws InterruptedException {

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.mitara.drivingmode.setting.NaviSettingsPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -112,5 +114,23 @@ public class NaviSettingsJobTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app());
         assertEquals("天安门广场,39.9055,116.3976,010", prefs.getString("home_navi_preference", null));
         assertNull(prefs.getString("company_navi_preference", null));
+    }
+
+    @Test
+    public void theProcessEndedOnTheCompanyPageStartsAgain() throws Exception {
+        NaviHost.setUp(true);
+        ActivityController<MainActivity> controller = NaviHost.start();
+        click(activity.findViewById(R.id.tab_settings));
+        clickRow((ListView) page().getView().findViewById(R.id.setting_list), "导航设置");
+        clickRow((ListView) page().getView().findViewById(R.id.setting_list), "公司地址");
+        assertTrue(page() instanceof NaviSettingsHomePage);
+
+        // The system ends the process in the background; the next start restores the pages.
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        NaviHost.setUp(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        frames(1000);
+        assertTrue(page().getView().isShown());
     }
 }
