@@ -56,6 +56,7 @@ public class TrackerJobTest {
                     .putBoolean("privacy_policy_is_accepted", true)
                     .putString("view_navi_preference", "view_2d").commit();
             Host.setUp();
+            Host.newProcess();
 
             ActivityController<MainActivity> controller = Host.startMainActivity();
             // The settings sync runs 2 s after the start.

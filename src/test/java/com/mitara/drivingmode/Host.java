@@ -79,6 +79,8 @@ public final class Host {
         }
         // So do its navigator (a route being walked) and its route queue.
         com.mitara.drivingmode.navi.NaviHelper.destroyNavi();
+        // Its voice engine too (a state left by an earlier test's looper would refuse speech).
+        newVoiceEngine();
         for (Class<?> singleton : new Class<?>[]{DrivingModeController.class, DataLoaderManager.class,
                 com.mitara.drivingmode.navi.LocationManager2.class, com.mitara.drivingmode.navi.CalcRouteManager.class}) {
             java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
