@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Fills and shows the traffic line and route time from the company cache. The cache was checked
- * non-null before posting.
+ * non-null before posting, but a later result may have set it to null since; then nothing changes.
  */
 class CompanyTrafficRunnable implements Runnable {
     final CompanyTrafficCallback parent;
@@ -15,8 +15,12 @@ class CompanyTrafficRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.trafficView.setTrafficData(parent.adapter.page.mCompanyTrafficInfo.length, parent.adapter.page.mCompanyTrafficInfo.segments);
-        parent.timeView.setText(parent.adapter.formatRouteTime(parent.adapter.page.mCompanyTrafficInfo.routeTime));
+        NaviListState info = parent.adapter.page.mCompanyTrafficInfo;
+        if (info == null) {
+            return;
+        }
+        parent.trafficView.setTrafficData(info.length, info.segments);
+        parent.timeView.setText(parent.adapter.formatRouteTime(info.routeTime));
         parent.trafficView.setVisibility(View.VISIBLE);
         parent.timeView.setVisibility(View.VISIBLE);
     }

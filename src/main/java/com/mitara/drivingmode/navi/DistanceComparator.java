@@ -30,8 +30,6 @@ final class DistanceComparator
     LatLng localLatLng2 = new LatLng(paramDestItem2.latitude, paramDestItem2.longitude);
     float f1 = AMapUtils.calculateLineDistance(this.origin, localLatLng1);
     float f2 = AMapUtils.calculateLineDistance(this.origin, localLatLng2);
-    // The difference is truncated to int, so items whose distances differ by less than one metre
-    // compare as equal.
-    return (int)(f1 - f2);
+    return Float.compare(f1, f2);
   }
 }

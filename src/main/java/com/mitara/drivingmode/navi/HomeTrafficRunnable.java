@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Fills and shows the traffic line and route time from the home cache. The cache was checked
- * non-null before posting.
+ * non-null before posting, but a later result may have set it to null since; then nothing changes.
  */
 class HomeTrafficRunnable implements Runnable {
     final HomeTrafficCallback parent;
@@ -15,8 +15,12 @@ class HomeTrafficRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.trafficView.setTrafficData(parent.adapter.page.mHomeTrafficInfo.length, parent.adapter.page.mHomeTrafficInfo.segments);
-        parent.timeView.setText(parent.adapter.formatRouteTime(parent.adapter.page.mHomeTrafficInfo.routeTime));
+        NaviListState info = parent.adapter.page.mHomeTrafficInfo;
+        if (info == null) {
+            return;
+        }
+        parent.trafficView.setTrafficData(info.length, info.segments);
+        parent.timeView.setText(parent.adapter.formatRouteTime(info.routeTime));
         parent.trafficView.setVisibility(View.VISIBLE);
         parent.timeView.setVisibility(View.VISIBLE);
     }

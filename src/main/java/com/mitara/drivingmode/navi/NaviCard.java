@@ -317,6 +317,13 @@ public class NaviCard extends FrameLayout {
             newHolder.root.startAnimation(anim);
             return;
         }
+        // During navigation a card hidden by visibility alone (the home page's settings side)
+        // keeps its listener, so the new holder takes it over.
+        if (DrivingModeController.getInstance().isNaviStarted()) {
+            DrivingModeController.getInstance().addNaviListener(newHolder.item);
+            DrivingModeController.getInstance().removeNaviListener(this.holder.item);
+        }
+        moveExtraView(newHolder);
         removeView(this.holder.root);
         this.holder = newHolder;
     }
@@ -327,10 +334,12 @@ public class NaviCard extends FrameLayout {
         CardViewHolder newHolder = createViews(getContext());
         addView(newHolder.root);
         copyState(this.holder, newHolder);
-        if (getVisibility() == 0) {
+        // As in rebuildViews, a hidden card keeps its listener during navigation.
+        if (getVisibility() == 0 || DrivingModeController.getInstance().isNaviStarted()) {
             DrivingModeController.getInstance().addNaviListener(newHolder.item);
             DrivingModeController.getInstance().removeNaviListener(this.holder.item);
         }
+        moveExtraView(newHolder);
         removeView(this.holder.root);
         this.holder = newHolder;
     }
@@ -406,6 +415,17 @@ public class NaviCard extends FrameLayout {
             params.addRule(3, this.holder.subtitle.getId());
             this.holder.root.addView(view, params);
             this.extraView = view;
+        }
+    }
+
+    /**
+     * Called as the holder is replaced: the extra view goes from the current root to the new one,
+     * in the same place.
+     */
+    void moveExtraView(CardViewHolder newHolder) {
+        if (this.extraView != null) {
+            this.holder.root.removeView(this.extraView);
+            newHolder.root.addView(this.extraView, this.extraView.getLayoutParams());
         }
     }
 

@@ -368,6 +368,7 @@ public class NaviHelper {
       Iterator localIterator = listeners.iterator();
       while (localIterator.hasNext())
         paramAMapNavi.removeAMapNaviListener((AMapNaviListener) localIterator.next());
+      listeners.clear();
     }
   }
 

@@ -234,6 +234,7 @@ public class NaviMapPage extends AbsNaviPage implements View.OnClickListener {
         // Both listeners are removed again in onDestroyView.
         DrivingModeController.getInstance().addListener(mPhoneStateListener);
 
+        mNaviListener = new MapNaviListener(this);
         DrivingModeController.getInstance().addNaviListener(mNaviListener);
 
         return mRootView;
@@ -341,7 +342,8 @@ public class NaviMapPage extends AbsNaviPage implements View.OnClickListener {
             }
         }
 
-        // shrink every sized span by one pixel until the text fits
+        // shrink every sized span by one pixel until the text fits, or until a span is down to
+        // one pixel (a view narrower than the reserve never fits)
         while (width > parentWidth) {
             // Every pass starts again from the reserve, and sizes keep shrinking from the previous
             // pass. With a 26px and a 20px span, one pass gives 25 and 19.
@@ -350,7 +352,7 @@ public class NaviMapPage extends AbsNaviPage implements View.OnClickListener {
                 if(holder.tag instanceof  AbsoluteSizeSpan){
                     int textSize = ((AbsoluteSizeSpan)holder.tag).getSize() - 1;
                     if(textSize == 0){
-                        width = parentWidth + 1;
+                        width = parentWidth;
                         break;
                     }
                     holder.tag = new AbsoluteSizeSpan(textSize);

@@ -309,6 +309,9 @@ public class NaviPage extends AbsNaviPage implements OnCancelListener {
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
 			}
+			// With the dialog gone a later fix is dropped, so the pending fix listener goes too.
+			DrivingModeController.getInstance().removeLocationListener(mRequestLocationListener);
+			mRequestLocationListener = null;
 			if (mSRProxy != null) {
 				mSRProxy.stopIfSearching();
 			}

@@ -176,9 +176,10 @@ public class NaviRoutePlanPage extends AbsNaviPage implements View.OnClickListen
     }
 
     private void initMapView() {
-        // mRouteList must be non-empty. Only the upper bound of the index is clamped here.
+        // mRouteList must be non-empty. An out-of-range saved index, such as the -1 of a page
+        // cloned before its map was set up, falls back to the first route.
         int nIndex = getArguments().getInt(CURRENT_INDEX, 0);
-        if(nIndex >= mRouteList.size()) {
+        if(nIndex >= mRouteList.size() || nIndex < 0) {
             nIndex = 0;
         }
         RouteItem item = null;

@@ -72,7 +72,10 @@ public class NaviSRResultPage extends AbsNaviPage {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // prepare handlers
+        // prepare handlers; the thread of an earlier view ends once its queued work is done
+        if (mWorkHandler != null) {
+            mWorkHandler.getLooper().quitSafely();
+        }
         HandlerThread workThread = new HandlerThread("PoiListPage, WorkHandler");
         workThread.start();
         mWorkHandler = new SRResultHandler(this, workThread.getLooper());

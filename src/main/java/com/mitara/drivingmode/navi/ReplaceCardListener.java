@@ -18,12 +18,14 @@ class ReplaceCardListener implements Animation.AnimationListener {
     }
 
     /**
-     * Removes the old holder's view and removes its navi listener from the controller, then
-     * installs the new holder. Nothing happens if the card has no holder.
+     * Moves the extra view to the new holder, removes the old holder's view and removes its navi
+     * listener from the controller, then installs the new holder. Nothing happens if the card has
+     * no holder.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
         if (card.holder != null) {
+            card.moveExtraView(holder);
             card.removeView(card.holder.root);
             DrivingModeController.getInstance().removeNaviListener(card.holder.item);
             card.holder = holder;

@@ -15,11 +15,13 @@ import static com.mitara.drivingmode.navi.NaviHost.texts;
 import static com.mitara.drivingmode.navi.NaviHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,10 +29,14 @@ import android.widget.Checkable;
 
 import com.draberen.drivingmode.R;
 import com.mitara.drivingmode.DrivingModeController;
+import com.mitara.drivingmode.MainActivity;
+import com.mitara.drivingmode.MainPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,5 +199,37 @@ public class NaviPageJobTest {
         assertFalse(dialog().isShowing());
         assertTrue(page() == page);
         assertFalse(controller.isNaviStarted());
+    }
+
+    @Test
+    public void cardHiddenOnTheSettingsSideFollowsTheCarAfterATurn() throws Exception {
+        NaviHost.setUp(true);
+        setFix(39.99, 116.29);
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putString("route_navi_preference", "2").commit();
+        addRecord("北京西站", 39.8949, 116.3220, "莲花池东路118号", false, 2000);
+        ActivityController<MainActivity> controller = NaviHost.start();
+        click(activity.findViewById(R.id.button_navi));
+        waitFor("rows", () -> page() instanceof NaviPage && ((NaviPage) page()).mList.getChildCount() == 3);
+        clickRow(((NaviPage) page()).mList, "北京西站");
+        waitFor("map page", () -> page() instanceof NaviMapPage);
+        NaviHost.back();
+        NaviHost.back();
+        View card = activity.findViewById(R.id.top_navi);
+        assertEquals(View.VISIBLE, card.getVisibility());
+
+        // Up to the settings side the card goes; turned to landscape it is back and follows the
+        // car.
+        NaviHost.swipe(200, 700, 200, 200);
+        assertFalse(((MainPage) page()).isInMainPage());
+        assertEquals(View.GONE, card.getVisibility());
+        RuntimeEnvironment.setQualifiers("+w891dp-h411dp-land");
+        controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+        frames(3000);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        String before = texts(card);
+        NaviHost.run(10000);
+        frames(100);
+        assertNotEquals(before, texts(card));
     }
 }

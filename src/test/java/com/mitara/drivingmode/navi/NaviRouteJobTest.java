@@ -1,6 +1,7 @@
 package com.mitara.drivingmode.navi;
 
 import static com.mitara.drivingmode.navi.NaviHost.activity;
+import static com.mitara.drivingmode.navi.NaviHost.app;
 import static com.mitara.drivingmode.navi.NaviHost.click;
 import static com.mitara.drivingmode.navi.NaviHost.clickRow;
 import static com.mitara.drivingmode.navi.NaviHost.frames;
@@ -15,8 +16,14 @@ import static com.mitara.drivingmode.navi.NaviHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,10 +33,12 @@ import com.draberen.drivingmode.R;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.mitara.drivingmode.DrivingModeController;
 import com.mitara.drivingmode.search.SearchNaviPage;
+import com.mitara.drivingmode.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -156,6 +165,19 @@ public class NaviRouteJobTest {
         // In landscape the card holds the mute and stop buttons.
         View card = activity.findViewById(R.id.top_navi);
         assertEquals("1.6公里后 进入|13分钟 · 13.5公里|静音|结束导航", texts(card));
+
+        // Night falls: the card is built again in the night theme, with the map page's buttons,
+        // and goes on following the car.
+        Utils.setDayTimeMode(false);
+        controller.runDefaultOnUi();
+        frames(3000);
+        String night = texts(card);
+        assertTrue(night, night.endsWith("|静音|结束导航"));
+        assertTrue(card.findViewById(R.id.btn_mute) == ((NaviMapPage) page()).mMuteBtn);
+        run(10000);
+        frames(100);
+        assertNotEquals(night, texts(card));
+
         ShadowLog.clear();
         click(card.findViewById(R.id.btn_mute));
         assertTrue(controller.getNaviMuteState());
@@ -168,5 +190,68 @@ public class NaviRouteJobTest {
         assertEquals(View.GONE, card.getVisibility());
         assertEquals(Collections.singletonList("北京西站 莲花池东路118号"), records());
         assertEquals(Arrays.asList("点击说话", "北京西站|10.9KM · 莲花池东路118号", "清除记录"), rows(((NaviPage) page()).mList));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w411dp-h891dp-port")
+    public void aTurnWhileTheRoutePlanComesInKeepsIt() throws Exception {
+        NaviHost.setUp(true);
+        setFix(39.99, 116.29);
+        NaviHost.addRecord("颐和园", 39.9999, 116.2755, "新建宫门路19号", false, 2000);
+        NaviHost.start();
+        click(activity.findViewById(R.id.button_navi));
+        NaviPage naviPage = (NaviPage) page();
+        waitFor("rows", () -> naviPage.mList.getChildCount() == 3);
+
+        // The device is turned as the route plan page shows; the activity hears of it 100 ms
+        // later, while the page scrolls in and before its map is set up.
+        RuntimeEnvironment.setQualifiers("+w891dp-h411dp-land");
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                        if (f instanceof NaviRoutePlanPage) {
+                            fm.unregisterFragmentLifecycleCallbacks(this);
+                            v.postDelayed(() -> activity.onConfigurationChanged(
+                                    new Configuration(app().getResources().getConfiguration())), 100);
+                        }
+                    }
+                }, false);
+        clickRow(naviPage.mList, "颐和园");
+        frames(3000);
+        assertTrue(page() instanceof NaviRoutePlanPage);
+        assertTrue(((View) page().getView().findViewById(R.id.route_btn_left)).isSelected());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w891dp-h411dp-land")
+    public void mapPageBuiltAgainStillHearsTheNavigation() throws Exception {
+        NaviHost.setUp(true);
+        setFix(39.99, 116.29);
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putString("route_navi_preference", "2").commit();
+        NaviHost.addRecord("颐和园", 39.9999, 116.2755, "新建宫门路19号", false, 2000);
+        NaviHost.start();
+        NaviPage naviPage = (NaviPage) page();
+        waitFor("rows", () -> naviPage.mList.getChildCount() == 3);
+        clickRow(naviPage.mList, "颐和园");
+        waitFor("map page", () -> page() instanceof NaviMapPage);
+        frames(2500);
+        NaviMapPage map = (NaviMapPage) page();
+
+        // Two settings pages over it drop the map page's view; the navigation tab builds it again.
+        click(activity.findViewById(R.id.tab_settings));
+        clickRow((ListView) page().getView().findViewById(R.id.setting_list), "导航设置");
+        assertNull(map.getView());
+        click(activity.findViewById(R.id.tab_navigation));
+        waitFor("map page", () -> page() == map && map.getView() != null);
+        frames(2500);
+        assertEquals(View.VISIBLE, map.mTrafficColum.getVisibility());
+
+        // Arrival reaches it: the traffic column goes.
+        run(300000);
+        frames(100);
+        assertTrue(NaviMapPage.sDestinationArrived);
+        assertEquals(View.INVISIBLE, map.mTrafficColum.getVisibility());
     }
 }
