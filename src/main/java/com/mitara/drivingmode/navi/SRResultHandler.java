@@ -26,8 +26,8 @@ class SRResultHandler extends Handler {
         switch (msg.what) {
             case 30:
                 DestItem item = (DestItem) msg.obj;
-                // Navigation starts on a copy that keeps only the city, coordinates and address,
-                // with id -1 and favorite set to false.
+                // The destination is saved in the history (startNaviTo only records it) as a copy
+                // that keeps only the city, coordinates and address, with id -1 and favorite false.
                 DestItem temp = new DestItem(-1, item.city,
                         item.latitude, item.longitude, false);
                 temp.address = item.address;
