@@ -149,7 +149,7 @@ public class MainPage extends BasePage implements View.OnClickListener {
         BasePage page = super.clone();
         Bundle args = new Bundle();
         // The copy opens on the settings side if this page was on the settings side.
-        args.putBoolean(ARGUMENT_SETTINGS_PAGE, !mIsInMainPage);
+        args.putBoolean(ARGUMENT_SETTINGS_PAGE, !isInMainPage());
         page.setArguments(args);
         return page;
     }

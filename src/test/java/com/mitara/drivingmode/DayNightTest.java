@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.draberen.drivingmode.R;
 import com.mitara.drivingmode.setting.DayNightSettingPage;
 import com.mitara.drivingmode.setting.NaviSettingsPage;
+import com.mitara.drivingmode.setting.SettingJobsTest;
 import com.mitara.drivingmode.setting.SettingPage;
 import com.mitara.drivingmode.util.Utils;
 
@@ -93,6 +94,8 @@ public class DayNightTest {
         assertTrue(Utils.getDayTimeMode());
         MainPage home = (MainPage) PageManager.getInstance().getCurrentPage();
         int dayBackground = background(activity);
+        // The user has gone to the settings side; the page built in the new theme opens there.
+        SettingJobsTest.swipeUp(activity.findViewById(R.id.page_scroll_view));
 
         // The next check, 10 minutes on, finds a fix where the sun has set. While the screen is
         // being touched it tries again every 2 s; one chain of checks stays queued all along.
@@ -120,6 +123,7 @@ public class DayNightTest {
 
         MainPage night = (MainPage) PageManager.getInstance().getCurrentPage();
         assertNotSame(home, night);
+        assertFalse(night.isInMainPage());
         assertEquals(1, PageManager.getInstance().pageStack.size());
         TextView tile = (TextView) ((ViewGroup) night.getView().findViewById(R.id.button_navi)).getChildAt(0);
         assertEquals(activity.getResources().getColor(R.color.night_text), tile.getCurrentTextColor());

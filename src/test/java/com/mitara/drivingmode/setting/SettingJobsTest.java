@@ -411,7 +411,7 @@ public class SettingJobsTest {
     }
 
     /** A finger drawn up the view. */
-    private static void swipeUp(View view) throws InterruptedException {
+    public static void swipeUp(View view) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float from = view.getHeight() * 0.7f;
