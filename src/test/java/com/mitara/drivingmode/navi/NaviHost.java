@@ -165,18 +165,6 @@ final class NaviHost {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    /** A finger drawn across the screen from one point to the other. */
-    static void swipe(float fromX, float fromY, float toX, float toY) {
-        long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        for (int i = 1; i <= 8; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 8, fromY + (toY - fromY) * i / 8, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, toX, toY, 0));
-        frames(1500);
-    }
-
     static void back() throws InterruptedException {
         Thread.sleep(250);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -31,6 +31,7 @@ import com.draberen.drivingmode.R;
 import com.mitara.drivingmode.DrivingModeController;
 import com.mitara.drivingmode.MainActivity;
 import com.mitara.drivingmode.MainPage;
+import com.mitara.drivingmode.setting.SettingJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -220,7 +221,7 @@ public class NaviPageJobTest {
 
         // Up to the settings side the card goes; turned to landscape it is back and follows the
         // car.
-        NaviHost.swipe(200, 700, 200, 200);
+        SettingJobsTest.swipeUp(activity.findViewById(R.id.page_scroll_view));
         assertFalse(((MainPage) page()).isInMainPage());
         assertEquals(View.GONE, card.getVisibility());
         RuntimeEnvironment.setQualifiers("+w891dp-h411dp-land");
