@@ -14,8 +14,7 @@ final class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Duration 0 is Toast.LENGTH_SHORT; the application context keeps the toast from holding
-        // the caller's context.
-        Toast.makeText(this.context.getApplicationContext(), this.resId, 0).show();
+        // The application context keeps the toast from holding the caller's context.
+        Toast.makeText(this.context.getApplicationContext(), this.resId, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package android.taobao.windvane.util;
 
+import android.content.pm.ApplicationInfo;
 import android.taobao.windvane.base.AppGlobals;
 
 public class DebugFlags {
@@ -28,8 +29,7 @@ public class DebugFlags {
     private static synchronized void initDebuggable() {
         if (!initialized) {
             try {
-                // 2 is ApplicationInfo.FLAG_DEBUGGABLE
-                debuggable = (AppGlobals.context.getApplicationInfo().flags & 2) != 0;
+                debuggable = (AppGlobals.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             } catch (Exception e) {
             }
             initialized = true;

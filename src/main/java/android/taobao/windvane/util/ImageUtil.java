@@ -22,7 +22,7 @@ public class ImageUtil {
         BitmapDrawable bmpDrawable = null;
         if (b64imgs != null) {
             try {
-                byte[] img64 = Base64.decode(b64imgs, 0);
+                byte[] img64 = Base64.decode(b64imgs, Base64.DEFAULT);
                 ByteArrayInputStream bais = new ByteArrayInputStream(img64);
                 try {
                     bmpDrawable = new BitmapDrawable(resources, BitmapFactory.decodeStream(bais));

@@ -19,15 +19,14 @@ public class PreferenceHelper {
 	}
 
 	/**
-	 * An empty or null name falls back to the shared default file; mode 0 opens it private to this
-	 * app.
+	 * An empty or null name falls back to the shared default file, opened private to this app.
 	 */
 	private SharedPreferences getPreferences(String preferenceName,
 			Context context) {
 		if (TextUtils.isEmpty(preferenceName)) {
 			preferenceName = "com.mitara.realtrack";
 		}
-		return context.getSharedPreferences(preferenceName, 0);
+		return context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
 	}
 
 	public boolean saveString(String key, String value, String preferenceName,

@@ -2,6 +2,7 @@ package com.selvanix.webview.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.taobao.windvane.webview.h;
@@ -46,7 +47,7 @@ public class WebViewCore extends h {
 		WebLog.log(tag + "WebViewCore init (user-agent) = "
 				+ getUserAgentString());
 		this.context = context;
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		this.setWebViewClient(new CoreWebViewClient(this));
 		this.setWebChromeClient(new CoreChromeClient(this));
 
