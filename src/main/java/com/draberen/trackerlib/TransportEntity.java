@@ -110,7 +110,6 @@ public class TransportEntity implements Parcelable {
 
     @Override
     public String toString() {
-        new JSONObject();
         JSONObject jo = getJsonObject();
         return jo != null ? jo.toString() : null;
     }

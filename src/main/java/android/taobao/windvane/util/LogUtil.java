@@ -20,8 +20,7 @@ public final class LogUtil {
         // Installs DefaultLogger and fills logLevelMap from each LogLevel name to its numeric
         // level before any logging call.
         setImpl(new DefaultLogger());
-        LogLevel[] clevels = LogLevel.values();
-        for (LogLevel lvl : clevels) {
+        for (LogLevel lvl : LogLevel.values()) {
             logLevelMap.put(lvl.getLogLevelName(), lvl.getLogLevel());
         }
     }

@@ -11,8 +11,7 @@ public class MimeTypeUtil {
     private static Map mimeTypeMap = new HashMap<>();
 
     static {
-        MimeType[] mimetypes = MimeType.values();
-        for (MimeType mime : mimetypes) {
+        for (MimeType mime : MimeType.values()) {
             mimeTypeMap.put(mime.getSuffix(), mime.getMimeType());
         }
     }
