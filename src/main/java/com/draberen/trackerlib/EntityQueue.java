@@ -5,7 +5,7 @@ import com.draberen.trackerlib.upload.Uploader;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EntityQueue {
-    private CopyOnWriteArrayList entities = new CopyOnWriteArrayList();
+    private CopyOnWriteArrayList<TransportEntity> entities = new CopyOnWriteArrayList<>();
     private int maxSize = 9;
 
     EntityQueue() {

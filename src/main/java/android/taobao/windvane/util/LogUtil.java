@@ -14,7 +14,7 @@ import java.util.Map;
 public final class LogUtil {
     private static Logger logImpl;
     private static boolean logSwitcher = false;
-    public static Map logLevelMap = new HashMap<>();
+    public static Map<String, Integer> logLevelMap = new HashMap<>();
 
     static {
         // Installs DefaultLogger and fills logLevelMap from each LogLevel name to its numeric

@@ -8,7 +8,7 @@ import java.util.Map;
 
 @SuppressLint({"DefaultLocale"})
 public class MimeTypeUtil {
-    private static Map mimeTypeMap = new HashMap<>();
+    private static Map<String, String> mimeTypeMap = new HashMap<>();
 
     static {
         for (MimeType mime : MimeType.values()) {

@@ -9,10 +9,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * or callbacks throw NullPointerException.
  */
 public class ValueCallbackRegistry {
-    private static ConcurrentHashMap callbacks = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, ValueCallback> callbacks = new ConcurrentHashMap<>();
 
     public static ValueCallback getCallback(String filepath) {
-        return (ValueCallback) callbacks.get(filepath);
+        return callbacks.get(filepath);
     }
 
     public static void putCallback(String filepath, ValueCallback valuecallback) {

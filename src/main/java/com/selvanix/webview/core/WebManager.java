@@ -26,7 +26,7 @@ public class WebManager {
 	private static Context context;
 	private static WebViewPlaceholder initConfig;
 
-	private static Set supportSchemes = new HashSet();
+	private static Set<String> supportSchemes = new HashSet<>();
 	static {
 		WebInitializer.init();
 		context = AppGlobals.context;
@@ -123,7 +123,7 @@ public class WebManager {
 	/**
 	 * 获取支持的scheme列表
 	 */
-	public static Set getSupportScheme() {
+	public static Set<String> getSupportScheme() {
 		return supportSchemes;
 	}
 
