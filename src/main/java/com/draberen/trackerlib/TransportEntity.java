@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * written to the parcel.
  */
 public class TransportEntity implements Parcelable {
-    public static final Creator CREATOR = new TransportEntityCreator();
+    public static final Creator<TransportEntity> CREATOR = new TransportEntityCreator();
     private String mUid;
     private boolean mIsWifiOnly = true;
     private String mEventId;

@@ -6,17 +6,17 @@ import android.os.Parcelable;
 /**
  * Factory behind TransportEntity.CREATOR; reading delegates to the parcel constructor.
  */
-final class TransportEntityCreator implements Parcelable.Creator {
+final class TransportEntityCreator implements Parcelable.Creator<TransportEntity> {
     TransportEntityCreator() {
     }
 
     @Override
-    public Object createFromParcel(Parcel source) {
+    public TransportEntity createFromParcel(Parcel source) {
         return readEntity(source);
     }
 
     @Override
-    public Object[] newArray(int size) {
+    public TransportEntity[] newArray(int size) {
         return newEntityArray(size);
     }
 

@@ -75,9 +75,5 @@ public class XMLoginConfig implements Parcelable {
 		dest.writeInt(this.webViewContainerId);
 	}
 
-	/**
-	 * The wildcard type does not change the result: createFromParcel still returns an
-	 * XMLoginConfig.
-	 */
-	public static final Parcelable.Creator<?> CREATOR = new XMLoginConfigCreator();
+	public static final Parcelable.Creator<XMLoginConfig> CREATOR = new XMLoginConfigCreator();
 }
