@@ -33,7 +33,7 @@ public final class SystemUpdateHelper {
         // On any other device checkUpdate does nothing: no tracker setup and no dialog.
         if (isOldMitaRa()) {
             // trackerId is set only here, and showUpdateDialog skips tracking while it is null.
-            trackerId = "A" + UpdateUtils.getDeviceId(context);
+            trackerId = "A" + UpdateUtils.getAppCode(context);
             initTracker(context);
             showUpdateDialog(context);
         }

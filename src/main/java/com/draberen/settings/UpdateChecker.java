@@ -67,7 +67,7 @@ public class UpdateChecker {
         this.isCheckMd5 = isCheckMd5;
     }
 
-    public void setVerisonMessage(int resId) {
+    public void setVersionMessage(int resId) {
         this.versionMessage = resId;
     }
 

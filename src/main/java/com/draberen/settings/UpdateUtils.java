@@ -36,10 +36,9 @@ public class UpdateUtils {
     }
 
     /**
-     * The tracker code of the host app (event ids are "A" + code + four digits), not a hardware
-     * id.
+     * The tracker code of the host app (event ids are "A" + code + four digits).
      */
-    public static String getDeviceId(Context context) {
+    public static String getAppCode(Context context) {
         return DeviceInfo.getAppCode(context);
     }
 

@@ -31,7 +31,7 @@ public class DigestUtil {
     /**
      * An unavailable algorithm is rethrown as an unchecked IllegalStateException.
      */
-    private static byte[] digest2(byte[] input, String algorithm) {
+    private static byte[] digest(byte[] input, String algorithm) {
         try {
             return MessageDigest.getInstance(algorithm).digest(input);
         } catch (GeneralSecurityException e) {
@@ -40,6 +40,6 @@ public class DigestUtil {
     }
 
     private static String digestToHex(byte[] path, String algorithm) {
-        return HexUtil.toHexString(digest2(path, algorithm));
+        return HexUtil.toHexString(digest(path, algorithm));
     }
 }

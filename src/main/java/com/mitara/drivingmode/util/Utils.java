@@ -330,7 +330,7 @@ public class Utils {
                 , context.getString(R.string.app_name), updateVersion);
         updateChecker.setNeedCheckOsUpdate(true);
         updateChecker.setIsCheckMd5(Utils.checkMd5);
-        updateChecker.setVerisonMessage(R.string.check_update_message);
+        updateChecker.setVersionMessage(R.string.check_update_message);
         updateChecker.start();
     }
 

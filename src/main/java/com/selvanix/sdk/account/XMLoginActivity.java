@@ -122,9 +122,9 @@ public class XMLoginActivity extends Activity implements View.OnClickListener,
     @Override
     public void onClick(View view) {
 
-        // The back button goes through the WebView's tryGoBack2 instead of finishing directly.
+        // The back button goes through the WebView's tryGoBack instead of finishing directly.
         if (view.getId() == topBarLeftBtnId) {
-            this.webView.tryGoBack2(true);
+            this.webView.tryGoBack(true);
         }
     }
 }

@@ -77,7 +77,7 @@ public class WebViewCore extends h {
 	 * @param considerClose
 	 *            回退出现异常时,是否回调退出
 	 */
-	public void tryGoBack2(boolean considerClose) {
+	public void tryGoBack(boolean considerClose) {
 		WebLog.log(tag + "WebViewCore tryGoBack (considerClose) = "
 				+ considerClose);
 		if (canGoBack()) {
