@@ -33,8 +33,8 @@ public class Tracker {
      * A repeated init keeps the existing queue, so buffered events survive; the application is
      * replaced and the uploader is started again.
      */
-    public synchronized void init(Application pApplication) {
-        this.application = pApplication;
+    public synchronized void init(Application application) {
+        this.application = application;
         if (this.entityQueue == null) {
             this.entityQueue = new EntityQueue();
         }

@@ -197,8 +197,8 @@ public class TransportEntity implements Parcelable {
         return this.mIsWifiOnly;
     }
 
-    public void setmIsWifiOnly(boolean mis) {
-        this.mIsWifiOnly = mis;
+    public void setmIsWifiOnly(boolean isWifiOnly) {
+        this.mIsWifiOnly = isWifiOnly;
     }
 
     public int getUploadTime() {

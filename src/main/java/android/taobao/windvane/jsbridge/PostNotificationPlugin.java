@@ -9,19 +9,19 @@ import android.taobao.windvane.events.EventService;
  * EventService.
  */
 public class PostNotificationPlugin extends ApiPlugin {
-    public void postNotification(String obj, CallContext callback) {
+    public void postNotification(String params, CallContext callback) {
         // Success goes back to the caller right after posting; the result of postEvent is not
         // checked.
-        EventService.getInstance().postEvent(3005, obj, callback);
+        EventService.getInstance().postEvent(3005, params, callback);
         callback.success();
     }
 
     @Override // android.taobao.windvane.api.ApiPlugin
-    public boolean handleAction(String action, String code, CallContext callback) {
+    public boolean handleAction(String action, String params, CallContext callback) {
         boolean ret = false;
         // Any other action returns false, meaning this plugin did not handle it.
         if ("postNotificationToNative".equals(action)) {
-            postNotification(code, callback);
+            postNotification(params, callback);
             ret = true;
         }
         return ret;

@@ -39,7 +39,7 @@ public class DigestUtil {
         }
     }
 
-    private static String digestToHex(byte[] path, String algorithm) {
-        return HexUtil.toHexString(digest(path, algorithm));
+    private static String digestToHex(byte[] input, String algorithm) {
+        return HexUtil.toHexString(digest(input, algorithm));
     }
 }

@@ -29,7 +29,7 @@ public class ImageUtil {
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
             }
         }
         return bmpDrawable;

@@ -119,7 +119,7 @@ public final class LogUtil {
         logImpl = impl;
     }
 
-    public static void setLogSwitcher(boolean tLogSwitcher) {
-        logSwitcher = tLogSwitcher;
+    public static void setLogSwitcher(boolean enabled) {
+        logSwitcher = enabled;
     }
 }

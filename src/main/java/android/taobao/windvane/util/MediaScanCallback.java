@@ -7,10 +7,10 @@ import android.net.Uri;
  * Scan-completion listener tied to an ImageDownloadCallback; completion triggers nothing.
  */
 class MediaScanCallback implements MediaScannerConnection.OnScanCompletedListener {
-    final ImageDownloadCallback handler;
+    final ImageDownloadCallback callback;
 
-    MediaScanCallback(ImageDownloadCallback handler) {
-        this.handler = handler;
+    MediaScanCallback(ImageDownloadCallback callback) {
+        this.callback = callback;
     }
 
     @Override // android.media.MediaScannerConnection.OnScanCompletedListener
