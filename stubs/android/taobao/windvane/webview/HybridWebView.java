@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 /**
  * Stand-in for the WindVane SDK's hybrid web view (not available here): a plain
- * android.webkit.WebView. The first-commit code uses it only as a type (UrlIntercepter) and,
+ * android.webkit.WebView. The app's code uses it only as a type (UrlIntercepter) and,
  * through its subclass {@link h}, as the base of the Selvanix WebViewCore.
  */
 public class HybridWebView extends WebView {
