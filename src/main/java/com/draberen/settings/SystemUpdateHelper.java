@@ -26,7 +26,7 @@ public final class SystemUpdateHelper {
     private String trackerId;
 
     private void initTracker(Context context) {
-        Tracker.getInstance().init(((Application) context.getApplicationContext()));
+        Tracker.getInstance().init((Application) context.getApplicationContext());
     }
 
     public void checkUpdate(Context context) {
