@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * The navigation page (PLAN job 5), reached from the home page's navigation tile: home, company,
+ * The navigation page, reached from the home page's navigation tile: home, company,
  * recent and favourite destinations, stars, "remove records", the GPS prompt, and the route
  * requests a row tap makes.
  */

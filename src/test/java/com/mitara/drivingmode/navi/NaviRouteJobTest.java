@@ -46,8 +46,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Destination search by text and by voice, the route plan page and the navigation map (PLAN job
- * 6), from the app's start.
+ * Destination search by text and by voice, the route plan page and the navigation map, from the
+ * app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviRouteJobTest {

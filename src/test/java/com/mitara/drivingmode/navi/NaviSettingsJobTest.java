@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * Home and company addresses set from the settings (PLAN job 7): by voice and by text, then read
+ * Home and company addresses set from the settings: by voice and by text, then read
  * by the navigation page.
  */
 @RunWith(RobolectricTestRunner.class)

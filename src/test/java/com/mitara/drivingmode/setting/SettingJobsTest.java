@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings (PLAN job 11) and offline maps (job 12), reached from the app's start through the
+ * Settings and offline maps, reached from the app's start through the
  * settings tab (landscape) or the home page's settings side (portrait).
  */
 @RunWith(RobolectricTestRunner.class)
