@@ -396,9 +396,7 @@ public class NaviHelper {
         {
           int k = localCursor1.getInt(0);
           String str3 = localCursor1.getString(1);
-          Double localDouble3 = Double.valueOf(localCursor1.getDouble(2));
-          Double localDouble4 = Double.valueOf(localCursor1.getDouble(3));
-          DestItem localDestItem2 = new DestItem(k, str3, localDouble3.doubleValue(), localDouble4.doubleValue(), true);
+          DestItem localDestItem2 = new DestItem(k, str3, localCursor1.getDouble(2), localCursor1.getDouble(3), true);
           localDestItem2.address = localCursor1.getString(6);
           localArrayList.add(localDestItem2);
         }
@@ -417,9 +415,7 @@ public class NaviHelper {
         {
           int i = localCursor2.getInt(0);
           String str1 = localCursor2.getString(1);
-          Double localDouble1 = Double.valueOf(localCursor2.getDouble(2));
-          Double localDouble2 = Double.valueOf(localCursor2.getDouble(3));
-          DestItem localDestItem1 = new DestItem(i, str1, localDouble1.doubleValue(), localDouble2.doubleValue(), false);
+          DestItem localDestItem1 = new DestItem(i, str1, localCursor2.getDouble(2), localCursor2.getDouble(3), false);
           localDestItem1.address = localCursor2.getString(6);
           localArrayList.add(localDestItem1);
         }
@@ -456,9 +452,7 @@ public class NaviHelper {
           {
             int k = localCursor.getInt(0);
             String str3 = localCursor.getString(1);
-            Double localDouble1 = Double.valueOf(localCursor.getDouble(2));
-            Double localDouble2 = Double.valueOf(localCursor.getDouble(3));
-            DestItem localDestItem = new DestItem(k, str3, localDouble1.doubleValue(), localDouble2.doubleValue(), false);
+            DestItem localDestItem = new DestItem(k, str3, localCursor.getDouble(2), localCursor.getDouble(3), false);
             if (localDestItem.equals(paramDestItem))
             {
               touchDestination(localContentResolver, k);
@@ -486,14 +480,11 @@ public class NaviHelper {
       Uri localUri = DMProvider.contentUri;
       ContentValues localContentValues = new ContentValues();
       localContentValues.put("title", paramDestItem.city);
-      Double localDouble1 = Double.valueOf(paramDestItem.latitude);
-      localContentValues.put("latitude", localDouble1);
-      Double localDouble2 = Double.valueOf(paramDestItem.longitude);
-      localContentValues.put("longitude", localDouble2);
+      localContentValues.put("latitude", paramDestItem.latitude);
+      localContentValues.put("longitude", paramDestItem.longitude);
       localContentValues.put("snipped", paramDestItem.address);
       localContentValues.put("favorite", Integer.valueOf(0));
-      Long localLong = Long.valueOf(System.currentTimeMillis());
-      localContentValues.put("last_used_time", localLong);
+      localContentValues.put("last_used_time", System.currentTimeMillis());
       paramContentResolver.insert(localUri, localContentValues);
     }
   }
@@ -503,8 +494,7 @@ public class NaviHelper {
     Uri localUri = DMProvider.contentUri;
     String str = "_id=" + paramInt;
     ContentValues localContentValues = new ContentValues();
-    Long localLong = Long.valueOf(System.currentTimeMillis());
-    localContentValues.put("last_used_time", localLong);
+    localContentValues.put("last_used_time", System.currentTimeMillis());
     paramContentResolver.update(localUri, localContentValues, str, null);
   }
 
@@ -517,12 +507,10 @@ public class NaviHelper {
     Uri localUri = DMProvider.contentUri;
     String str = "_id=" + paramDestItem.type;
     ContentValues localContentValues = new ContentValues();
-    Integer localInteger = Integer.valueOf(paramBoolean ? 1 : 0);
-    localContentValues.put("favorite", localInteger);
+    localContentValues.put("favorite", paramBoolean ? 1 : 0);
     if (paramBoolean)
     {
-      Long localLong = Long.valueOf(System.currentTimeMillis());
-      localContentValues.put("favorite_time", localLong);
+      localContentValues.put("favorite_time", System.currentTimeMillis());
     }
     localContentResolver.update(localUri, localContentValues, str, null);
   }
