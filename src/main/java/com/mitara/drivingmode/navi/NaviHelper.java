@@ -64,19 +64,19 @@ public class NaviHelper {
    * Sorts in place, nearest first. The list stays in its original order when there is no current
    * location.
    */
-  static void sortByDistance(List paramList)
+  static void sortByDistance(List items)
   {
-    DestItem localDestItem = DrivingModeController.getInstance().getCurrentLocation();
-    if (localDestItem != null)
+    DestItem location = DrivingModeController.getInstance().getCurrentLocation();
+    if (location != null)
     {
-      LatLng localLatLng1 = new LatLng(localDestItem.latitude, localDestItem.longitude);
-      Collections.sort(paramList, new DistanceComparator(localLatLng1));
+      LatLng origin = new LatLng(location.latitude, location.longitude);
+      Collections.sort(items, new DistanceComparator(origin));
     }
   }
 
-  static void log(String paramString)
+  static void log(String msg)
   {
-    Logger.log("NaviHelper", paramString);
+    Logger.log("NaviHelper", msg);
   }
 
   public static int getRemainedLength()
@@ -84,9 +84,9 @@ public class NaviHelper {
     return remainedLength;
   }
 
-  public static void setRemainedLength(int paramInt)
+  public static void setRemainedLength(int length)
   {
-    remainedLength = paramInt;
+    remainedLength = length;
   }
 
   /**
@@ -109,99 +109,99 @@ public class NaviHelper {
     return naviInstance;
   }
 
-  public static String getSpeechResult(String paramString)
+  public static String getSpeechResult(String text)
   {
-    log("getSRResult, " + paramString);
-    return Utils.keepChineseOnly(paramString);
+    log("getSRResult, " + text);
+    return Utils.keepChineseOnly(text);
   }
 
   /**
    * Blocking network call; run it off the main thread. Fetches only the first page of up to 10
-   * results, with paramString2 passed as the city. On AMapException the stack trace is printed and
+   * results, searched in city. On AMapException the stack trace is printed and
    * whatever was collected is returned, possibly empty.
    */
-  public static List searchPoi(String paramString1, String paramString2)
+  public static List searchPoi(String keyword, String city)
   {
-    ArrayList localArrayList = new ArrayList();
-    PoiSearch.Query localQuery = new PoiSearch.Query(paramString1, "", paramString2);
-    localQuery.setPageSize(10);
-    localQuery.setPageNum(0);
-    PoiSearch localPoiSearch = new PoiSearch(DMApp.getAppContext(), localQuery);
+    ArrayList items = new ArrayList();
+    PoiSearch.Query query = new PoiSearch.Query(keyword, "", city);
+    query.setPageSize(10);
+    query.setPageNum(0);
+    PoiSearch search = new PoiSearch(DMApp.getAppContext(), query);
     try
     {
-      PoiResult localPoiResult = localPoiSearch.searchPOI();
-      if ((localPoiResult != null) && (localPoiResult.getPois() != null))
+      PoiResult result = search.searchPOI();
+      if ((result != null) && (result.getPois() != null))
       {
         nextItem:
-        for (PoiItem localPoiItem : (ArrayList<PoiItem>) localPoiResult.getPois())
+        for (PoiItem poi : (ArrayList<PoiItem>) result.getPois())
         {
-          String str1 = localPoiItem.getTitle();
+          String title = poi.getTitle();
           // POIs without a title are dropped, so the result can hold fewer than 10 items.
-          if (TextUtils.isEmpty(str1))
+          if (TextUtils.isEmpty(title))
             continue;
           // skip titles that are already in the list
-          for (Object localObject : localArrayList)
+          for (Object item : items)
           {
-            if (str1.equals(((DestItem) localObject).city))
+            if (title.equals(((DestItem) item).city))
               continue nextItem;
           }
-          localArrayList.add(new DestItem(localPoiItem.getLatLonPoint().getLatitude(), localPoiItem.getLatLonPoint().getLongitude(), localPoiItem.getCityCode(), localPoiItem.getCityName(), localPoiItem.getAdName(), localPoiItem.getTitle(), localPoiItem.getSnippet()));
+          items.add(new DestItem(poi.getLatLonPoint().getLatitude(), poi.getLatLonPoint().getLongitude(), poi.getCityCode(), poi.getCityName(), poi.getAdName(), poi.getTitle(), poi.getSnippet()));
         }
-        sortByDistance(localArrayList);
+        sortByDistance(items);
       }
     }
-    catch (AMapException localAMapException)
+    catch (AMapException e)
     {
-      localAMapException.printStackTrace();
+      e.printStackTrace();
     }
-    return localArrayList;
+    return items;
   }
 
   /**
    * Asynchronous version of searchPoi. The result is delivered through PoiSearchAdapter to the
    * callback.
    */
-  public static void searchPoiAsync(String paramString1, ResultCallback paramResultCallback, String paramString2)
+  public static void searchPoiAsync(String keyword, ResultCallback callback, String city)
   {
-    log("search, " + paramString1);
-    PoiSearch.Query localQuery = new PoiSearch.Query(paramString1, "", paramString2);
-    localQuery.setPageSize(10);
-    localQuery.setPageNum(0);
-    PoiSearch localPoiSearch = new PoiSearch(DMApp.getAppContext(), localQuery);
-    localPoiSearch.setOnPoiSearchListener(new PoiSearchAdapter(paramResultCallback));
-    localPoiSearch.searchPOIAsyn();
+    log("search, " + keyword);
+    PoiSearch.Query query = new PoiSearch.Query(keyword, "", city);
+    query.setPageSize(10);
+    query.setPageNum(0);
+    PoiSearch search = new PoiSearch(DMApp.getAppContext(), query);
+    search.setOnPoiSearchListener(new PoiSearchAdapter(callback));
+    search.searchPOIAsyn();
   }
 
-  public static void calculateRoute(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4, PageEventListener paramPageEventListener, int paramInt, Object paramObject)
+  public static void calculateRoute(double fromLat, double fromLon, double toLat, double toLon, PageEventListener listener, int strategy, Object token)
   {
-    log("CalcRoute, from (" + paramDouble1 + ", " + paramDouble2 + ") to (" + paramDouble3 + ", " + paramDouble4 + ")");
+    log("CalcRoute, from (" + fromLat + ", " + fromLon + ") to (" + toLat + ", " + toLon + ")");
     // Clear the remaining length of any previous route before a new one is calculated.
     setRemainedLength(-1);
     // no start point means the route starts at the current position
-    ArrayList localArrayList1 = null;
+    ArrayList starts = null;
     // -1.0 in either start coordinate is the sentinel for no start point. A null start list is
     // passed and the route starts at the current position.
-    if ((paramDouble1 != -1.0D) && (paramDouble2 != -1.0D))
+    if ((fromLat != -1.0D) && (fromLon != -1.0D))
     {
-      localArrayList1 = new ArrayList();
-      NaviLatLng localNaviLatLng1 = new NaviLatLng(paramDouble1, paramDouble2);
-      localArrayList1.add(localNaviLatLng1);
+      starts = new ArrayList();
+      NaviLatLng start = new NaviLatLng(fromLat, fromLon);
+      starts.add(start);
     }
-    ArrayList localArrayList2 = new ArrayList();
-    NaviLatLng localNaviLatLng2 = new NaviLatLng(paramDouble3, paramDouble4);
-    localArrayList2.add(localNaviLatLng2);
-    AMapNavi localAMapNavi = getAMapNaviInstance();
-    RouteCalcCallback localRouteCalcCallback = new RouteCalcCallback(paramPageEventListener, paramObject, localAMapNavi);
+    ArrayList ends = new ArrayList();
+    NaviLatLng end = new NaviLatLng(toLat, toLon);
+    ends.add(end);
+    AMapNavi navi = getAMapNaviInstance();
+    RouteCalcCallback routeCallback = new RouteCalcCallback(listener, token, navi);
     // The callback is registered before calculateDriveRoute so that a result delivered during the
     // call is not missed. It removes itself after its first result.
-    addNaviListener(localAMapNavi, localRouteCalcCallback);
+    addNaviListener(navi, routeCallback);
     // A false return means no result callback will follow, so the callback is removed and the
     // failure is reported here straight away with code -1.
-    if (!localAMapNavi.calculateDriveRoute(localArrayList1, localArrayList2, null, paramInt))
+    if (!navi.calculateDriveRoute(starts, ends, null, strategy))
     {
-      removeNaviListener(localAMapNavi, localRouteCalcCallback);
-      if (paramPageEventListener != null)
-        paramPageEventListener.onRouteResult(-1, IntStringPair.of(-1), null, paramObject);
+      removeNaviListener(navi, routeCallback);
+      if (listener != null)
+        listener.onRouteResult(-1, IntStringPair.of(-1), null, token);
     }
   }
 
@@ -211,20 +211,20 @@ public class NaviHelper {
    */
   public static int[] getRouteIds()
   {
-    ArrayList localArrayList1 = new ArrayList();
-    ArrayList localArrayList2 = new ArrayList();
-    Set localSet = naviInstance.getNaviPaths().keySet();
-    for (Object localObject : localSet)
+    ArrayList ids = new ArrayList();
+    ArrayList paths = new ArrayList();
+    Set keys = naviInstance.getNaviPaths().keySet();
+    for (Object key : keys)
     {
-      int k = ((Integer) localObject).intValue();
-      AMapNaviPath localAMapNaviPath = (AMapNaviPath) naviInstance.getNaviPaths().get(Integer.valueOf(k));
+      int id = ((Integer) key).intValue();
+      AMapNaviPath path = (AMapNaviPath) naviInstance.getNaviPaths().get(Integer.valueOf(id));
       // keep only the first of several routes with the same length and time
       boolean isNew = true;
-      Iterator localIterator1 = localArrayList2.iterator();
-      while (localIterator1.hasNext())
+      Iterator it = paths.iterator();
+      while (it.hasNext())
       {
-        AMapNaviPath localAMapNaviPath1 = (AMapNaviPath) localIterator1.next();
-        if ((localAMapNaviPath1.getAllLength() == localAMapNaviPath.getAllLength()) && (localAMapNaviPath1.getAllTime() == localAMapNaviPath.getAllTime()))
+        AMapNaviPath other = (AMapNaviPath) it.next();
+        if ((other.getAllLength() == path.getAllLength()) && (other.getAllTime() == path.getAllTime()))
         {
           isNew = false;
           break;
@@ -232,27 +232,27 @@ public class NaviHelper {
       }
       if (isNew)
       {
-        localArrayList1.add(Integer.valueOf(k));
-        localArrayList2.add(localAMapNaviPath);
+        ids.add(Integer.valueOf(id));
+        paths.add(path);
       }
     }
-    int[] arrayOfInt = new int[localArrayList1.size()];
-    int m = localArrayList1.size();
-    for (int j = 0; j < m; j++)
-      arrayOfInt[j] = ((Integer) localArrayList1.get(j)).intValue();
-    return arrayOfInt;
+    int[] result = new int[ids.size()];
+    int count = ids.size();
+    for (int j = 0; j < count; j++)
+      result[j] = ((Integer) ids.get(j)).intValue();
+    return result;
   }
 
   public static void stopNavigation()
   {
     log("stopNavi");
     setRemainedLength(-1);
-    AMapNavi localAMapNavi = getAMapNaviInstance();
-    if (localAMapNavi != null)
+    AMapNavi navi = getAMapNaviInstance();
+    if (navi != null)
     {
-      localAMapNavi.stopNavi();
+      navi.stopNavi();
       // Every listener in the list is detached, including NaviTTSListener and any page listeners.
-      removeAllNaviListeners(localAMapNavi);
+      removeAllNaviListeners(navi);
     }
   }
 
@@ -268,18 +268,18 @@ public class NaviHelper {
     }
   }
 
-  public static void startNavigation(AMapNaviListener paramAMapNaviListener)
+  public static void startNavigation(AMapNaviListener listener)
   {
     log("startNavi");
     setRemainedLength(-1);
-    AMapNavi localAMapNavi = getAMapNaviInstance();
+    AMapNavi navi = getAMapNaviInstance();
     // A single NaviTTSListener is created lazily and reused across navigations.
     if (defaultListener == null)
       defaultListener = new NaviTTSListener();
-    addNaviListener(localAMapNavi, defaultListener);
-    if (paramAMapNaviListener != null)
-      addNaviListener(localAMapNavi, paramAMapNaviListener);
-    localAMapNavi.startNavi(AMapNavi.GPSNaviMode);
+    addNaviListener(navi, defaultListener);
+    if (listener != null)
+      addNaviListener(navi, listener);
+    navi.startNavi(AMapNavi.GPSNaviMode);
   }
 
   /**
@@ -289,85 +289,85 @@ public class NaviHelper {
   public static NaviInfo getFirstStepNaviInfo()
   {
     log("getNextNaviInfo");
-    NaviInfo localNaviInfo = null;
-    AMapNavi localAMapNavi = getAMapNaviInstance();
-    List localList = localAMapNavi.getNaviGuideList();
-    if (localList != null)
+    NaviInfo info = null;
+    AMapNavi navi = getAMapNaviInstance();
+    List guides = navi.getNaviGuideList();
+    if (guides != null)
     {
-      localNaviInfo = new NaviInfo();
-      if (localList.size() > 0)
+      info = new NaviInfo();
+      if (guides.size() > 0)
       {
-        AMapNaviGuide localAMapNaviGuide = (AMapNaviGuide) localList.get(0);
-        String str1 = localAMapNaviGuide.getName();
-        localNaviInfo.setCurrentRoadName(TextUtils.isEmpty(str1) ? DMApp.getAppContext().getString(R.string.unknown_road) : str1);
-        localNaviInfo.m_Icon = localAMapNaviGuide.getIconType();
-        localNaviInfo.setCurStepRetainDistance(localAMapNaviGuide.getLength());
+        AMapNaviGuide guide = (AMapNaviGuide) guides.get(0);
+        String name = guide.getName();
+        info.setCurrentRoadName(TextUtils.isEmpty(name) ? DMApp.getAppContext().getString(R.string.unknown_road) : name);
+        info.m_Icon = guide.getIconType();
+        info.setCurStepRetainDistance(guide.getLength());
       }
-      if (localList.size() > 1)
+      if (guides.size() > 1)
       {
-        String str3 = ((AMapNaviGuide) localList.get(1)).getName();
-        localNaviInfo.setNextRoadName(TextUtils.isEmpty(str3) ? DMApp.getAppContext().getString(R.string.unknown_road) : str3);
+        String nextName = ((AMapNaviGuide) guides.get(1)).getName();
+        info.setNextRoadName(TextUtils.isEmpty(nextName) ? DMApp.getAppContext().getString(R.string.unknown_road) : nextName);
       }
-      AMapNaviPath localAMapNaviPath = localAMapNavi.getNaviPath();
-      if (localAMapNaviPath != null)
+      AMapNaviPath path = navi.getNaviPath();
+      if (path != null)
       {
-        localNaviInfo.setPathRetainTime(localAMapNaviPath.getAllTime());
-        localNaviInfo.setPathRetainDistance(localAMapNaviPath.getAllLength());
+        info.setPathRetainTime(path.getAllTime());
+        info.setPathRetainDistance(path.getAllLength());
       }
     }
-    if (localNaviInfo != null)
-      log("getNextNaviInfo : " + localNaviInfo.getCurrentRoadName() + " next:" + localNaviInfo.getNextRoadName());
-    return localNaviInfo;
+    if (info != null)
+      log("getNextNaviInfo : " + info.getCurrentRoadName() + " next:" + info.getNextRoadName());
+    return info;
   }
 
-  public static void registerListener(AMapNaviListener paramAMapNaviListener)
+  public static void registerListener(AMapNaviListener listener)
   {
     log("registerNaviListner");
-    addNaviListener(getAMapNaviInstance(), paramAMapNaviListener);
+    addNaviListener(getAMapNaviInstance(), listener);
   }
 
-  public static void unregisterListener(AMapNaviListener paramAMapNaviListener)
+  public static void unregisterListener(AMapNaviListener listener)
   {
     log("unregisterNaviListner");
-    removeNaviListener(getAMapNaviInstance(), paramAMapNaviListener);
+    removeNaviListener(getAMapNaviInstance(), listener);
   }
 
-  public static void addNaviListener(AMapNavi paramAMapNavi, AMapNaviListener paramAMapNaviListener)
+  public static void addNaviListener(AMapNavi navi, AMapNaviListener listener)
   {
     log("setNaviListener");
-    if (paramAMapNaviListener != null)
+    if (listener != null)
     {
-      paramAMapNavi.addAMapNaviListener(paramAMapNaviListener);
+      navi.addAMapNaviListener(listener);
       // Additions and removals lock the list because removeAllNaviListeners iterates over it.
       synchronized (listeners)
       {
-        listeners.add(paramAMapNaviListener);
+        listeners.add(listener);
       }
     }
   }
 
-  public static void removeNaviListener(AMapNavi paramAMapNavi, AMapNaviListener paramAMapNaviListener)
+  public static void removeNaviListener(AMapNavi navi, AMapNaviListener listener)
   {
     log("removeNaviListener");
     // Nothing is removed from the navigator while the tracked list is empty.
-    if ((paramAMapNaviListener != null) && (listeners.size() > 0))
+    if ((listener != null) && (listeners.size() > 0))
     {
-      paramAMapNavi.removeAMapNaviListener(paramAMapNaviListener);
+      navi.removeAMapNaviListener(listener);
       synchronized (listeners)
       {
-        listeners.remove(paramAMapNaviListener);
+        listeners.remove(listener);
       }
     }
   }
 
-  public static void removeAllNaviListeners(AMapNavi paramAMapNavi)
+  public static void removeAllNaviListeners(AMapNavi navi)
   {
     log("removeAllNaviListener");
     synchronized (listeners)
     {
-      Iterator localIterator = listeners.iterator();
-      while (localIterator.hasNext())
-        paramAMapNavi.removeAMapNaviListener((AMapNaviListener) localIterator.next());
+      Iterator it = listeners.iterator();
+      while (it.hasNext())
+        navi.removeAMapNaviListener((AMapNaviListener) it.next());
       listeners.clear();
     }
   }
@@ -384,48 +384,48 @@ public class NaviHelper {
    */
   public static ArrayList getDestList()
   {
-    ArrayList localArrayList = new ArrayList();
-    Uri localUri = DMProvider.contentUri;
-    ContentResolver localContentResolver = DMApp.getAppContext().getContentResolver();
-    Cursor localCursor1 = localContentResolver.query(localUri, projection, "favorite=1", null, "favorite_time LIMIT 10");
-    if (localCursor1 != null)
+    ArrayList items = new ArrayList();
+    Uri uri = DMProvider.contentUri;
+    ContentResolver resolver = DMApp.getAppContext().getContentResolver();
+    Cursor favorites = resolver.query(uri, projection, "favorite=1", null, "favorite_time LIMIT 10");
+    if (favorites != null)
     {
       try
       {
-        while (localCursor1.moveToNext())
+        while (favorites.moveToNext())
         {
-          int k = localCursor1.getInt(0);
-          String str3 = localCursor1.getString(1);
-          DestItem localDestItem2 = new DestItem(k, str3, localCursor1.getDouble(2), localCursor1.getDouble(3), true);
-          localDestItem2.address = localCursor1.getString(6);
-          localArrayList.add(localDestItem2);
+          int id = favorites.getInt(0);
+          String title = favorites.getString(1);
+          DestItem item = new DestItem(id, title, favorites.getDouble(2), favorites.getDouble(3), true);
+          item.address = favorites.getString(6);
+          items.add(item);
         }
       }
       finally
       {
-        localCursor1.close();
+        favorites.close();
       }
     }
-    Cursor localCursor2 = localContentResolver.query(localUri, projection, "favorite=0", null, "last_used_time DESC LIMIT 20");
-    if (localCursor2 != null)
+    Cursor others = resolver.query(uri, projection, "favorite=0", null, "last_used_time DESC LIMIT 20");
+    if (others != null)
     {
       try
       {
-        while (localCursor2.moveToNext())
+        while (others.moveToNext())
         {
-          int i = localCursor2.getInt(0);
-          String str1 = localCursor2.getString(1);
-          DestItem localDestItem1 = new DestItem(i, str1, localCursor2.getDouble(2), localCursor2.getDouble(3), false);
-          localDestItem1.address = localCursor2.getString(6);
-          localArrayList.add(localDestItem1);
+          int id = others.getInt(0);
+          String title = others.getString(1);
+          DestItem item = new DestItem(id, title, others.getDouble(2), others.getDouble(3), false);
+          item.address = others.getString(6);
+          items.add(item);
         }
       }
       finally
       {
-        localCursor2.close();
+        others.close();
       }
     }
-    return localArrayList;
+    return items;
   }
 
   /**
@@ -433,125 +433,125 @@ public class NaviHelper {
    * Rows are looked up by title, and several may share it, so each one is compared with
    * DestItem.equals.
    */
-  public static void recordDestination(DestItem paramDestItem)
+  public static void recordDestination(DestItem item)
   {
-    Uri localUri = DMProvider.contentUri;
+    Uri uri = DMProvider.contentUri;
     // The title is escaped because it is placed inside a quoted SQL literal.
-    String str1 = Utils.escapeSql(paramDestItem.city);
-    String str2 = "title='" + str1 + "'";
-    ContentResolver localContentResolver = DMApp.getAppContext().getContentResolver();
-    Cursor localCursor = localContentResolver.query(localUri, projection, str2, null, null);
-    int i = 0;
-    if (localCursor != null)
+    String title = Utils.escapeSql(item.city);
+    String selection = "title='" + title + "'";
+    ContentResolver resolver = DMApp.getAppContext().getContentResolver();
+    Cursor cursor = resolver.query(uri, projection, selection, null, null);
+    int found = 0;
+    if (cursor != null)
     {
       try
       {
-        if (localCursor.moveToFirst())
+        if (cursor.moveToFirst())
         {
           do
           {
-            int k = localCursor.getInt(0);
-            String str3 = localCursor.getString(1);
-            DestItem localDestItem = new DestItem(k, str3, localCursor.getDouble(2), localCursor.getDouble(3), false);
-            if (localDestItem.equals(paramDestItem))
+            int id = cursor.getInt(0);
+            String rowTitle = cursor.getString(1);
+            DestItem row = new DestItem(id, rowTitle, cursor.getDouble(2), cursor.getDouble(3), false);
+            if (row.equals(item))
             {
-              touchDestination(localContentResolver, k);
-              i = 1;
+              touchDestination(resolver, id);
+              found = 1;
               break;
             }
           }
-          while (localCursor.moveToNext());
+          while (cursor.moveToNext());
         }
       }
       finally
       {
-        localCursor.close();
+        cursor.close();
       }
     }
-    if (i == 0)
-      insertDestination(localContentResolver, paramDestItem);
+    if (found == 0)
+      insertDestination(resolver, item);
   }
 
-  private static void insertDestination(ContentResolver paramContentResolver, DestItem paramDestItem)
+  private static void insertDestination(ContentResolver resolver, DestItem item)
   {
     // Items with an empty title are not stored.
-    if ((paramDestItem != null) && (!TextUtils.isEmpty(paramDestItem.city)))
+    if ((item != null) && (!TextUtils.isEmpty(item.city)))
     {
-      Uri localUri = DMProvider.contentUri;
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("title", paramDestItem.city);
-      localContentValues.put("latitude", paramDestItem.latitude);
-      localContentValues.put("longitude", paramDestItem.longitude);
-      localContentValues.put("snipped", paramDestItem.address);
-      localContentValues.put("favorite", Integer.valueOf(0));
-      localContentValues.put("last_used_time", System.currentTimeMillis());
-      paramContentResolver.insert(localUri, localContentValues);
+      Uri uri = DMProvider.contentUri;
+      ContentValues values = new ContentValues();
+      values.put("title", item.city);
+      values.put("latitude", item.latitude);
+      values.put("longitude", item.longitude);
+      values.put("snipped", item.address);
+      values.put("favorite", Integer.valueOf(0));
+      values.put("last_used_time", System.currentTimeMillis());
+      resolver.insert(uri, values);
     }
   }
 
-  private static void touchDestination(ContentResolver paramContentResolver, int paramInt)
+  private static void touchDestination(ContentResolver resolver, int id)
   {
-    Uri localUri = DMProvider.contentUri;
-    String str = "_id=" + paramInt;
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("last_used_time", System.currentTimeMillis());
-    paramContentResolver.update(localUri, localContentValues, str, null);
+    Uri uri = DMProvider.contentUri;
+    String selection = "_id=" + id;
+    ContentValues values = new ContentValues();
+    values.put("last_used_time", System.currentTimeMillis());
+    resolver.update(uri, values, selection, null);
   }
 
   /**
    * The item's type field is used as the row _id. Unmarking leaves favorite_time unchanged.
    */
-  public static void setFavorite(DestItem paramDestItem, boolean paramBoolean)
+  public static void setFavorite(DestItem item, boolean favorite)
   {
-    ContentResolver localContentResolver = DMApp.getAppContext().getContentResolver();
-    Uri localUri = DMProvider.contentUri;
-    String str = "_id=" + paramDestItem.type;
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("favorite", paramBoolean ? 1 : 0);
-    if (paramBoolean)
+    ContentResolver resolver = DMApp.getAppContext().getContentResolver();
+    Uri uri = DMProvider.contentUri;
+    String selection = "_id=" + item.type;
+    ContentValues values = new ContentValues();
+    values.put("favorite", favorite ? 1 : 0);
+    if (favorite)
     {
-      localContentValues.put("favorite_time", System.currentTimeMillis());
+      values.put("favorite_time", System.currentTimeMillis());
     }
-    localContentResolver.update(localUri, localContentValues, str, null);
+    resolver.update(uri, values, selection, null);
   }
 
   public static void clearHistory()
   {
-    ContentResolver localContentResolver = DMApp.getAppContext().getContentResolver();
-    Uri localUri = DMProvider.contentUri;
+    ContentResolver resolver = DMApp.getAppContext().getContentResolver();
+    Uri uri = DMProvider.contentUri;
     // Only non-favorite rows are deleted.
-    localContentResolver.delete(localUri, "favorite=0", null);
+    resolver.delete(uri, "favorite=0", null);
   }
 
   /**
    * Returns null when the item or the current location is null. Otherwise gives the straight-line
    * distance, followed by the address when one exists.
    */
-  public static String getDistanceText(DestItem paramDestItem)
+  public static String getDistanceText(DestItem item)
   {
-    String localObject = null;
-    if (paramDestItem != null)
+    String text = null;
+    if (item != null)
     {
-      DestItem localDestItem = DrivingModeController.getInstance().getCurrentLocation();
-      if (localDestItem != null)
+      DestItem location = DrivingModeController.getInstance().getCurrentLocation();
+      if (location != null)
       {
-        LatLng localLatLng1 = new LatLng(localDestItem.latitude, localDestItem.longitude);
-        LatLng localLatLng2 = new LatLng(paramDestItem.latitude, paramDestItem.longitude);
-        float f = AMapUtils.calculateLineDistance(localLatLng1, localLatLng2);
-        if (TextUtils.isEmpty(paramDestItem.address))
-          localObject = formatDistance(f);
+        LatLng from = new LatLng(location.latitude, location.longitude);
+        LatLng to = new LatLng(item.latitude, item.longitude);
+        float distance = AMapUtils.calculateLineDistance(from, to);
+        if (TextUtils.isEmpty(item.address))
+          text = formatDistance(distance);
         else
-          localObject = formatDistance(f) + " " + DMApp.getAppContext().getResources().getString(R.string.separator_dot) + " " + paramDestItem.address;
+          text = formatDistance(distance) + " " + DMApp.getAppContext().getResources().getString(R.string.separator_dot) + " " + item.address;
       }
     }
-    return localObject;
+    return text;
   }
 
-  private static String formatDistance(float paramFloat)
+  private static String formatDistance(float meters)
   {
     // Rounds to 0.1 km. For 1234 m: 12.34 rounds to 12, giving "1.2KM". rint rounds halves to
     // even, so 1250 m also gives "1.2KM".
-    double d = Math.rint(paramFloat / 100.0F) / 10.0D;
-    return String.valueOf(d) + "KM";
+    double km = Math.rint(meters / 100.0F) / 10.0D;
+    return String.valueOf(km) + "KM";
   }
 }
