@@ -13,23 +13,23 @@ final class DistanceComparator
 {
   final LatLng origin;
 
-  DistanceComparator(LatLng paramLatLng)
+  DistanceComparator(LatLng origin)
   {
-    this.origin = paramLatLng;
+    this.origin = origin;
   }
 
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object a, Object b)
   {
-    return compareDistance((DestItem)paramObject1, (DestItem)paramObject2);
+    return compareDistance((DestItem)a, (DestItem)b);
   }
 
-  public int compareDistance(DestItem paramDestItem1, DestItem paramDestItem2)
+  public int compareDistance(DestItem a, DestItem b)
   {
-    LatLng localLatLng1 = new LatLng(paramDestItem1.latitude, paramDestItem1.longitude);
-    LatLng localLatLng2 = new LatLng(paramDestItem2.latitude, paramDestItem2.longitude);
-    float f1 = AMapUtils.calculateLineDistance(this.origin, localLatLng1);
-    float f2 = AMapUtils.calculateLineDistance(this.origin, localLatLng2);
-    return Float.compare(f1, f2);
+    LatLng latLngA = new LatLng(a.latitude, a.longitude);
+    LatLng latLngB = new LatLng(b.latitude, b.longitude);
+    float distanceA = AMapUtils.calculateLineDistance(this.origin, latLngA);
+    float distanceB = AMapUtils.calculateLineDistance(this.origin, latLngB);
+    return Float.compare(distanceA, distanceB);
   }
 }

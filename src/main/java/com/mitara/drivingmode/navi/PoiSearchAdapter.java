@@ -18,55 +18,55 @@ final class PoiSearchAdapter
 {
   final ResultCallback callback;
 
-  PoiSearchAdapter(ResultCallback paramResultCallback)
+  PoiSearchAdapter(ResultCallback callback)
   {
-    this.callback = paramResultCallback;
+    this.callback = callback;
   }
 
   @Override
-  public void onPoiItemSearched(PoiItem paramPoiItem, int paramInt)
+  public void onPoiItemSearched(PoiItem item, int code)
   {
   }
 
   @Override
-  public void onPoiSearched(PoiResult paramPoiResult, int paramInt)
+  public void onPoiSearched(PoiResult result, int code)
   {
-    NaviHelper.log("onPoiSearched, " + paramInt);
-    ArrayList localArrayList = new ArrayList();
+    NaviHelper.log("onPoiSearched, " + code);
+    ArrayList items = new ArrayList();
     // Only code 1000 is treated as success. Empty titles and duplicate titles are skipped, the
     // same as in searchPoi.
-    if ((paramInt == 1000) && (paramPoiResult != null) && (paramPoiResult.getPois() != null))
+    if ((code == 1000) && (result != null) && (result.getPois() != null))
     {
       nextItem:
-      for (PoiItem localPoiItem : (ArrayList<PoiItem>) paramPoiResult.getPois())
+      for (PoiItem poi : (ArrayList<PoiItem>) result.getPois())
       {
-        String str1 = localPoiItem.getTitle();
-        if (TextUtils.isEmpty(str1))
+        String title = poi.getTitle();
+        if (TextUtils.isEmpty(title))
           continue;
         // skip titles that are already in the list
-        for (Object localObject : localArrayList)
+        for (Object item : items)
         {
-          if (str1.equals(((DestItem) localObject).city))
+          if (title.equals(((DestItem) item).city))
             continue nextItem;
         }
-        DestItem localDestItem = new DestItem(localPoiItem.getLatLonPoint().getLatitude(), localPoiItem.getLatLonPoint().getLongitude(), localPoiItem.getCityCode(), localPoiItem.getCityName(), localPoiItem.getAdName(), localPoiItem.getTitle(), localPoiItem.getSnippet());
-        localArrayList.add(localDestItem);
-        NaviHelper.log(localPoiItem.getTitle() + ", " + localPoiItem.getSnippet() + ", " + localPoiItem.getCityName() + ", " + localPoiItem.getTypeDes() + ", " + localPoiItem.getAdName());
+        DestItem destItem = new DestItem(poi.getLatLonPoint().getLatitude(), poi.getLatLonPoint().getLongitude(), poi.getCityCode(), poi.getCityName(), poi.getAdName(), poi.getTitle(), poi.getSnippet());
+        items.add(destItem);
+        NaviHelper.log(poi.getTitle() + ", " + poi.getSnippet() + ", " + poi.getCityName() + ", " + poi.getTypeDes() + ", " + poi.getAdName());
       }
     }
     // On success the list is delivered even if it is empty. Any other code is reported as an
     // ItemInfo with code 2.
-    if (paramInt == 1000)
+    if (code == 1000)
     {
-      NaviHelper.sortByDistance(localArrayList);
-      NaviListResult localNaviListResult = new NaviListResult(localArrayList);
-      this.callback.onResult(localNaviListResult);
+      NaviHelper.sortByDistance(items);
+      NaviListResult listResult = new NaviListResult(items);
+      this.callback.onResult(listResult);
     }
     else
     {
-      ItemInfo localItemInfo = new ItemInfo();
-      localItemInfo.code = 2;
-      this.callback.onResult(localItemInfo);
+      ItemInfo info = new ItemInfo();
+      info.code = 2;
+      this.callback.onResult(info);
     }
   }
 }

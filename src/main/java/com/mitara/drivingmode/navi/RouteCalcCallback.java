@@ -18,63 +18,63 @@ final class RouteCalcCallback extends NaviListenerLogger
   final Object token;
   final AMapNavi navi;
 
-  RouteCalcCallback(PageEventListener paramPageEventListener, Object paramObject, AMapNavi paramAMapNavi)
+  RouteCalcCallback(PageEventListener callback, Object token, AMapNavi navi)
   {
-    this.callback = paramPageEventListener;
-    this.token = paramObject;
-    this.navi = paramAMapNavi;
+    this.callback = callback;
+    this.token = token;
+    this.navi = navi;
   }
 
   @Override
-  public void onCalculateMultipleRoutesSuccess(int[] paramArrayOfInt)
+  public void onCalculateMultipleRoutesSuccess(int[] routeIds)
   {
     NaviHelper.log("onCalculateMultipleRoutesSuccess");
-    super.onCalculateMultipleRoutesSuccess(paramArrayOfInt);
+    super.onCalculateMultipleRoutesSuccess(routeIds);
     // Deduplication runs only when more than one route came back. Routes with the same total
     // length and time as an earlier one are dropped, and the first occurrence is kept.
-    if ((paramArrayOfInt != null) && (paramArrayOfInt.length > 1))
+    if ((routeIds != null) && (routeIds.length > 1))
     {
       // drop routes that have the same length and time as an earlier one
-      ArrayList localArrayList4 = new ArrayList();
-      ArrayList localArrayList3 = new ArrayList();
-      for (int i = 0; i < paramArrayOfInt.length; i++)
+      ArrayList ids = new ArrayList();
+      ArrayList paths = new ArrayList();
+      for (int i = 0; i < routeIds.length; i++)
       {
-        AMapNaviPath localAMapNaviPath = (AMapNaviPath)NaviHelper.naviInstance.getNaviPaths().get(Integer.valueOf(paramArrayOfInt[i]));
-        Iterator localIterator = localArrayList3.iterator();
-        boolean bool = true;
-        while (localIterator.hasNext())
+        AMapNaviPath path = (AMapNaviPath)NaviHelper.naviInstance.getNaviPaths().get(Integer.valueOf(routeIds[i]));
+        Iterator it = paths.iterator();
+        boolean isNew = true;
+        while (it.hasNext())
         {
-          AMapNaviPath localAMapNaviPath1 = (AMapNaviPath)localIterator.next();
-          if ((localAMapNaviPath1.getAllLength() == localAMapNaviPath.getAllLength()) && (localAMapNaviPath1.getAllTime() == localAMapNaviPath.getAllTime()))
+          AMapNaviPath other = (AMapNaviPath)it.next();
+          if ((other.getAllLength() == path.getAllLength()) && (other.getAllTime() == path.getAllTime()))
           {
-            bool = false;
+            isNew = false;
             break;
           }
         }
-        if (bool)
+        if (isNew)
         {
-          localArrayList4.add(Integer.valueOf(paramArrayOfInt[i]));
-          localArrayList3.add(localAMapNaviPath);
+          ids.add(Integer.valueOf(routeIds[i]));
+          paths.add(path);
         }
       }
-      paramArrayOfInt = new int[localArrayList4.size()];
-      int k = localArrayList4.size();
-      for (int j = 0; j < k; j++)
-        paramArrayOfInt[j] = ((Integer)localArrayList4.get(j)).intValue();
+      routeIds = new int[ids.size()];
+      int count = ids.size();
+      for (int j = 0; j < count; j++)
+        routeIds[j] = ((Integer)ids.get(j)).intValue();
     }
     if (this.callback != null)
-      this.callback.onRouteResult(0, null, paramArrayOfInt, this.token);
+      this.callback.onRouteResult(0, null, routeIds, this.token);
     // Removal comes after reporting, so this callback never fires for a later calculation.
     NaviHelper.removeNaviListener(this.navi, this);
   }
 
   @Override
-  public void onCalculateRouteFailure(int paramInt)
+  public void onCalculateRouteFailure(int errorCode)
   {
-    NaviHelper.log("onCalculateRouteFailure, " + paramInt);
-    super.onCalculateRouteFailure(paramInt);
+    NaviHelper.log("onCalculateRouteFailure, " + errorCode);
+    super.onCalculateRouteFailure(errorCode);
     if (this.callback != null)
-      this.callback.onRouteResult(-1, IntStringPair.of(paramInt), null, this.token);
+      this.callback.onRouteResult(-1, IntStringPair.of(errorCode), null, this.token);
     NaviHelper.removeNaviListener(this.navi, this);
   }
 
