@@ -365,14 +365,14 @@ public class NaviMapPage extends AbsNaviPage implements View.OnClickListener {
     }
 
     private MapTaskHolder addItem(ArrayList<MapTaskHolder> spanableList, StringBuilder sb, String string, Object obj) {
-        MapTaskHolder holeder = new MapTaskHolder(this);
-        holeder.mode = sb.length();
-        holeder.count = holeder.mode + string.length();
-        holeder.tag = obj;
-        holeder.title = string;
+        MapTaskHolder holder = new MapTaskHolder(this);
+        holder.mode = sb.length();
+        holder.count = holder.mode + string.length();
+        holder.tag = obj;
+        holder.title = string;
         sb.append(string);
-        spanableList.add(holeder);
-        return holeder;
+        spanableList.add(holder);
+        return holder;
     }
 
     @Override
