@@ -8,7 +8,7 @@ import com.mitara.drivingmode.PageEventListener;
 import com.mitara.drivingmode.view.TrafficLineView;
 
 /**
- * Receives home route traffic. Only request 0 is handled: the page's traffic status is copied into
+ * Receives home route traffic. Only result 0 is handled: the page's traffic status is copied into
  * the home cache, then the views update on the UI thread.
  */
 class HomeTrafficCallback implements PageEventListener {
@@ -24,13 +24,13 @@ class HomeTrafficCallback implements PageEventListener {
     }
 
     @Override
-    public void onRouteResult(int timeStamp, IntStringPair key, Object values, Object extra) {
+    public void onRouteResult(int result, IntStringPair key, Object values, Object extra) {
         // values must be an int[]; any other type throws ClassCastException.
-        onTrafficLoaded(timeStamp, key, (int[])values, extra);
+        onTrafficLoaded(result, key, (int[])values, extra);
     }
 
-    public void onTrafficLoaded(int request, IntStringPair data, int[] values, Object extra) {
-        if (request == 0) {
+    public void onTrafficLoaded(int result, IntStringPair data, int[] values, Object extra) {
+        if (result == 0) {
             adapter.page.mHomeTrafficInfo = adapter.page.cloneTrafficStatus();
             // A null copy, or a page without an activity, leaves the views unchanged.
             if (adapter.page.mHomeTrafficInfo == null) {

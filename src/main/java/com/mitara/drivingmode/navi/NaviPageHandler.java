@@ -44,8 +44,8 @@ class NaviPageHandler extends Handler {
                 item.favorite = !item.favorite;
                 break;
             case 50:
-                DestItem i = (DestItem) msg.obj;
-                DrivingModeController.getInstance().requestRouteNavi(i, listener);
+                DestItem destItem = (DestItem) msg.obj;
+                DrivingModeController.getInstance().requestRouteNavi(destItem, listener);
                 break;
             case 60:
                 DrivingModeController.getInstance().clearRoute();

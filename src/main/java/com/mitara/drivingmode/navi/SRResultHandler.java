@@ -34,8 +34,8 @@ class SRResultHandler extends Handler {
                 DrivingModeController.getInstance().startNaviTo(temp);
                 break;
             case 50:
-                DestItem i = (DestItem) msg.obj;
-                DrivingModeController.getInstance().requestRouteNavi(i, callback);
+                DestItem destItem = (DestItem) msg.obj;
+                DrivingModeController.getInstance().requestRouteNavi(destItem, callback);
                 break;
         }
     }

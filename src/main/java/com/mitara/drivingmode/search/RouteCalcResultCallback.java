@@ -14,19 +14,19 @@ class RouteCalcResultCallback implements PageEventListener {
     }
 
     @Override
-    public void onRouteResult(int i, IntStringPair intStringPair, Object routeIds, Object obj) {
+    public void onRouteResult(int result, IntStringPair intStringPair, Object routeIds, Object obj) {
         // The interface passes route ids as an Object. They must be an int[], or this cast throws.
-        onRouteResult(i, intStringPair, (int[]) routeIds, obj);
+        onRouteResult(result, intStringPair, (int[]) routeIds, obj);
     }
 
-    public void onRouteResult(int i, IntStringPair intStringPair, int[] routeIds, Object obj) {
+    public void onRouteResult(int result, IntStringPair intStringPair, int[] routeIds, Object obj) {
         // Dismissed on both success and failure.
         if (handler.page.mProgressDialog != null) {
             handler.page.mProgressDialog.dismiss();
         }
         // Any nonzero code counts as failure. It shows a toast when a main handler exists and
         // otherwise returns without any message.
-        if (i != 0) {
+        if (result != 0) {
             if (handler.page.mMainHandler != null) {
                 handler.page.mMainHandler.post(new RouteFailToast(this));
                 return;
