@@ -133,7 +133,7 @@ public class NaviHelper {
       if ((result != null) && (result.getPois() != null))
       {
         nextItem:
-        for (PoiItem poi : (ArrayList<PoiItem>) result.getPois())
+        for (PoiItem poi : result.getPois())
         {
           String title = poi.getTitle();
           // POIs without a title are dropped, so the result can hold fewer than 10 items.
@@ -217,7 +217,7 @@ public class NaviHelper {
     for (Object key : keys)
     {
       int id = ((Integer) key).intValue();
-      AMapNaviPath path = (AMapNaviPath) naviInstance.getNaviPaths().get(Integer.valueOf(id));
+      AMapNaviPath path = naviInstance.getNaviPaths().get(Integer.valueOf(id));
       // keep only the first of several routes with the same length and time
       boolean isNew = true;
       Iterator it = paths.iterator();

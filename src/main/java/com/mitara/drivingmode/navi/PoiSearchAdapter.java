@@ -38,7 +38,7 @@ final class PoiSearchAdapter
     if ((code == 1000) && (result != null) && (result.getPois() != null))
     {
       nextItem:
-      for (PoiItem poi : (ArrayList<PoiItem>) result.getPois())
+      for (PoiItem poi : result.getPois())
       {
         String title = poi.getTitle();
         if (TextUtils.isEmpty(title))

@@ -39,7 +39,7 @@ final class RouteCalcCallback extends NaviListenerLogger
       ArrayList paths = new ArrayList();
       for (int i = 0; i < routeIds.length; i++)
       {
-        AMapNaviPath path = (AMapNaviPath)NaviHelper.naviInstance.getNaviPaths().get(Integer.valueOf(routeIds[i]));
+        AMapNaviPath path = NaviHelper.naviInstance.getNaviPaths().get(Integer.valueOf(routeIds[i]));
         Iterator it = paths.iterator();
         boolean isNew = true;
         while (it.hasNext())
