@@ -14,8 +14,8 @@ class SearchPageHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            // What 10 opens the soft keyboard. Other codes are ignored.
-            case 10:
+            // MSG_SHOW_INPUT_METHOD opens the soft keyboard. Other codes are ignored.
+            case SearchPage.MSG_SHOW_INPUT_METHOD:
                 page.showSoftInput();
                 break;
         }
