@@ -71,10 +71,10 @@ class ContactsSearchAdapter extends BaseAdapter {
         return mItems.size();
     }
 
-    public ContactItem getContact(int postion) {
+    public ContactItem getContact(int position) {
         // Out-of-range positions return null.
-        if (postion >= 0 && postion < mItems.size()) {
-            return (ContactItem) mItems.get(postion);
+        if (position >= 0 && position < mItems.size()) {
+            return (ContactItem) mItems.get(position);
         }
         return null;
     }

@@ -75,9 +75,9 @@ public class NaviSettingsHomePage extends AbsSettingsPage {
         mVoiceSearchTV = (TextView) rootView.findViewById(R.id.voice_prompt);
         // The pick type handed to the voice handler must match mType. Type 1 gives "PICK_HOME" and
         // anything else gives "PICK_COMPANY".
-        String picktype = (mType == 1) ? "PICK_HOME" :
+        String pickType = (mType == 1) ? "PICK_HOME" :
                 "PICK_COMPANY";
-        mSRProxy = new VoiceSearchResultHandler(this, picktype,
+        mSRProxy = new VoiceSearchResultHandler(this, pickType,
                 RecognizeMode.NAVI, mSRView);
         mSRProxy.setSearchOptListener(getSearchOptListener());
         mSRProxy.setVoiceSearchStateChangeListener(getVoiceSearchStateChangeListener());
