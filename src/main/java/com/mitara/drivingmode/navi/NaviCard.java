@@ -180,9 +180,9 @@ public class NaviCard extends FrameLayout {
             int nextDistance = naviInfo.getCurStepRetainDistance();
             log("updateNaviInfo currentRoadName:" + currentRoadName + " nextDistance:" + nextDistance);
             holder.title.setText(formatDistance(nextDistance));
-            int alliniDistance = naviInfo.getPathRetainDistance();
+            int pathDistance = naviInfo.getPathRetainDistance();
             // The route text is kept in a field so copyState can move it to a new holder.
-            this.pathRetainText = formatPathRetain(naviInfo.getPathRetainTime(), alliniDistance);
+            this.pathRetainText = formatPathRetain(naviInfo.getPathRetainTime(), pathDistance);
             if (holder.distance != null) {
                 holder.distance.setText(this.pathRetainText);
             }

@@ -16,10 +16,10 @@ class SearchResultUpdater implements Runnable {
     final String keyword;
 
 
-    SearchResultUpdater(SearchNaviHandler searchNaviHandler, List routes, String str) {
+    SearchResultUpdater(SearchNaviHandler searchNaviHandler, List results, String keyword) {
         this.handler = searchNaviHandler;
-        this.results = routes;
-        this.keyword = str;
+        this.results = results;
+        this.keyword = keyword;
     }
 
     @Override

@@ -105,9 +105,9 @@ public class NaviSettingsPage extends AbsSettingsPage {
 
 		// Only the text before the first comma is shown. A value without a comma is shown whole,
 		// since split then returns a single element.
-		String preference1[] = Utils.getPreferenceLocalized(mContext,
+		String homeParts[] = Utils.getPreferenceLocalized(mContext,
 				"home_navi_preference").split(",");
-		String homePreference = preference1[0];
+		String homePreference = homeParts[0];
 		listData.add(new SettingItem(R.drawable.setting_nav_home, home,
 				homePreference, null, homeAction));
 
@@ -115,9 +115,9 @@ public class NaviSettingsPage extends AbsSettingsPage {
 		OpenNaviHomeSecondAction companyAction = new OpenNaviHomeSecondAction(
 				NaviSettingsPage.this);
 
-		String preference2[] = Utils.getPreferenceLocalized(mContext,
+		String companyParts[] = Utils.getPreferenceLocalized(mContext,
 				"company_navi_preference").split(",");
-		String companyPreference = preference2[0];
+		String companyPreference = companyParts[0];
 		listData.add(new SettingItem(R.drawable.setting_nav_company, company,
 				companyPreference, null, companyAction));
 
