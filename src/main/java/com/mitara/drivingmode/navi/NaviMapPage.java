@@ -249,62 +249,62 @@ public class NaviMapPage extends AbsNaviPage implements View.OnClickListener {
         // Seconds become whole minutes, rounded down: 3725 s gives 62 min, shown as 1 hour and 2
         // minutes.
         int time = info.getPathRetainTime() / 60;
-        ArrayList<MapTaskHolder> spanableList = new ArrayList<MapTaskHolder>();
+        ArrayList<MapTaskHolder> spannableList = new ArrayList<MapTaskHolder>();
         StringBuilder sb = new StringBuilder();
         DecimalFormat df = new DecimalFormat("###.#");
 
         int bigTextSize = Utils.dpToPx(DMApp.getAppContext(), 26);
         int smallTextSize = Utils.dpToPx(DMApp.getAppContext(), 20);
 
-        MapTaskHolder item = addItem(spanableList, sb, getString(R.string.remaining) + " ", new AbsoluteSizeSpan(smallTextSize));
+        MapTaskHolder item = addItem(spannableList, sb, getString(R.string.remaining) + " ", new AbsoluteSizeSpan(smallTextSize));
         // colour span covering the same range as the item just added
         MapTaskHolder colorItem = new MapTaskHolder(this);
         // Same start and end as the piece just added, so the colour covers exactly that text.
         colorItem.mode = item.mode;
         colorItem.count = item.count;
         colorItem.tag = new ForegroundColorSpan(getResources().getColor(R.color.navi_setting_item_value));
-        spanableList.add(colorItem);
+        spannableList.add(colorItem);
 
         boolean added = false;
         if(time >= 60) {
-            addItem(spanableList, sb, String.valueOf(time / 60), new AbsoluteSizeSpan(bigTextSize));
-            addItem(spanableList, sb, getString(R.string.hour), new AbsoluteSizeSpan(bigTextSize));
+            addItem(spannableList, sb, String.valueOf(time / 60), new AbsoluteSizeSpan(bigTextSize));
+            addItem(spannableList, sb, getString(R.string.hour), new AbsoluteSizeSpan(bigTextSize));
             added = true;
         }
 
         // Whole hours show no minutes part; 7200 s shows only "2" hours. Under one minute neither
         // part is added, and neither is the separator.
         if(time % 60 != 0) {
-            addItem(spanableList, sb, String.valueOf(time % 60), new AbsoluteSizeSpan(bigTextSize));
-            addItem(spanableList, sb, getString(R.string.minutes), new AbsoluteSizeSpan(bigTextSize));
+            addItem(spannableList, sb, String.valueOf(time % 60), new AbsoluteSizeSpan(bigTextSize));
+            addItem(spannableList, sb, getString(R.string.minutes), new AbsoluteSizeSpan(bigTextSize));
             added = true;
         }
         if(added) {
-            addItem(spanableList, sb, " " + getString(R.string.separator_dot) + " ", new AbsoluteSizeSpan(smallTextSize));
+            addItem(spannableList, sb, " " + getString(R.string.separator_dot) + " ", new AbsoluteSizeSpan(smallTextSize));
         }
 
         // From 1000 m the distance shows in km with at most one decimal: 12345 m gives "12.3".
         if (length >= 1000) {
-            addItem(spanableList, sb, df.format(length / 1000.0d), new AbsoluteSizeSpan(bigTextSize));
-            addItem(spanableList, sb, getString(R.string.kilometre), new AbsoluteSizeSpan(bigTextSize));
+            addItem(spannableList, sb, df.format(length / 1000.0d), new AbsoluteSizeSpan(bigTextSize));
+            addItem(spannableList, sb, getString(R.string.kilometre), new AbsoluteSizeSpan(bigTextSize));
         } else {
-            addItem(spanableList, sb, String.valueOf(length), new AbsoluteSizeSpan(bigTextSize));
-            addItem(spanableList, sb, getString(R.string.meter), new AbsoluteSizeSpan(bigTextSize));
+            addItem(spannableList, sb, String.valueOf(length), new AbsoluteSizeSpan(bigTextSize));
+            addItem(spannableList, sb, getString(R.string.meter), new AbsoluteSizeSpan(bigTextSize));
         }
 
-        item = addItem(spanableList, sb, " " + getString(R.string.arrived), new AbsoluteSizeSpan(smallTextSize));
+        item = addItem(spannableList, sb, " " + getString(R.string.arrived), new AbsoluteSizeSpan(smallTextSize));
         colorItem = new MapTaskHolder(this);
         colorItem.mode = item.mode;
         colorItem.count = item.count;
         colorItem.tag = new ForegroundColorSpan(getResources().getColor(R.color.navi_setting_item_value));
-        spanableList.add(colorItem);
+        spannableList.add(colorItem);
 
         // Must run before the spans are applied, because it replaces the size spans in the
         // holders.
-        adjustSpannableStringWidth(spanableList);
+        adjustSpannableStringWidth(spannableList);
 
         SpannableString spanStr = new SpannableString(sb.toString());
-        Iterator<MapTaskHolder> bufferedSpan = spanableList.iterator();
+        Iterator<MapTaskHolder> bufferedSpan = spannableList.iterator();
 
         while (bufferedSpan.hasNext()) {
             item = bufferedSpan.next();
@@ -320,7 +320,7 @@ public class NaviMapPage extends AbsNaviPage implements View.OnClickListener {
      * Shrinks the AbsoluteSizeSpan items until their measured width plus a 70dp reserve fits the
      * text view. Colour items carry no title and are not measured.
      */
-    public void adjustSpannableStringWidth(ArrayList<MapTaskHolder> spanableList) {
+    public void adjustSpannableStringWidth(ArrayList<MapTaskHolder> spannableList) {
         // Landscape has no remaining-info view; there, and before layout (width 0), the screen width
         // is used instead.
         int parentWidth = mRemainingInfo == null ? 0
@@ -334,7 +334,7 @@ public class NaviMapPage extends AbsNaviPage implements View.OnClickListener {
         Paint paint = new Paint();
         Rect rect = new Rect();
 
-        for(MapTaskHolder holder: spanableList){
+        for(MapTaskHolder holder: spannableList){
             if(holder.tag instanceof AbsoluteSizeSpan){
                 paint.setTextSize(((AbsoluteSizeSpan)holder.tag).getSize());
                 paint.getTextBounds(holder.title, 0, holder.title.length(), rect);
@@ -348,7 +348,7 @@ public class NaviMapPage extends AbsNaviPage implements View.OnClickListener {
             // Every pass starts again from the reserve, and sizes keep shrinking from the previous
             // pass. With a 26px and a 20px span, one pass gives 25 and 19.
             width = extraWidth;
-            for(MapTaskHolder holder : spanableList){
+            for(MapTaskHolder holder : spannableList){
                 if(holder.tag instanceof  AbsoluteSizeSpan){
                     int textSize = ((AbsoluteSizeSpan)holder.tag).getSize() - 1;
                     if(textSize == 0){
@@ -364,14 +364,14 @@ public class NaviMapPage extends AbsNaviPage implements View.OnClickListener {
         }
     }
 
-    private MapTaskHolder addItem(ArrayList<MapTaskHolder> spanableList, StringBuilder sb, String string, Object obj) {
+    private MapTaskHolder addItem(ArrayList<MapTaskHolder> spannableList, StringBuilder sb, String string, Object obj) {
         MapTaskHolder holder = new MapTaskHolder(this);
         holder.mode = sb.length();
         holder.count = holder.mode + string.length();
         holder.tag = obj;
         holder.title = string;
         sb.append(string);
-        spanableList.add(holder);
+        spannableList.add(holder);
         return holder;
     }
 
