@@ -35,7 +35,7 @@ import java.util.List;
  * page instance.
  */
 public class OfflineMapPage extends AbsSettingsPage implements View.OnClickListener {
-    private static final int MSG_LOAD_GRAMMER = 20;
+    private static final int MSG_LOAD_GRAMMAR = 20;
     private static final int MSG_LOAD_LIST = 10;
     /**
      * Static, so the grammar load is queued only once per process, not once per page instance or
@@ -107,7 +107,7 @@ public class OfflineMapPage extends AbsSettingsPage implements View.OnClickListe
 
         // Delayed by 100 ms so the grammar load starts after the first view is built.
         if (sFirstInit) {
-            mWorkHandler.sendEmptyMessageDelayed(MSG_LOAD_GRAMMER, 100);
+            mWorkHandler.sendEmptyMessageDelayed(MSG_LOAD_GRAMMAR, 100);
             sFirstInit = false;
         }
         return view;
