@@ -57,7 +57,7 @@ import java.util.Set;
 import java.util.Vector;
 
 /**
- * Music (PLAN job 8) from the app's start: random play and the controls on the home page and the
+ * Music from the app's start: random play and the controls on the home page and the
  * now-playing page, the service's commands and sleep timer, search by text and by voice to a song
  * that plays; then the rules they rest on.
  */
