@@ -15,14 +15,14 @@ class MusicHandler extends Handler {
     }
 
     /**
-     * Runs on the looper given to the constructor. Message 10 is the one MusicLibraryObserver
+     * Runs on the looper given to the constructor. LOAD_GRAMMAR is the one MusicLibraryObserver
      * posts, and every message is logged.
      */
     @Override
     public void handleMessage(Message message) {
         this.page.log("handleMessage");
         switch (message.what) {
-            case 10:
+            case MusicPage.LOAD_GRAMMAR:
                 DrivingModeController.getInstance().loadMusicGrammar();
                 break;
             default:

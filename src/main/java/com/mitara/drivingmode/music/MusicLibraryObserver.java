@@ -14,11 +14,11 @@ class MusicLibraryObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        // While the page is resumed, changes within 100 ms collapse into one message 10. Otherwise
+        // While the page is resumed, changes within 100 ms collapse into one LOAD_GRAMMAR. Otherwise
         // only mMusicChanged is set.
         if (this.page.isResumed()) {
-            this.page.mWorkHandler.removeMessages(10);
-            this.page.mWorkHandler.sendEmptyMessageDelayed(10, 100);
+            this.page.mWorkHandler.removeMessages(MusicPage.LOAD_GRAMMAR);
+            this.page.mWorkHandler.sendEmptyMessageDelayed(MusicPage.LOAD_GRAMMAR, 100);
         } else {
             this.page.mMusicChanged = true;
         }

@@ -27,7 +27,7 @@ import com.mitara.drivingmode.voice.RecognizeMode;
  * grammar is reloaded on a worker thread when the library changes.
  */
 public class MusicPage extends AbsMusicPage implements View.OnClickListener {
-    private static final int LOAD_GRAMMAR = 10;
+    static final int LOAD_GRAMMAR = 10;
     private ImageView mMusicAblumCover;
     private TextView mMusicAuthor;
     private TextView mMusicTitle;

@@ -11,10 +11,10 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     }
 
     public void onAudioFocusChange(int focusChange) {
-        // Posts the change as message 4 with focusChange in arg1, so it is handled on
+        // Posts the change as MSG_FOCUS_CHANGED with focusChange in arg1, so it is handled on
         // mainHandler's thread rather than on the caller's.
         service.mainHandler.obtainMessage(
-                4, focusChange, 0)
+                SmartisanMusicService.MSG_FOCUS_CHANGED, focusChange, 0)
                 .sendToTarget();
     }
 }

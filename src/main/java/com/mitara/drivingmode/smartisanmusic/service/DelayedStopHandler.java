@@ -15,9 +15,9 @@ class DelayedStopHandler extends Handler {
 
     public void handleMessage(Message msg) {
         // Stops only when every condition holds. Any playback, pending request, keepAlive or
-        // queued message 1 keeps the service running.
+        // queued MSG_TRACK_ENDED keeps the service running.
         if (!service.isPlaying() && !service.playRequested && !service.keepAlive
-                && !service.mainHandler.hasMessages(1)) {
+                && !service.mainHandler.hasMessages(SmartisanMusicService.MSG_TRACK_ENDED)) {
             Logger.debug("SERVICE ... delayed stop handler handleMessage() is died");
 
             service.stopForeground(false);

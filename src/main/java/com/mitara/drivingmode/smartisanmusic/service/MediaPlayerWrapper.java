@@ -146,13 +146,13 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
     private boolean applyDataSource(MediaPlayer player, String path) {
         Logger.debug("MediaPlayer ... setDataSource(path) : " + path);
         // Returns false for an empty path or any caught failure. The failure is reported as
-        // message 9 through handler.
+        // MSG_PLAYER_ERROR through handler.
         boolean dataSourceChanged = true;
         if (TextUtils.isEmpty(path)) {
             bufferPercent = 0;
             resetPlayer();
             dataSourceChanged = false;
-            handler.sendMessage(service.obtainMessage(9, 504));
+            handler.sendMessage(service.obtainMessage(SmartisanMusicService.MSG_PLAYER_ERROR, 504));
         } else {
             try {
                 bufferPercent = 0;
@@ -191,18 +191,18 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
             } catch (SecurityException ex) {
                 ex.printStackTrace();
                 dataSourceChanged = false;
-                handler.sendMessage(service.obtainMessage(9, 504));
+                handler.sendMessage(service.obtainMessage(SmartisanMusicService.MSG_PLAYER_ERROR, 504));
                 resetPlayer();
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
                 dataSourceChanged = false;
-                handler.sendMessage(service.obtainMessage(9, 401));
+                handler.sendMessage(service.obtainMessage(SmartisanMusicService.MSG_PLAYER_ERROR, 401));
             } catch (IOException ex) {
                 dataSourceChanged = false;
                 ex.printStackTrace();
                 // An IO failure is reported after 600 ms. A later onError removes it before it
                 // arrives.
-                handler.sendMessageDelayed(service.obtainMessage(9, 504), 600L);
+                handler.sendMessageDelayed(service.obtainMessage(SmartisanMusicService.MSG_PLAYER_ERROR, 504), 600L);
                 resetPlayer();
             }
         }
@@ -308,8 +308,8 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
                 break;
         }
         // Removes pending error messages so only the latest one is delivered.
-        handler.removeMessages(9);
-        handler.sendMessage(service.obtainMessage(9, err));
+        handler.removeMessages(SmartisanMusicService.MSG_PLAYER_ERROR);
+        handler.sendMessage(service.obtainMessage(SmartisanMusicService.MSG_PLAYER_ERROR, err));
         return true;
     }
 
@@ -370,11 +370,11 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
         Logger.verbose("MediaPlayer ... onCompletion()");
         synchronized (service) {
             // Completion counts only while the service is playing. Otherwise state stays unchanged
-            // and no message 1 is posted.
+            // and no MSG_TRACK_ENDED is posted.
             if (service.playing) {
 
                 state = PlayerState.PLAYBACKCOMPLETED;
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(SmartisanMusicService.MSG_TRACK_ENDED);
             }
         }
     }
