@@ -122,7 +122,7 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
                 state = PlayerState.PREPARING;
                 if (service.isStreaming()) {
                     if (service.playing) {
-                        service.broadcast("com.mitara.drivingmode.music.playstatechanged");
+                        service.broadcast(SmartisanMusicService.PLAYSTATE_CHANGED);
                     }
                 }
                 service.notifyPreparing();
@@ -338,7 +338,7 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
         // Marks PREPARING until onSeekComplete sets PREPARED again.
         updatePrepareState(false);
         if (!service.playing) {
-            service.broadcast("com.mitara.drivingmode.music.playstatechanged", false, whereto);
+            service.broadcast(SmartisanMusicService.PLAYSTATE_CHANGED, false, whereto);
         }
         // The cast limits targets to Integer.MAX_VALUE ms, about 24.8 days.
         player.seekTo((int) whereto);
