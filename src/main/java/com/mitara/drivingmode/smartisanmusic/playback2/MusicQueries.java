@@ -69,7 +69,7 @@ public class MusicQueries {
     /**
      * Same as queryLimited with no row limit.
      */
-    public static Cursor query2(Context context, Uri uri, String[] projection, String selection,
+    public static Cursor query(Context context, Uri uri, String[] projection, String selection,
                                 String[] selectionArgs, String sortOrder) {
         return queryLimited(context, uri, projection, selection, selectionArgs, sortOrder, 0);
     }

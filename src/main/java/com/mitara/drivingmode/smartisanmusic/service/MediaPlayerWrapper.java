@@ -139,7 +139,7 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
         return bufferPercent;
     }
 
-    public boolean setDataSource2(String source) {
+    public boolean setDataSource(String source) {
         return applyDataSource(player, source);
     }
 
@@ -314,7 +314,7 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
     }
 
 
-    private void resetMediaPlayer2(long songId, boolean streamEnabled) {
+    private void resetMediaPlayer(long songId, boolean streamEnabled) {
 
         Logger.verbose("MediaPlayder ... resetMediaPlayer()");
         player.reset();
@@ -333,7 +333,7 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
         return position;
     }
 
-    public long seekTo2(long whereto) {
+    public long seekTo(long whereto) {
 
         // Marks PREPARING until onSeekComplete sets PREPARED again.
         updatePrepareState(false);
@@ -355,12 +355,12 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
         }
     }
 
-    public void setAudioSessionId2(int sessionId) {
+    public void setAudioSessionId(int sessionId) {
         player.setAudioSessionId(sessionId);
         Logger.verbose("MediaPlayer ... setAudioSessionId(sessionId) : " + sessionId);
     }
 
-    public int getAudioSessionId2() {
+    public int getAudioSessionId() {
         Logger.verbose("MediaPlayer ... getAudioSessionId()");
         return player.getAudioSessionId();
     }

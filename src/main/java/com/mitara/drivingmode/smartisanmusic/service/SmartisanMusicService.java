@@ -402,7 +402,7 @@ public class SmartisanMusicService extends Service {
         if (player == null || !player.isCurrentPrepared()) {
             return -1;
         }
-        return player.seekTo2(pos < 0 ? 0 : pos);
+        return player.seekTo(pos < 0 ? 0 : pos);
     }
 
     synchronized void restart() {
@@ -768,7 +768,7 @@ public class SmartisanMusicService extends Service {
     }
 
     int getAudioSessionId() {
-        return getPlayer().getAudioSessionId2();
+        return getPlayer().getAudioSessionId();
     }
 
     long getBufferProgress() {
@@ -953,7 +953,7 @@ public class SmartisanMusicService extends Service {
         }
         playing = false;
         MediaPlayerWrapper mp = getPlayer();
-        boolean opened = mp.setDataSource2(sourcePath);
+        boolean opened = mp.setDataSource(sourcePath);
         if (opened && isStreaming()) {
             mp.prepareAsync();
         }
