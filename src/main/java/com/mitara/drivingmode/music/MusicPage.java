@@ -28,7 +28,7 @@ import com.mitara.drivingmode.voice.RecognizeMode;
  */
 public class MusicPage extends AbsMusicPage implements View.OnClickListener {
     static final int LOAD_GRAMMAR = 10;
-    private ImageView mMusicAblumCover;
+    private ImageView mMusicAlbumCover;
     private TextView mMusicAuthor;
     private TextView mMusicTitle;
     private HeaderView mHeaderView;
@@ -103,7 +103,7 @@ public class MusicPage extends AbsMusicPage implements View.OnClickListener {
 
         mMusicPlayingContainer = (RelativeLayout) rootView.findViewById(R.id.music_palying_container);
         mMusicPlayingContainer.setVisibility(View.GONE);
-        mMusicAblumCover = (ImageView) rootView.findViewById(R.id.music_album_cover);
+        mMusicAlbumCover = (ImageView) rootView.findViewById(R.id.music_album_cover);
         mMusicTitle = (TextView) rootView.findViewById(R.id.music_name);
         mMusicAuthor = (TextView) rootView.findViewById(R.id.music_author);
         mArrow = (ImageView) rootView.findViewById(R.id.playing_arrow);
@@ -176,8 +176,8 @@ public class MusicPage extends AbsMusicPage implements View.OnClickListener {
             mMusicAuthor.setText(name);
         }
         Bitmap bitmap = DrivingModeController.getInstance().getAlbumCover();
-        if (mMusicAblumCover != null) {
-            mMusicAblumCover.setImageBitmap(bitmap);
+        if (mMusicAlbumCover != null) {
+            mMusicAlbumCover.setImageBitmap(bitmap);
         }
 
     }

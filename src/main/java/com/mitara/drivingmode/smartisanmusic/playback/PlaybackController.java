@@ -23,7 +23,7 @@ public class PlaybackController {
     /**
      * Shuffle mode 1 selects shuffle and 2 selects sequential. Any other value selects repeat.
      */
-    private PlaybackStrategy getStragery() {
+    private PlaybackStrategy getStrategy() {
 
         PlaybackStrategy strategy = RepeatStrategy.getInstance();
         switch (this.player.getShuffleMode()) {
@@ -40,7 +40,7 @@ public class PlaybackController {
             boolean removing) {
         // The strategy is reselected on each next and queue change, so a mode switch takes effect
         // there.
-        strategy = getStragery();
+        strategy = getStrategy();
         return this.strategy.getNextIndex(force, pos, list, history, playListLen, removing);
     }
 
@@ -53,7 +53,7 @@ public class PlaybackController {
     }
 
     public void onQueueChanged(Vector<Long> oldPlaylist, int oldPos, Vector<Long> newPlaylist) {
-        strategy = getStragery();
+        strategy = getStrategy();
         this.strategy.onQueueChanged(oldPlaylist, oldPos, newPlaylist);
     }
 }
