@@ -19,8 +19,8 @@ public class MusicItem extends FlagHolder {
 	@Override
 	public boolean equals(Object other) {
 		if (other instanceof MusicItem) {
-			MusicItem obj = (MusicItem)other;
-			return this.type == obj.type && this.itemId == obj.itemId;
+			MusicItem item = (MusicItem)other;
+			return this.type == item.type && this.itemId == item.itemId;
 		}
 		return false;
 	}

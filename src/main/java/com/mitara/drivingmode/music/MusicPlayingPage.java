@@ -136,10 +136,10 @@ public class MusicPlayingPage extends AbsMusicPage implements View.OnClickListen
             if (!DrivingModeController.getInstance().isShuffleEnabled()) {
                 title = DrivingModeController.getInstance().getMusicTrackName();
             }
-            boolean mediaScanning = MusicGrammar.hasMedia();
+            boolean mediaFound = MusicGrammar.hasMedia();
             boolean hasMusics = DrivingModeController.getInstance().hasMusicInList();
 
-            if (mediaScanning && hasMusics) {
+            if (mediaFound && hasMusics) {
                 if (mTvTitle != null) {
                     enableControls();
                     mTvTitle.setVisibility(View.VISIBLE);
@@ -149,11 +149,11 @@ public class MusicPlayingPage extends AbsMusicPage implements View.OnClickListen
                         mTvTitle.setText(title);
                     }
                 }
-            } else if (!mediaScanning && (hasMusics || DrivingModeController.getInstance().isMusicPlaying())){
+            } else if (!mediaFound && (hasMusics || DrivingModeController.getInstance().isMusicPlaying())){
                 // The grammar is rebuilt before isMusicEmpty() is read.
                 MusicGrammar.getGrammer();
-                boolean getMusicList = MusicGrammar.isMusicEmpty();
-                if (getMusicList) {
+                boolean musicEmpty = MusicGrammar.isMusicEmpty();
+                if (musicEmpty) {
                     title = DMApp.getAppContext().getString(R.string.no_music_play);
                     if (mTvTitle != null) {
                         mTvTitle.setText(title);

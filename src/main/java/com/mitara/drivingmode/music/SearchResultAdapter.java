@@ -22,21 +22,21 @@ class SearchResultAdapter extends BaseAdapter {
     private ArrayList mData;
     final MusicSRResultPage page;
 
-    public SearchResultAdapter(MusicSRResultPage musicSRResultPage, Context context, MusicResultSet[] musicResultSetArr) {
+    public SearchResultAdapter(MusicSRResultPage musicSRResultPage, Context context, MusicResultSet[] resultSets) {
         this.page = musicSRResultPage;
         this.inflater = LayoutInflater.from(context);
         // With null or no result sets, mData stays null and getCount reports 0.
-        if (musicResultSetArr != null && musicResultSetArr.length > 0) {
+        if (resultSets != null && resultSets.length > 0) {
             this.mData = new ArrayList();
-            for (MusicResultSet musicResultSet : musicResultSetArr) {
-                if (musicResultSet.audioList != null) {
-                    this.mData.addAll(musicResultSet.audioList);
+            for (MusicResultSet resultSet : resultSets) {
+                if (resultSet.audioList != null) {
+                    this.mData.addAll(resultSet.audioList);
                 }
-                if (musicResultSet.albumList != null) {
-                    this.mData.addAll(musicResultSet.albumList);
+                if (resultSet.albumList != null) {
+                    this.mData.addAll(resultSet.albumList);
                 }
-                if (musicResultSet.artistList != null) {
-                    this.mData.addAll(musicResultSet.artistList);
+                if (resultSet.artistList != null) {
+                    this.mData.addAll(resultSet.artistList);
                 }
             }
         }
@@ -48,19 +48,19 @@ class SearchResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Out-of-range positions return null.
-        return (i < 0 || i >= this.mData.size()) ? null : this.mData.get(i);
+        return (position < 0 || position >= this.mData.size()) ? null : this.mData.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        MusicItem musicItem = (MusicItem) getItem(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        MusicItem musicItem = (MusicItem) getItem(position);
         if (view == null) {
             // Rows are recycled, so every field below is set again on each call.
             view = this.inflater.inflate(R.layout.item_1_line, null);
@@ -73,7 +73,7 @@ class SearchResultAdapter extends BaseAdapter {
         bindIcon(musicItem.type, iconView);
         // 8 is View.GONE, so search rows never show the favorite mark.
         view.findViewById(R.id.favorite).setVisibility(8);
-        applyRowBackground(i, view);
+        applyRowBackground(position, view);
         return view;
     }
 
@@ -81,23 +81,23 @@ class SearchResultAdapter extends BaseAdapter {
      * Any type other than ALBUM or AUDIO, including null, gets the artist icon.
      */
     private void bindIcon(MusicItemType musicItemType, ImageView imageView) {
-        int i = R.drawable.music_list_icon_artist;
+        int iconRes = R.drawable.music_list_icon_artist;
         if (MusicItemType.ALBUM == musicItemType) {
-            i = R.drawable.music_list_icon_album;
+            iconRes = R.drawable.music_list_icon_album;
         } else if (MusicItemType.AUDIO == musicItemType) {
-            i = R.drawable.music_list_icon_song;
+            iconRes = R.drawable.music_list_icon_song;
         }
-        imageView.setImageResource(i);
+        imageView.setImageResource(iconRes);
     }
 
     /**
      * Even rows use selector 2 and odd rows use selector 1, so neighbouring rows alternate.
      */
-    private void applyRowBackground(int i, View view) {
-        int i2 = R.drawable.selector_music_list_2;
-        if (i % 2 != 0) {
-            i2 = R.drawable.selector_music_list_1;
+    private void applyRowBackground(int position, View view) {
+        int background = R.drawable.selector_music_list_2;
+        if (position % 2 != 0) {
+            background = R.drawable.selector_music_list_1;
         }
-        view.setBackgroundResource(i2);
+        view.setBackgroundResource(background);
     }
 }

@@ -8,7 +8,7 @@ import com.mitara.drivingmode.ItemInfo;
 public class SearchResultEvent extends ItemInfo {
     public String[] results;
 
-    public SearchResultEvent(String[] strArr) {
-        this.results = strArr;
+    public SearchResultEvent(String[] keywords) {
+        this.results = keywords;
     }
 }

@@ -15,11 +15,11 @@ class SearchResultItemListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (!Utils.checkShortClick()) {
             DrivingModeAgent.trackClickSearchResult("1", "1");
-            // Position i indexes the adapter's flattened list of songs, albums and artists.
-            MusicItem musicItem = (MusicItem) this.page.mAdapter.getItem(i);
+            // The position indexes the adapter's flattened list of songs, albums and artists.
+            MusicItem musicItem = (MusicItem) this.page.mAdapter.getItem(position);
             this.page.log("click " + musicItem.type.name() + ", " + musicItem.name);
             // Playback starts before the playing page is pushed.
             DrivingModeController.getInstance().playMusicItem(musicItem);

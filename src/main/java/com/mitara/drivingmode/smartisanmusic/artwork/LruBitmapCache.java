@@ -12,19 +12,19 @@ class LruBitmapCache extends LruCache {
 
     final BitmapCache bitmapCache;
 
-    LruBitmapCache(BitmapCache bitmapLruCache, int maxSize) {
+    LruBitmapCache(BitmapCache bitmapCache, int maxSize) {
         super(maxSize);
-        bitmapCache = bitmapLruCache;
+        this.bitmapCache = bitmapCache;
     }
 
-    protected int sizeOfBitmap(String s, Bitmap bitmap) {
+    protected int sizeOfBitmap(String key, Bitmap bitmap) {
         int bitmapSize= bitmap.getByteCount() / 1024;
         return bitmapSize;
     }
 
-    protected void recycleOldValue(boolean flag, String key, Bitmap oldValue,
+    protected void recycleOldValue(boolean evicted, String key, Bitmap oldValue,
                                    Bitmap newValue) {
-        super.entryRemoved(flag, key, oldValue, newValue);
+        super.entryRemoved(evicted, key, oldValue, newValue);
         Logger.log("BitmapLruCache", "entryRemoved ");
         // Recycling invalidates references callers still hold, whether the entry was evicted or
         // replaced under the same key. Readers therefore check isRecycled before use.
@@ -34,11 +34,11 @@ class LruBitmapCache extends LruCache {
         }
     }
 
-    protected void entryRemoved(boolean flag, Object obj, Object obj2, Object obj3) {
-        recycleOldValue(flag, (String) obj, (Bitmap) obj2, (Bitmap) obj3);
+    protected void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
+        recycleOldValue(evicted, (String) key, (Bitmap) oldValue, (Bitmap) newValue);
     }
 
-    protected int sizeOf(Object obj, Object obj2) {
-        return sizeOfBitmap((String) obj, (Bitmap) obj2);
+    protected int sizeOf(Object key, Object value) {
+        return sizeOfBitmap((String) key, (Bitmap) value);
     }
 }

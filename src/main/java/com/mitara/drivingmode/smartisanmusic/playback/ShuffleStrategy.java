@@ -37,7 +37,7 @@ public class ShuffleStrategy extends PlaybackStrategy {
                 unplayed[i] = i;
             }
             int numHistory = history.size();
-            int i2 = playListLen;
+            int numUnplayed = playListLen;
             if (!this.player.isRepeatAll() && !force) {
                 historyIndex = 0;
             } else {
@@ -50,14 +50,14 @@ public class ShuffleStrategy extends PlaybackStrategy {
                 // Skips indexes outside the current list and repeats, so the unplayed count drops
                 // once per track.
                 if (idx < playListLen && unplayed[idx] >= 0) {
-                    i2--;
+                    numUnplayed--;
                     unplayed[idx] = -1;
                 }
             }
-            Logger.log("numHistory == " + numHistory + ",playListLen == " + playListLen + ", numUnplayed == " + i2);
+            Logger.log("numHistory == " + numHistory + ",playListLen == " + playListLen + ", numUnplayed == " + numUnplayed);
             // When everything has been played, stop with -1 unless repeat-all or forced. In that
             // case every track becomes eligible again.
-            if (i2 <= 0) {
+            if (numUnplayed <= 0) {
                 if (!this.player.isRepeatAll() && !force) {
                     return -1;
                 }
@@ -66,10 +66,10 @@ public class ShuffleStrategy extends PlaybackStrategy {
                     unplayed[i] = i;
                     i++;
                 }
-                i2 = playListLen;
+                numUnplayed = playListLen;
             }
             // Pick a random position among the unplayed entries and walk to it
-            historyIndex = this.randomizer.nextRandom(i2);
+            historyIndex = this.randomizer.nextRandom(numUnplayed);
             // Counts only unplayed slots. With {-1,1,-1,3} and a draw of 1, the walk passes slots
             // 0 and 2 and stops at 3.
             i = -1;

@@ -262,10 +262,10 @@ class PlaybackStub extends MitaraMusicServiceStub {
     }
 
     @Override
-    public int findIndex(int position, int type) {
+    public int findIndex(int mediatype, int id) {
         SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
         if (service != null) {
-            return service.findIndex(position, type);
+            return service.findIndex(mediatype, id);
         }
         return -1;
     }
