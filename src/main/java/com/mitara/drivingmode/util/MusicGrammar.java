@@ -142,7 +142,7 @@ public class MusicGrammar {
                     }
                 }
             }
-        } else if ((MusicResultSet) searchIndex.get(mediaName.toLowerCase()) == null) {
+        } else if (searchIndex.get(mediaName.toLowerCase()) == null) {
             MusicResultSet results = new MusicResultSet();
             results.addItem(type, mediaName, itemId);
             searchIndex.put(mediaName.toLowerCase(),results);

@@ -46,7 +46,7 @@ public class ShuffleStrategy extends PlaybackStrategy {
                 historyIndex = (numHistory / playListLen) * playListLen;
             }
             for (i = historyIndex; i < numHistory; i++) {
-                int idx = ((Integer) history.get(i)).intValue();
+                int idx = history.get(i);
                 // Skips indexes outside the current list and repeats, so the unplayed count drops
                 // once per track.
                 if (idx < playListLen && unplayed[idx] >= 0) {
@@ -102,8 +102,7 @@ public class ShuffleStrategy extends PlaybackStrategy {
             return -1;
         }
         idx--;
-        int i = ((Integer) history.remove(idx)).intValue();
-        return i;
+        return history.remove(idx);
     }
 
     @Override

@@ -19,21 +19,21 @@ class PlaybackStub extends MitaraMusicServiceStub {
      * Held weakly so that the binder object, which remote clients can keep alive, does not also
      * keep the service from being collected once it is destroyed.
      */
-    WeakReference serviceRef;
+    WeakReference<SmartisanMusicService> serviceRef;
 
     /**
      * The service is only read back through serviceRef.get(), so callers must be ready for it to
      * be gone at any call.
      */
     PlaybackStub(SmartisanMusicService service) {
-        this.serviceRef = new WeakReference(service);
+        this.serviceRef = new WeakReference<SmartisanMusicService>(service);
     }
 
     @Override
     public void openFile(String path) {
         // Take one strong reference for the whole call, so the service cannot be collected between
         // the null check and the use.
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.openFile(path);
         }
@@ -41,7 +41,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void openQueue(long[] list, int position) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.openQueue(list, position);
         }
@@ -49,7 +49,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void openQueueFrom(long[] list, int position, boolean forceShuffle) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.openQueueFrom(list, position, forceShuffle);
         }
@@ -57,7 +57,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public int getQueuePosition() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getQueuePosition();
         }
@@ -68,7 +68,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void setQueuePosition(int index) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.setQueuePosition(index);
         }
@@ -76,7 +76,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public boolean isPlaying() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         // Reads as not playing when the service is gone, so clients never see a stale playing
         // state.
         return service != null && service.isPlaying();
@@ -84,7 +84,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void pause() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.pause();
         }
@@ -92,7 +92,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void stop() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.stop();
         }
@@ -100,7 +100,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void playNext() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.playNext();
         }
@@ -108,7 +108,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void playPrevious() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             // Two steps, in this order: move the queue position back first, then start whatever is
             // now current. Swapping them would replay the old track.
@@ -119,7 +119,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void resume() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.resume(true);
         }
@@ -127,7 +127,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void toggle() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.toggle(true);
         }
@@ -135,7 +135,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public String getTrackName() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getTrackName();
         }
@@ -144,7 +144,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public String getAlbumName() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getAlbumName();
         }
@@ -153,7 +153,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public long getAlbumId() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getAlbumId();
         }
@@ -164,7 +164,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public String getArtistName() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getArtistName();
         }
@@ -173,7 +173,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public long getArtistId() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getArtistId();
         }
@@ -182,7 +182,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void enqueueAt(long[] list, int position) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.enqueueAt(list, position);
         }
@@ -190,7 +190,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public long[] getQueue() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getQueue();
         }
@@ -199,7 +199,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public String getPath() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getPath();
         }
@@ -208,7 +208,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public long getAudioId() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getAudioId();
         }
@@ -217,7 +217,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public long getDuration() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.duration();
         }
@@ -226,7 +226,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public long getPosition() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.position();
         }
@@ -235,7 +235,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public long seek(long pos) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.seek(pos);
         }
@@ -244,7 +244,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void setShuffleMode(int shuffleMode) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.setShuffleMode(shuffleMode);
         }
@@ -252,7 +252,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public int getShuffleMode() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getShuffleMode();
         }
@@ -263,7 +263,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public int findIndex(int mediatype, int id) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.findIndex(mediatype, id);
         }
@@ -272,7 +272,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public int getQueueIndexOf(long audioId) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getQueueIndexOf(audioId);
         }
@@ -281,7 +281,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void setRepeatMode(int repeatMode) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.setRepeatMode(repeatMode);
         }
@@ -289,7 +289,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public int getRepeatMode() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getRepeatMode();
         }
@@ -298,7 +298,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public int getAudioSessionId() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getAudioSessionId();
         }
@@ -307,7 +307,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void removeAudio(long audioId) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.removeAudio(audioId);
         }
@@ -315,7 +315,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void enqueueNext(long audioId) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.enqueueNext(audioId);
         }
@@ -323,7 +323,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public boolean isQueued(long audioId) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         // Any absence of the service is reported as "not queued", never as an error.
         if (service == null || !service.isQueued(audioId)) {
             return false;
@@ -333,7 +333,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void clearQueue() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.clearQueue();
         }
@@ -341,7 +341,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public Bitmap getAlbumBitmap() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getAlbumBitmap();
         }
@@ -350,7 +350,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void deleteAudio(long audioId) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.deleteAudio(audioId);
         }
@@ -358,7 +358,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void enqueue(long[] audioIds) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.enqueue(audioIds);
         }
@@ -366,7 +366,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void release() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.release();
         }
@@ -374,13 +374,13 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public boolean isPrepared() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         return service != null && service.isPrepared();
     }
 
     @Override
     public long getBufferProgress() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getBufferProgress();
         }
@@ -396,7 +396,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void seekToAudio(long seekPos) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.seekToAudio(seekPos);
         }
@@ -404,7 +404,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void prepareQueue() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.prepareQueue();
         }
@@ -412,7 +412,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public String getAbsolutePath() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getAbsolutePath();
         }
@@ -421,7 +421,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public long getRemainingTime() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             return service.getRemainingTime();
         }
@@ -430,7 +430,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void rewind() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.rewind();
         }
@@ -438,7 +438,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void fastForward() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.fastForward();
         }
@@ -446,7 +446,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public boolean isActive() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         return service != null && service.isActive();
     }
 
@@ -464,7 +464,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void playTrack(long playlistId, boolean forceShuffle, boolean local, long audioId) {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             // The service call takes only playlist id, shuffle flag and audio id.
             service.playTrack(playlistId, forceShuffle, audioId);
@@ -473,7 +473,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void restart() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.restart();
         }
@@ -481,7 +481,7 @@ class PlaybackStub extends MitaraMusicServiceStub {
 
     @Override
     public void saveState() {
-        SmartisanMusicService service = (SmartisanMusicService) this.serviceRef.get();
+        SmartisanMusicService service = this.serviceRef.get();
         if (service != null) {
             service.saveState();
         }
