@@ -1,6 +1,7 @@
 package com.mitara.drivingmode.music;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,12 +68,11 @@ class SearchResultAdapter extends BaseAdapter {
         }
         TextView nameView = (TextView) view.findViewById(R.id.name);
         Utils.setTextIfPresent(view, nameView, musicItem.name);
-        // -1 is opaque white.
-        nameView.setTextColor(-1);
+        nameView.setTextColor(Color.WHITE);
         ImageView iconView = (ImageView) view.findViewById(R.id.icon);
         bindIcon(musicItem.type, iconView);
-        // 8 is View.GONE, so search rows never show the favorite mark.
-        view.findViewById(R.id.favorite).setVisibility(8);
+        // Search rows never show the favorite mark.
+        view.findViewById(R.id.favorite).setVisibility(View.GONE);
         applyRowBackground(position, view);
         return view;
     }
