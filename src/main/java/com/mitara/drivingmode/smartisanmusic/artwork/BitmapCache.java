@@ -29,7 +29,7 @@ public class BitmapCache {
         // Use 1/8th of the available memory for this memory cache.
         final int cacheSize = maxMemory / 8;
         Logger.log("BitmapLruCache", "cacheSize ==" + cacheSize);
-        memCache = new LruBitmapCache(BitmapCache.this, cacheSize);
+        memCache = new LruBitmapCache(this, cacheSize);
     }
 
     public void putBitmap(String key, Bitmap bitmap) {

@@ -27,7 +27,7 @@ class QueueHandler extends Handler {
                 long[] ids = (long[]) msg.obj;
                 // A mode of 0 starts at a random track. The list keeps its order either way and
                 // shuffle stays off (the pages hide the track while it is on).
-                boolean shuffle = mode == 0 ? true : false;
+                boolean shuffle = mode == 0;
 
                 service.setShuffleMode(0);
 
