@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class PlaybackController {
     private static PlaybackController instance = null;
-    private PlayModeManager player = PlayModeManager.getInstance();
+    private PlayModeManager playModes = PlayModeManager.getInstance();
     private PlaybackStrategy strategy = RepeatStrategy.getInstance();
 
     private PlaybackController() {
@@ -26,7 +26,7 @@ public class PlaybackController {
     private PlaybackStrategy getStrategy() {
 
         PlaybackStrategy strategy = RepeatStrategy.getInstance();
-        switch (this.player.getShuffleMode()) {
+        switch (this.playModes.getShuffleMode()) {
             case 1:
                 return ShuffleStrategy.getInstance();
             case 2:

@@ -6,11 +6,11 @@ import java.util.Vector;
 
 public class RepeatStrategy extends PlaybackStrategy {
     private static RepeatStrategy instance = null;
-    private PlayModeManager player = null;
+    private PlayModeManager playModes = null;
 
 
     private RepeatStrategy() {
-        this.player = PlayModeManager.getInstance();
+        this.playModes = PlayModeManager.getInstance();
     }
 
     public static synchronized RepeatStrategy getInstance() {
@@ -28,13 +28,13 @@ public class RepeatStrategy extends PlaybackStrategy {
     @Override
     public int getNextIndex(boolean force, int pos, long[] list, Vector<Integer> history, int playListLen,
             boolean removing) {
-        if (this.player.isRepeatOne() && !force) {
+        if (this.playModes.isRepeatOne() && !force) {
             return pos;
         }
         if (pos < playListLen - 1) {
             return pos + 1;
         }
-        if (this.player.isRepeatAll() || force) {
+        if (this.playModes.isRepeatAll() || force) {
             return 0;
         }
         return -1;

@@ -6,11 +6,11 @@ import java.util.Vector;
 
 public class SequentialStrategy extends PlaybackStrategy {
     private static SequentialStrategy instance = null;
-    private PlayModeManager player = null;
+    private PlayModeManager playModes = null;
 
 
     private SequentialStrategy() {
-        this.player = PlayModeManager.getInstance();
+        this.playModes = PlayModeManager.getInstance();
     }
 
     public static synchronized SequentialStrategy getInstance() {
@@ -24,7 +24,7 @@ public class SequentialStrategy extends PlaybackStrategy {
     public int getNextIndex(boolean force, int pos, long[] list, Vector<Integer> history, int playListLen,
             boolean removing) {
         // Never wraps. After the last item it returns -1.
-        return (this.player.isRepeatOne() && !force) ? pos : (pos + 1 < playListLen ? pos + 1 : -1);
+        return (this.playModes.isRepeatOne() && !force) ? pos : (pos + 1 < playListLen ? pos + 1 : -1);
     }
 
     @Override

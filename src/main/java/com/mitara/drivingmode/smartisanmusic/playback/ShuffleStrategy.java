@@ -7,11 +7,11 @@ import java.util.Vector;
 
 public class ShuffleStrategy extends PlaybackStrategy {
     private static ShuffleStrategy instance = null;
-    private PlayModeManager player = null;
+    private PlayModeManager playModes = null;
     private final RandomPicker randomizer = new RandomPicker();
 
     private ShuffleStrategy() {
-        this.player = PlayModeManager.getInstance();
+        this.playModes = PlayModeManager.getInstance();
     }
 
     public static synchronized ShuffleStrategy getInstance() {
@@ -29,7 +29,7 @@ public class ShuffleStrategy extends PlaybackStrategy {
     public int getNextIndex(boolean force, int pos, long[] list, Vector<Integer> history, int playListLen,
             boolean removing) {
         int nextIndex = -1;
-        if (!this.player.isRepeatOne() || force) {
+        if (!this.playModes.isRepeatOne() || force) {
             int i;
             int historyIndex = 0;
             int[] unplayed = new int[playListLen];
@@ -38,7 +38,7 @@ public class ShuffleStrategy extends PlaybackStrategy {
             }
             int numHistory = history.size();
             int numUnplayed = playListLen;
-            if (!this.player.isRepeatAll() && !force) {
+            if (!this.playModes.isRepeatAll() && !force) {
                 historyIndex = 0;
             } else {
                 // Under repeat-all or force, only history since the last full pass counts. For
@@ -58,7 +58,7 @@ public class ShuffleStrategy extends PlaybackStrategy {
             // When everything has been played, stop with -1 unless repeat-all or forced. In that
             // case every track becomes eligible again.
             if (numUnplayed <= 0) {
-                if (!this.player.isRepeatAll() && !force) {
+                if (!this.playModes.isRepeatAll() && !force) {
                     return -1;
                 }
                 i = 0;
