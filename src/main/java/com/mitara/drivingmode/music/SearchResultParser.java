@@ -14,8 +14,8 @@ import com.mitara.drivingmode.voice.RecognizeMode;
 class SearchResultParser extends VoiceSearchProxy {
     final MusicPage page;
 
-    public SearchResultParser(MusicPage musicPage, RecognizeMode recognizeMode, SRImageView sRImageView) {
-        super(recognizeMode, sRImageView);
+    public SearchResultParser(MusicPage musicPage, RecognizeMode recognizeMode, SRImageView srView) {
+        super(recognizeMode, srView);
         this.page = musicPage;
     }
 

@@ -191,21 +191,21 @@ public class MusicQueries {
                     MediaStore.Audio.Playlists.Members.AUDIO_ID
             };
             final Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", favlistid);
-            final Cursor cursor2 = resolver.query(uri, favmemberscols, null, null, null);
+            final Cursor cursor = resolver.query(uri, favmemberscols, null, null, null);
 
             // The new member goes one past the current count. For example, 3 members give play
             // order 4.
-            int base = cursor2.getCount();
-            cursor2.moveToFirst();
-            while (!cursor2.isAfterLast()) {
-                if (cursor2.getLong(0) == id) {
+            int base = cursor.getCount();
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                if (cursor.getLong(0) == id) {
                     // Already in favorite.
-                    cursor2.close();
+                    cursor.close();
                     return;
                 }
-                cursor2.moveToNext();
+                cursor.moveToNext();
             }
-            cursor2.close();
+            cursor.close();
 
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, id);
