@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class PlaybackController {
     private static PlaybackController instance = null;
-    private PlayModeManager player = PlayModeManager.getInstance();
+    private PlayModeManager playModes = PlayModeManager.getInstance();
     private PlaybackStrategy strategy = RepeatStrategy.getInstance();
 
     private PlaybackController() {
@@ -23,10 +23,10 @@ public class PlaybackController {
     /**
      * Shuffle mode 1 selects shuffle and 2 selects sequential. Any other value selects repeat.
      */
-    private PlaybackStrategy getStragery() {
+    private PlaybackStrategy getStrategy() {
 
         PlaybackStrategy strategy = RepeatStrategy.getInstance();
-        switch (this.player.getShuffleMode()) {
+        switch (this.playModes.getShuffleMode()) {
             case 1:
                 return ShuffleStrategy.getInstance();
             case 2:
@@ -40,7 +40,7 @@ public class PlaybackController {
             boolean removing) {
         // The strategy is reselected on each next and queue change, so a mode switch takes effect
         // there.
-        strategy = getStragery();
+        strategy = getStrategy();
         return this.strategy.getNextIndex(force, pos, list, history, playListLen, removing);
     }
 
@@ -53,7 +53,7 @@ public class PlaybackController {
     }
 
     public void onQueueChanged(Vector<Long> oldPlaylist, int oldPos, Vector<Long> newPlaylist) {
-        strategy = getStragery();
+        strategy = getStrategy();
         this.strategy.onQueueChanged(oldPlaylist, oldPos, newPlaylist);
     }
 }

@@ -7,11 +7,11 @@ import java.util.Vector;
 
 public class ShuffleStrategy extends PlaybackStrategy {
     private static ShuffleStrategy instance = null;
-    private PlayModeManager player = null;
+    private PlayModeManager playModes = null;
     private final RandomPicker randomizer = new RandomPicker();
 
     private ShuffleStrategy() {
-        this.player = PlayModeManager.getInstance();
+        this.playModes = PlayModeManager.getInstance();
     }
 
     public static synchronized ShuffleStrategy getInstance() {
@@ -29,7 +29,7 @@ public class ShuffleStrategy extends PlaybackStrategy {
     public int getNextIndex(boolean force, int pos, long[] list, Vector<Integer> history, int playListLen,
             boolean removing) {
         int nextIndex = -1;
-        if (!this.player.isRepeatOne() || force) {
+        if (!this.playModes.isRepeatOne() || force) {
             int i;
             int historyIndex = 0;
             int[] unplayed = new int[playListLen];
@@ -37,8 +37,8 @@ public class ShuffleStrategy extends PlaybackStrategy {
                 unplayed[i] = i;
             }
             int numHistory = history.size();
-            int i2 = playListLen;
-            if (!this.player.isRepeatAll() && !force) {
+            int numUnplayed = playListLen;
+            if (!this.playModes.isRepeatAll() && !force) {
                 historyIndex = 0;
             } else {
                 // Under repeat-all or force, only history since the last full pass counts. For
@@ -46,19 +46,19 @@ public class ShuffleStrategy extends PlaybackStrategy {
                 historyIndex = (numHistory / playListLen) * playListLen;
             }
             for (i = historyIndex; i < numHistory; i++) {
-                int idx = ((Integer) history.get(i)).intValue();
+                int idx = history.get(i);
                 // Skips indexes outside the current list and repeats, so the unplayed count drops
                 // once per track.
                 if (idx < playListLen && unplayed[idx] >= 0) {
-                    i2--;
+                    numUnplayed--;
                     unplayed[idx] = -1;
                 }
             }
-            Logger.log("numHistory == " + numHistory + ",playListLen == " + playListLen + ", numUnplayed == " + i2);
+            Logger.log("numHistory == " + numHistory + ",playListLen == " + playListLen + ", numUnplayed == " + numUnplayed);
             // When everything has been played, stop with -1 unless repeat-all or forced. In that
             // case every track becomes eligible again.
-            if (i2 <= 0) {
-                if (!this.player.isRepeatAll() && !force) {
+            if (numUnplayed <= 0) {
+                if (!this.playModes.isRepeatAll() && !force) {
                     return -1;
                 }
                 i = 0;
@@ -66,10 +66,10 @@ public class ShuffleStrategy extends PlaybackStrategy {
                     unplayed[i] = i;
                     i++;
                 }
-                i2 = playListLen;
+                numUnplayed = playListLen;
             }
             // Pick a random position among the unplayed entries and walk to it
-            historyIndex = this.randomizer.nextRandom(i2);
+            historyIndex = this.randomizer.nextRandom(numUnplayed);
             // Counts only unplayed slots. With {-1,1,-1,3} and a draw of 1, the walk passes slots
             // 0 and 2 and stops at 3.
             i = -1;
@@ -102,8 +102,7 @@ public class ShuffleStrategy extends PlaybackStrategy {
             return -1;
         }
         idx--;
-        int i = ((Integer) history.remove(idx)).intValue();
-        return i;
+        return history.remove(idx);
     }
 
     @Override

@@ -122,7 +122,7 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
                 state = PlayerState.PREPARING;
                 if (service.isStreaming()) {
                     if (service.playing) {
-                        service.broadcast("com.mitara.drivingmode.music.playstatechanged");
+                        service.broadcast(SmartisanMusicService.PLAYSTATE_CHANGED);
                     }
                 }
                 service.notifyPreparing();
@@ -139,20 +139,20 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
         return bufferPercent;
     }
 
-    public boolean setDataSource2(String source) {
+    public boolean setDataSource(String source) {
         return applyDataSource(player, source);
     }
 
     private boolean applyDataSource(MediaPlayer player, String path) {
         Logger.debug("MediaPlayer ... setDataSource(path) : " + path);
         // Returns false for an empty path or any caught failure. The failure is reported as
-        // message 9 through handler.
+        // MSG_PLAYER_ERROR through handler.
         boolean dataSourceChanged = true;
         if (TextUtils.isEmpty(path)) {
             bufferPercent = 0;
             resetPlayer();
             dataSourceChanged = false;
-            handler.sendMessage(service.obtainMessage(9, 504));
+            handler.sendMessage(service.obtainMessage(SmartisanMusicService.MSG_PLAYER_ERROR, 504));
         } else {
             try {
                 bufferPercent = 0;
@@ -191,18 +191,18 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
             } catch (SecurityException ex) {
                 ex.printStackTrace();
                 dataSourceChanged = false;
-                handler.sendMessage(service.obtainMessage(9, 504));
+                handler.sendMessage(service.obtainMessage(SmartisanMusicService.MSG_PLAYER_ERROR, 504));
                 resetPlayer();
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
                 dataSourceChanged = false;
-                handler.sendMessage(service.obtainMessage(9, 401));
+                handler.sendMessage(service.obtainMessage(SmartisanMusicService.MSG_PLAYER_ERROR, 401));
             } catch (IOException ex) {
                 dataSourceChanged = false;
                 ex.printStackTrace();
                 // An IO failure is reported after 600 ms. A later onError removes it before it
                 // arrives.
-                handler.sendMessageDelayed(service.obtainMessage(9, 504), 600L);
+                handler.sendMessageDelayed(service.obtainMessage(SmartisanMusicService.MSG_PLAYER_ERROR, 504), 600L);
                 resetPlayer();
             }
         }
@@ -308,13 +308,13 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
                 break;
         }
         // Removes pending error messages so only the latest one is delivered.
-        handler.removeMessages(9);
-        handler.sendMessage(service.obtainMessage(9, err));
+        handler.removeMessages(SmartisanMusicService.MSG_PLAYER_ERROR);
+        handler.sendMessage(service.obtainMessage(SmartisanMusicService.MSG_PLAYER_ERROR, err));
         return true;
     }
 
 
-    private void resetMediaPlayer2(long songId, boolean streamEnabled) {
+    private void resetMediaPlayer(long songId, boolean streamEnabled) {
 
         Logger.verbose("MediaPlayder ... resetMediaPlayer()");
         player.reset();
@@ -333,12 +333,12 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
         return position;
     }
 
-    public long seekTo2(long whereto) {
+    public long seekTo(long whereto) {
 
         // Marks PREPARING until onSeekComplete sets PREPARED again.
         updatePrepareState(false);
         if (!service.playing) {
-            service.broadcast("com.mitara.drivingmode.music.playstatechanged", false, whereto);
+            service.broadcast(SmartisanMusicService.PLAYSTATE_CHANGED, false, whereto);
         }
         // The cast limits targets to Integer.MAX_VALUE ms, about 24.8 days.
         player.seekTo((int) whereto);
@@ -355,12 +355,12 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
         }
     }
 
-    public void setAudioSessionId2(int sessionId) {
+    public void setAudioSessionId(int sessionId) {
         player.setAudioSessionId(sessionId);
         Logger.verbose("MediaPlayer ... setAudioSessionId(sessionId) : " + sessionId);
     }
 
-    public int getAudioSessionId2() {
+    public int getAudioSessionId() {
         Logger.verbose("MediaPlayer ... getAudioSessionId()");
         return player.getAudioSessionId();
     }
@@ -370,11 +370,11 @@ class MediaPlayerWrapper implements OnBufferingUpdateListener, OnCompletionListe
         Logger.verbose("MediaPlayer ... onCompletion()");
         synchronized (service) {
             // Completion counts only while the service is playing. Otherwise state stays unchanged
-            // and no message 1 is posted.
+            // and no MSG_TRACK_ENDED is posted.
             if (service.playing) {
 
                 state = PlayerState.PLAYBACKCOMPLETED;
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(SmartisanMusicService.MSG_TRACK_ENDED);
             }
         }
     }
