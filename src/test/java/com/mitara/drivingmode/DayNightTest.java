@@ -42,7 +42,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The day/night theme (job 3): the automatic checker started with the activity, and the day/night
+ * The day/night theme: the automatic checker started with the activity, and the day/night
  * setting page. Either way the pages are built again in the new theme, with touch held meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)

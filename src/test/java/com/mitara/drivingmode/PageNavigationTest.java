@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Page navigation (job 2) through PageManager and the pager as MainActivity joins them: open,
+ * Page navigation through PageManager and the pager as MainActivity joins them: open,
  * back, swipe back, the exit question, tabs and the orientation change.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Locale;
 
 /**
- * The start (job 1) and the volume keys (job 4): the gates MainActivity puts before the pages, and
+ * The start and the volume keys: the gates MainActivity puts before the pages, and
  * the first page for each orientation.
  */
 @RunWith(RobolectricTestRunner.class)

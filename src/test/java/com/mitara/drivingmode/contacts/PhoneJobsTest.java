@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 /**
- * Phone (PLAN job 9) from the app's start: the recent callers and a tap to dial, contact search by
+ * Phone from the app's start: the recent callers and a tap to dial, contact search by
  * text and by voice, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

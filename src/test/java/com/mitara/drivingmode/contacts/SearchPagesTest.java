@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * The text search pages for destinations and music (PLAN jobs 6 and 8, as far as opening and
+ * The text search pages for destinations and music (as far as opening and
  * results), from the navigation page and the music tab; the contacts search page opened and
  * closed again. The offline-map city search page opens and answers in setting/SettingJobsTest.
  */

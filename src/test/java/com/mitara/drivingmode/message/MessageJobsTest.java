@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Messages (PLAN job 10) from the app's start: an incoming SMS shows the banner, a tap opens the
+ * Messages from the app's start: an incoming SMS shows the banner, a tap opens the
  * message page (browse, read aloud, call back, mark read, clear); then the rules under it.
  */
 @RunWith(RobolectricTestRunner.class)

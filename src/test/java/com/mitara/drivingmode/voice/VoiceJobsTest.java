@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 
 
 /**
- * The voice engine and its grammars (PLAN job 15) from the app's start: the engine starts at
+ * The voice engine and its grammars from the app's start: the engine starts at
  * attach, the pages' grammars are built from the device's data and kept side by side, a library
  * change rebuilds the music grammar, each result reaches the page that asked, and the speaker
  * setting picks the voice.
