@@ -325,19 +325,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     final void switchTab(int id) {
         // Tabs map to indices 1 to 4. Any other id falls through to index 0.
-        int tabIndex = 0;
+        int tabIndex = BasePage.CATEGORY_DEFAULT;
         switch (id) {
             case R.id.tab_settings:
-                tabIndex = 4;
+                tabIndex = BasePage.CATEGORY_SETTINGS;
                 break;
             case R.id.tab_navigation:
-                tabIndex = 1;
+                tabIndex = BasePage.CATEGORY_NAVIGATION;
                 break;
             case R.id.tab_music:
-                tabIndex = 2;
+                tabIndex = BasePage.CATEGORY_MUSIC;
                 break;
             case R.id.tab_phone:
-                tabIndex = 3;
+                tabIndex = BasePage.CATEGORY_PHONE;
                 break;
         }
         PageManager.getInstance().switchTab(tabIndex);

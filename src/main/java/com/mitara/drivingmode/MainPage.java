@@ -77,7 +77,7 @@ public class MainPage extends BasePage implements View.OnClickListener {
 
     public MainPage() {
         log("MainPage, " + this.hashCode());
-        mCategory = 0;
+        mCategory = CATEGORY_DEFAULT;
         mCanCovered = false;
     }
 

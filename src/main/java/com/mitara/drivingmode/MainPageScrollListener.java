@@ -15,13 +15,13 @@ class MainPageScrollListener implements ToggleListener {
     @Override
     public void onToggle(boolean toLeft) {
         // Toggling left puts the page in category 4, otherwise in category 0.
-        page.mCategory = toLeft ? 4 : 0;
+        page.mCategory = toLeft ? BasePage.CATEGORY_SETTINGS : BasePage.CATEGORY_DEFAULT;
         // The top navigation view is changed only while navigation is running.
         if (DrivingModeController.getInstance().isNaviStarted()) {
             int orientation = page.getResources().getConfiguration().orientation;
             // In portrait, category 4 hides the top navigation view. Every other case shows it and
             // refreshes its state.
-            if (page.mCategory == 4
+            if (page.mCategory == BasePage.CATEGORY_SETTINGS
                     && orientation == Configuration.ORIENTATION_PORTRAIT) {
                 PageManager.getInstance().setTopNaviViewVisibilityOnly(View.GONE);
             } else {

@@ -13,16 +13,16 @@ class MainTabSwitcher implements PageCheckedListener {
     @Override
     public void onPageChecked(int resourceId) {
         switch (resourceId) {
-        case 1:
+        case BasePage.CATEGORY_NAVIGATION:
             activity.mTabs.check(R.id.tab_navigation);
             break;
-        case 2:
+        case BasePage.CATEGORY_MUSIC:
             activity.mTabs.check(R.id.tab_music);
             break;
-        case 3:
+        case BasePage.CATEGORY_PHONE:
             activity.mTabs.check(R.id.tab_phone);
             break;
-        case 4:
+        case BasePage.CATEGORY_SETTINGS:
             activity.mTabs.check(R.id.tab_settings);
             break;
         }

@@ -575,7 +575,7 @@ public class PageManager {
                 // The top page is in lastCategory, so resettedStack has an entry. For category 4,
                 // the MainPage carrying the SettingsPage argument replaces that first entry
                 // instead of going below it.
-                if (4 == lastCategory) {
+                if (BasePage.CATEGORY_SETTINGS == lastCategory) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("SettingsPage", true);
                     basePage.setArguments(bundle);
@@ -583,7 +583,7 @@ public class PageManager {
                 } else {
                     resettedStack.add(0, basePage);
                 }
-                if (lastCategory == 4) {
+                if (lastCategory == BasePage.CATEGORY_SETTINGS) {
                     topNaviCard.setVisibility(View.GONE);
                 }
                 pager.setDragEnable(true);
@@ -610,7 +610,7 @@ public class PageManager {
                     resettedStack.add(basePage);
                 } else {
                     boolean containsNaviPage = false;
-                    if (lastCategory == 4) {
+                    if (lastCategory == BasePage.CATEGORY_SETTINGS) {
                         resettedStack.add(new SettingPage());
                     }
                     int size = pageStack.size();
@@ -622,7 +622,7 @@ public class PageManager {
                         if (_page == null) {
                             continue;
                         }
-                        if (1 == _page.mCategory) {
+                        if (BasePage.CATEGORY_NAVIGATION == _page.mCategory) {
                             containsNaviPage = true;
                         }
                         resettedStack.add(_page);
@@ -675,16 +675,16 @@ public class PageManager {
                 if (page_cat.isEmpty()) {
                     BasePage page = null;
                     switch (category) {
-                        case 1:
+                        case BasePage.CATEGORY_NAVIGATION:
                             page = new NaviPage();
                             break;
-                        case 2:
+                        case BasePage.CATEGORY_MUSIC:
                             page = new MusicPage();
                             break;
-                        case 3:
+                        case BasePage.CATEGORY_PHONE:
                             page = new ContactsPage();
                             break;
-                        case 4:
+                        case BasePage.CATEGORY_SETTINGS:
                             page = new SettingPage();
                             break;
                         default:

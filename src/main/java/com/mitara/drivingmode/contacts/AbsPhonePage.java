@@ -7,7 +7,7 @@ import com.mitara.drivingmode.BasePage;
  */
 public abstract class AbsPhonePage extends BasePage{
     public AbsPhonePage(){
-        mCategory =3;
+        mCategory = CATEGORY_PHONE;
     }
 
     @Override
