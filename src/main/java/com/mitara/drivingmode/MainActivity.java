@@ -219,7 +219,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 // mLastOrientation is updated last so that both this path and onResume compare
                 // against the orientation that was actually applied.
-                PageManager.getInstance().resetStackForCategory(newConfig.orientation);
+                PageManager.getInstance().resetStackForOrientation(newConfig.orientation);
                 mLastOrientation = newConfig.orientation;
             }
         }
@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (mLastOrientation != configuration.orientation) {
             onOrientationChanged(configuration.orientation);
             mNaviCard.onConfigChanged(configuration);
-            PageManager.getInstance().resetStackForCategory(configuration.orientation);
+            PageManager.getInstance().resetStackForOrientation(configuration.orientation);
             mLastOrientation = configuration.orientation;
         }
         log("onResume end");

@@ -552,18 +552,18 @@ public class PageManager {
     }
 
     /**
-     * Builds a new stack and swaps it in whole; the adapter reads owner.pageStack on every call,
-     * so it follows the new list. In switchTab, category 1 maps to NaviPage and 4 to SettingPage.
+     * Builds a new stack for the orientation and swaps it in whole; the adapter reads
+     * owner.pageStack on every call, so it follows the new list.
      */
-    public void resetStackForCategory(int category) {
+    public void resetStackForOrientation(int orientation) {
         synchronized (PageManager.sInstance) {
             BasePage basePage;
             LinkedList resettedStack = new LinkedList();
             BasePage lastPage = (BasePage) pageStack.getLast();
             int lastCategory = lastPage.mCategory;
-            // Category 1 keeps clones of the pages in the top page's category, with a MainPage at
+            // Portrait keeps clones of the pages in the top page's category, with a MainPage at
             // the bottom.
-            if (1 == category) {
+            if (Configuration.ORIENTATION_PORTRAIT == orientation) {
                 for (Object obj : pageStack) {
                     BasePage _page = (BasePage) obj;
                     if (_page.mCategory == lastCategory) {
@@ -632,7 +632,7 @@ public class PageManager {
                         resettedStack.add(0, new NaviPage());
                     }
                 }
-                // The listener is told only on this branch, never for category 1.
+                // The listener is told only on this branch, never in portrait.
                 if (pageCheckedListener != null) {
                     pageCheckedListener.onPageChecked(lastCategory);
                 }
