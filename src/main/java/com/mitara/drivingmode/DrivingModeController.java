@@ -532,21 +532,21 @@ public class DrivingModeController {
     /**
      * Saves the destination in the history.
      */
-    public void startNaviTo(DestItem item) {
+    public void recordDestination(DestItem item) {
         NaviHelper.recordDestination(item);
     }
 
     /**
      * Marks the destination as a favourite, or no longer one.
      */
-    public void startNaviRoute(DestItem item, boolean favorite) {
+    public void setFavorite(DestItem item, boolean favorite) {
         NaviHelper.setFavorite(item, favorite);
     }
 
     /**
      * Removes the history records that are not favourites.
      */
-    public void clearRoute() {
+    public void clearHistory() {
         NaviHelper.clearHistory();
     }
 

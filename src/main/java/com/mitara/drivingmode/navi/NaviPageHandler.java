@@ -34,13 +34,13 @@ class NaviPageHandler extends Handler {
                 break;
             case 30:
                 DestItem dstItem = (DestItem) msg.obj;
-                DrivingModeController.getInstance().startNaviTo(dstItem);
+                DrivingModeController.getInstance().recordDestination(dstItem);
                 break;
             case 40:
                 DestItem item = (DestItem) msg.obj;
                 // The call receives the flipped favorite flag, and only then is the flag stored on
                 // the item.
-                DrivingModeController.getInstance().startNaviRoute(item, !item.favorite);
+                DrivingModeController.getInstance().setFavorite(item, !item.favorite);
                 item.favorite = !item.favorite;
                 break;
             case 50:
@@ -48,7 +48,7 @@ class NaviPageHandler extends Handler {
                 DrivingModeController.getInstance().requestRouteNavi(i, listener);
                 break;
             case 60:
-                DrivingModeController.getInstance().clearRoute();
+                DrivingModeController.getInstance().clearHistory();
                 break;
             default:
                 break;

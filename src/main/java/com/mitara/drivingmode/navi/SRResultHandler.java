@@ -26,12 +26,12 @@ class SRResultHandler extends Handler {
         switch (msg.what) {
             case 30:
                 DestItem item = (DestItem) msg.obj;
-                // The destination is saved in the history (startNaviTo only records it) as a copy
+                // The destination is saved in the history as a copy
                 // that keeps only the city, coordinates and address, with id -1 and favorite false.
                 DestItem temp = new DestItem(-1, item.city,
                         item.latitude, item.longitude, false);
                 temp.address = item.address;
-                DrivingModeController.getInstance().startNaviTo(temp);
+                DrivingModeController.getInstance().recordDestination(temp);
                 break;
             case 50:
                 DestItem i = (DestItem) msg.obj;

@@ -32,7 +32,7 @@ class SearchNaviHandler extends Handler {
         DestItem destItem;
 
         switch (message.what) {
-            // What 30 saves the destination in the history (startNaviTo only records it; no
+            // What 30 saves the destination in the history (no
             // navigation starts) as a new DestItem with id -1, built from the city, coordinates
             // and address only.
             case 30:
@@ -42,7 +42,7 @@ class SearchNaviHandler extends Handler {
                         destItem.latitude,
                         destItem.longitude, false);
                 navi.address = destItem.address;
-                DrivingModeController.getInstance().startNaviTo(navi);
+                DrivingModeController.getInstance().recordDestination(navi);
                 break;
             // What 50 requests routes. The outcome arrives at RouteCalcResultCallback.
             case 50:

@@ -113,30 +113,30 @@ public class NaviRulesTest {
         // A destination is stored once; going there again only touches it.
         DestItem palace = new DestItem(39.9999, 116.2755, "010", "颐和园");
         palace.address = "新建宫门路19号";
-        controller.startNaviTo(palace);
+        controller.recordDestination(palace);
         long first = lastUsed("颐和园");
         later();
-        controller.startNaviTo(new DestItem(-1, "颐和园", 39.9999, 116.2755, false));
+        controller.recordDestination(new DestItem(-1, "颐和园", 39.9999, 116.2755, false));
         assertEquals(Arrays.asList("颐和园 新建宫门路19号"), records());
         assertTrue(lastUsed("颐和园") > first);
         // The same name elsewhere is another place; a quote in the name is no SQL; no name, no row.
-        controller.startNaviTo(new DestItem(31.2, 121.4, "021", "颐和园"));
-        controller.startNaviTo(new DestItem(39.9, 116.4, "010", "Tom's"));
-        controller.startNaviTo(new DestItem(39.9, 116.4, "010", "Tom's"));
-        controller.startNaviTo(new DestItem(39.9, 116.4, "010", ""));
+        controller.recordDestination(new DestItem(31.2, 121.4, "021", "颐和园"));
+        controller.recordDestination(new DestItem(39.9, 116.4, "010", "Tom's"));
+        controller.recordDestination(new DestItem(39.9, 116.4, "010", "Tom's"));
+        controller.recordDestination(new DestItem(39.9, 116.4, "010", ""));
         assertEquals(Arrays.asList("颐和园 新建宫门路19号", "颐和园 null", "Tom's null"), records());
 
         // Favourites: at most 10, oldest star first, then at most 20 others, newest first.
         for (int i = 0; i < 40; i++) {
             later();
-            controller.startNaviTo(new DestItem(39.0 + i / 100.0, 116.0, "010", "地点" + i));
+            controller.recordDestination(new DestItem(39.0 + i / 100.0, 116.0, "010", "地点" + i));
         }
         List list = NaviHelper.getDestList();
         for (int i = 39; i >= 28; i--) {
             later();
-            controller.startNaviRoute(find(list, "地点" + i), true);
+            controller.setFavorite(find(list, "地点" + i), true);
         }
-        controller.startNaviRoute(find(list, "地点28"), false);
+        controller.setFavorite(find(list, "地点28"), false);
         List<String> titles = new ArrayList<>();
         for (Object o : NaviHelper.getDestList()) {
             titles.add(((DestItem) o).city + (((DestItem) o).favorite ? "*" : ""));
@@ -147,7 +147,7 @@ public class NaviRulesTest {
         assertEquals("地点9", titles.get(29));
 
         // Clearing the history keeps the favourites.
-        controller.clearRoute();
+        controller.clearHistory();
         assertEquals(11, records().size());
         for (String record : records()) {
             assertTrue(record, record.contains("*"));
