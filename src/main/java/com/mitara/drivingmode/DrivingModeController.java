@@ -654,7 +654,7 @@ public class DrivingModeController {
     /**
      * The track changed: the music pages show the new title.
      */
-    public void stopBackgroundTask() {
+    public void updateMusicTitle() {
         if (rootActivity != null && PageManager.getInstance() != null) {
             PageManager.getInstance().updateMusicTitle();
         }
@@ -663,16 +663,16 @@ public class DrivingModeController {
     /**
      * Playing or paused changed: the pages show the matching button.
      */
-    public void resetBackgroundTask() {
+    public void updatePlayPauseButton() {
         if (rootActivity != null && PageManager.getInstance() != null) {
-            PageManager.getInstance().updatePlayPauseButton2();
+            PageManager.getInstance().updatePlayPauseButton();
         }
     }
 
     /**
      * The album art is loaded: the music pages show the cover.
      */
-    public void startBackgroundTask() {
+    public void updateMusicCover() {
         if (rootActivity != null && PageManager.getInstance() != null) {
             PageManager.getInstance().updateMusicCoverBitmap();
         }
@@ -853,7 +853,7 @@ public class DrivingModeController {
     /**
      * Songs, albums and artists whose recognized keywords match.
      */
-    public MusicResultSet[] playMusicByKeys(String[] keys) {
+    public MusicResultSet[] findMusicByKeys(String[] keys) {
         return MusicGrammar.findEntriesByKeys(keys);
     }
 

@@ -303,7 +303,7 @@ public class PageManager {
      * Music updates go only to the current page. The lock is held just to read that page; page
      * methods run outside it.
      */
-    public void updateMusicState2() {
+    public void updateMusicState() {
         logPageEvent("updateMusicState");
         BasePage basePage = null;
         synchronized (PageManager.sInstance) {
@@ -343,7 +343,7 @@ public class PageManager {
         }
     }
 
-    public void updatePlayPauseButton2() {
+    public void updatePlayPauseButton() {
         logPageEvent("updatePlayPauseButton");
         BasePage basePage = null;
         synchronized (PageManager.sInstance) {

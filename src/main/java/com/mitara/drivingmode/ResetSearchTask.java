@@ -10,6 +10,6 @@ class ResetSearchTask implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread; posted by message 60.
-        PageManager.getInstance().updateMusicState2();
+        PageManager.getInstance().updateMusicState();
     }
 }

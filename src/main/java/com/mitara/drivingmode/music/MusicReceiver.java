@@ -27,16 +27,16 @@ public class MusicReceiver extends BroadcastReceiver {
             return;
         }
         if (action.equals("com.mitara.drivingmode.music.metachanged")) {
-            DrivingModeController.getInstance().stopBackgroundTask();
+            DrivingModeController.getInstance().updateMusicTitle();
         } else if (action.equals("com.mitara.drivingmode.music.playstatechanged")) {
-            DrivingModeController.getInstance().resetBackgroundTask();
+            DrivingModeController.getInstance().updatePlayPauseButton();
         } else if (action.equals("com.mitara.drivingmode.music.album_art_loaded")) {
             Bundle bundle = intent.getBundleExtra("album_art_bundle");
             // Without a bundle or with an empty art URI, the task is not started.
             if (bundle == null || TextUtils.isEmpty(bundle.getString("key_album_art_uri"))) {
                 return;
             }
-            DrivingModeController.getInstance().startBackgroundTask();
+            DrivingModeController.getInstance().updateMusicCover();
         }
     }
 

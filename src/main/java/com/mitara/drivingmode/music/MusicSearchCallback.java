@@ -16,7 +16,7 @@ class MusicSearchCallback implements ResultCallback {
         // A SearchResultEvent carries the recognized keywords. The search view is set back to idle
         // first, and a result page opens only when at least one result set comes back.
         if (itemInfo instanceof SearchResultEvent) {
-            MusicResultSet[] resultSets = DrivingModeController.getInstance().playMusicByKeys(((SearchResultEvent) itemInfo).results);
+            MusicResultSet[] resultSets = DrivingModeController.getInstance().findMusicByKeys(((SearchResultEvent) itemInfo).results);
             if (this.page.mSRView != null) {
                 this.page.mSRView.setIdleMode();
             }

@@ -65,7 +65,7 @@ class SearchResultParser extends VoiceSearchProxy {
      * When no result set comes back, search_result_empty is spoken and no page opens.
      */
     public void showResult(ResultCallback resultCallback, String[] strArr) {
-        MusicResultSet[] resultSets = DrivingModeController.getInstance().playMusicByKeys(strArr);
+        MusicResultSet[] resultSets = DrivingModeController.getInstance().findMusicByKeys(strArr);
         if (resultSets != null && resultSets.length > 0) {
             this.page.startFragmentNoStack(new MusicSRResultPage(resultSets));
         } else {
