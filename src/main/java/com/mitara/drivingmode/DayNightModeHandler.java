@@ -23,7 +23,7 @@ class DayNightModeHandler extends Handler {
         if (currentMode != updatedMode) {
             if (DrivingModeController.getInstance().canSwitchDayNightMode()) {
                 Utils.setDayTimeMode(updatedMode);
-                DrivingModeController.getInstance().runDefaultOnUi();
+                DrivingModeController.getInstance().switchDayNightMode();
             } else {
                 // Retry in 2 s while switching is not allowed; the 10-minute check is queued once a
                 // check finds the mode settled, so only one chain of checks runs.

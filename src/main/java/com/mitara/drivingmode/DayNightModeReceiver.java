@@ -21,7 +21,7 @@ class DayNightModeReceiver extends BroadcastReceiver {
         if (DrivingModeController.getInstance().canSwitchDayNightMode()) {
             final boolean current = Utils.getDayTimeMode();
             Utils.setDayTimeMode(!current);
-            DrivingModeController.getInstance().runDefaultOnUi();
+            DrivingModeController.getInstance().switchDayNightMode();
         }
     }
 }

@@ -56,7 +56,7 @@ public class DrivingModeController {
     /**
      * The automatic day/night checker, created by message 10.
      */
-    DayNightModeController naviSession;
+    DayNightModeController dayNightChecker;
     final ArrayList<MessageItem> smsList = new ArrayList<MessageItem>();
     boolean naviStarted = false;
     DestItem currentNavi;
@@ -128,9 +128,9 @@ public class DrivingModeController {
         if (activity != rootActivity) {
             return;
         }
-        if (naviSession != null) {
-            naviSession.stop();
-            naviSession = null;
+        if (dayNightChecker != null) {
+            dayNightChecker.stop();
+            dayNightChecker = null;
         }
         if (callStateListener != null) {
             TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -197,14 +197,14 @@ public class DrivingModeController {
     /**
      * Rebuilds the pages in the day/night mode now set, with input locked meanwhile.
      */
-    public void runDefaultOnUi() {
-        addListener((SwitchCompleteListener) null);
+    public void switchDayNightMode() {
+        switchDayNightMode(null);
     }
 
     /**
      * Rebuilds the pages in the day/night mode now set and tells the listener when it is done.
      */
-    public void addListener(SwitchCompleteListener listener) {
+    public void switchDayNightMode(SwitchCompleteListener listener) {
         MainActivity activity = rootActivity;
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(new LockedSwitchTask(this, listener));

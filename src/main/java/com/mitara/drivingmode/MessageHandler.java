@@ -24,9 +24,9 @@ class MessageHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
         case 10:
-            // Created once; later 10 messages keep the existing session.
-            if (this.controller.naviSession == null) {
-                this.controller.naviSession = new DayNightModeController();
+            // Created once; later 10 messages keep the existing checker.
+            if (this.controller.dayNightChecker == null) {
+                this.controller.dayNightChecker = new DayNightModeController();
             }
             break;
         case 20:

@@ -137,12 +137,12 @@ public class DayNightTest {
      */
     private static void waitForChecker() throws InterruptedException {
         runAfter(DrivingModeController.getInstance().handler);
-        runAfter(DrivingModeController.getInstance().naviSession.handler);
+        runAfter(DrivingModeController.getInstance().dayNightChecker.handler);
         Host.idle();
     }
 
     private static int queuedChecks() {
-        MessageQueue queue = DrivingModeController.getInstance().naviSession.handler.getLooper().getQueue();
+        MessageQueue queue = DrivingModeController.getInstance().dayNightChecker.handler.getLooper().getQueue();
         return ((ShadowPausedMessageQueue) Shadow.extract(queue)).internalGetSize();
     }
 

@@ -73,7 +73,7 @@ public final class Host {
      */
     public static void newProcess() throws ReflectiveOperationException {
         // The old process's day/night checker (its own thread) ends with it.
-        DayNightModeController checker = DrivingModeController.getInstance().naviSession;
+        DayNightModeController checker = DrivingModeController.getInstance().dayNightChecker;
         if (checker != null) {
             checker.stop();
         }

@@ -115,7 +115,7 @@ public class DayNightSettingPage extends AbsSettingsPage implements View.OnClick
                         // Registered only when the value actually changes. Reselecting the current
                         // option therefore leaves the page open, because nothing will call
                         // onSwitchComplete.
-                        DrivingModeController.getInstance().addListener(DayNightSettingPage.this);
+                        DrivingModeController.getInstance().switchDayNightMode(DayNightSettingPage.this);
                         needBack = true;
                     }
                     break;
@@ -128,7 +128,7 @@ public class DayNightSettingPage extends AbsSettingsPage implements View.OnClick
                         mOption1View.setVisibility(View.GONE);
                         //Add the switch
                         Utils.setDayTimeMode(true);
-                        DrivingModeController.getInstance().addListener(DayNightSettingPage.this);
+                        DrivingModeController.getInstance().switchDayNightMode(DayNightSettingPage.this);
                         needBack =true;
                     }
                     break;
@@ -141,7 +141,7 @@ public class DayNightSettingPage extends AbsSettingsPage implements View.OnClick
                         mOption1View.setVisibility(View.GONE);
                         // Add the switch
                         Utils.setDayTimeMode(false);
-                        DrivingModeController.getInstance().addListener(DayNightSettingPage.this);
+                        DrivingModeController.getInstance().switchDayNightMode(DayNightSettingPage.this);
                         needBack = true;
                     }
                     break;

@@ -169,7 +169,7 @@ public class NaviRouteJobTest {
         // Night falls: the card is built again in the night theme, with the map page's buttons,
         // and goes on following the car.
         Utils.setDayTimeMode(false);
-        controller.runDefaultOnUi();
+        controller.switchDayNightMode();
         frames(3000);
         String night = texts(card);
         assertTrue(night, night.endsWith("|静音|结束导航"));
