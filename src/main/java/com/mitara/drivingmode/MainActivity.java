@@ -380,7 +380,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         DrivingModeAgent.flush();
     }
 
-    public void setNaviFlotWindowVisible(final boolean visible) {
+    public void setNaviFloatWindowVisible(final boolean visible) {
         if (visible) {
             mNaviCard.setVisibility(View.VISIBLE);
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mPager.getLayoutParams();

@@ -139,7 +139,7 @@ public class PageManager {
                 pager.setDuration(duration);
             }
             // autoAnimation stays set on the pager until the idle scroll callback turns it off.
-            pager.setAutoAniamtion(autoAnimation);
+            pager.setAutoAnimation(autoAnimation);
             pager.setCurrentItem(index);
 
             BasePage page = (BasePage) pageStack.get(index);
@@ -183,7 +183,7 @@ public class PageManager {
 
     public void startPageWithAnimation(BasePage page, boolean stayInStack,
             PageTransformer transformer, Interpolator interpolator, int duration,
-            boolean autoAnimaton) {
+            boolean autoAnimation) {
         logPageEvent("startPage 1, stackSize " + pageStack.size() + ", pager sizes " + pager.getChildCount());
         page.mStayInStack = stayInStack;
         int current = pager.getCurrentItem();
@@ -198,8 +198,8 @@ public class PageManager {
                 // The category comes from the top of the stack, not the current page. getLast
                 // throws on an empty stack, so a page without a fixed category needs at least one
                 // page below it.
-                int categroy = ((BasePage) pageStack.getLast()).mCategory;
-                page.mCategory = categroy;
+                int category = ((BasePage) pageStack.getLast()).mCategory;
+                page.mCategory = category;
             }
             // The page is inserted after the current item, not appended. With [A, B, C] and the
             // pager on B, the new page lands at index 2 and C moves to 3 until trimStack drops it.
@@ -223,7 +223,7 @@ public class PageManager {
         // current + 1.
         pagerAdapter.notifyDataSetChanged();
 
-        pager.setCurrentItem(current + 1, autoAnimaton);
+        pager.setCurrentItem(current + 1, autoAnimation);
 
         if (pageCheckedListener != null) {
             pageCheckedListener.onPageChecked(page.mCategory);

@@ -48,7 +48,7 @@ class PagerChangeListener implements OnPageChangeListener {
             // per scroll.
             owner.handler.removeMessages(PageManager.MSG_REMOVE_PAGE);
             owner.handler.sendEmptyMessageDelayed(PageManager.MSG_REMOVE_PAGE, 400);
-            owner.pager.setAutoAniamtion(false);
+            owner.pager.setAutoAnimation(false);
 
             // Restores the depth animation after a tab or day/night switch. dayNightSwitching
             // stays set for refreshPages, which clears it.

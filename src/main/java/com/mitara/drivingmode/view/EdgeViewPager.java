@@ -21,7 +21,7 @@ public class EdgeViewPager extends ViewPager {
         super(context);
     }
 
-    public void setAutoAniamtion(boolean autoAnimation) {
+    public void setAutoAnimation(boolean autoAnimation) {
         autoAnimationEnabled = autoAnimation;
     }
 
