@@ -4,18 +4,15 @@ public class IntStringPair {
     public int value;
     public String text;
 
-    /**
-     * key is stored in value and the string argument in text.
-     */
-    public IntStringPair(int key, String value) {
-        this.value = key;
-        this.text = value;
+    public IntStringPair(int value, String text) {
+        this.value = value;
+        this.text = text;
     }
 
     /**
      * text stays null.
      */
-    public static IntStringPair of(int key) {
-        return new IntStringPair(key, null);
+    public static IntStringPair of(int value) {
+        return new IntStringPair(value, null);
     }
 }

@@ -412,9 +412,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         log("onKeyUp, " + keyCode + ", " + event.getAction());
-        // isScreenLocked returns true while the screen is on. Keys are handled only then, and only
-        // when actions are not locked and the key is not MENU. Every other key-up is consumed.
-        if (isScreenLocked(this) && !mLockAction && keyCode != KeyEvent.KEYCODE_MENU) {
+        // Keys are handled only while the screen is on, and only when actions are not locked and
+        // the key is not MENU. Every other key-up is consumed.
+        if (isScreenOn(this) && !mLockAction && keyCode != KeyEvent.KEYCODE_MENU) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 onUserAction();
                 // When the page stack has nothing left to go back to, the user is asked before
@@ -429,7 +429,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         return true;
     }
 
-    private boolean isScreenLocked(Context context) {
+    private boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         return pm.isScreenOn();
     }

@@ -11,8 +11,8 @@ class MainTabSwitcher implements PageCheckedListener {
     }
 
     @Override
-    public void onPageChecked(int resourceId) {
-        switch (resourceId) {
+    public void onPageChecked(int category) {
+        switch (category) {
         case BasePage.CATEGORY_NAVIGATION:
             activity.mTabs.check(R.id.tab_navigation);
             break;

@@ -2,7 +2,7 @@ package com.mitara.drivingmode;
 
 public interface PageCheckedListener {
     /**
-     * id is the category of the page just moved to.
+     * Gets the category of the page just moved to.
      */
-    public void onPageChecked(int id);
+    public void onPageChecked(int category);
 }

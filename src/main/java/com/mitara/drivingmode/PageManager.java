@@ -565,9 +565,9 @@ public class PageManager {
             // the bottom.
             if (Configuration.ORIENTATION_PORTRAIT == orientation) {
                 for (Object obj : pageStack) {
-                    BasePage _page = (BasePage) obj;
-                    if (_page.mCategory == lastCategory) {
-                        resettedStack.add(_page.clone());
+                    BasePage page = (BasePage) obj;
+                    if (page.mCategory == lastCategory) {
+                        resettedStack.add(page.clone());
                     }
                 }
                 /* Put the main page back at the bottom of the stack. */
@@ -617,15 +617,15 @@ public class PageManager {
                     // The bottom page is not copied; a SettingPage or NaviPage is put in front as
                     // needed.
                     for (int index = 1; index < size; index++) {
-                        BasePage _page = ((BasePage) pageStack.get(index)).clone();
+                        BasePage page = ((BasePage) pageStack.get(index)).clone();
                         // A page whose clone returns null is dropped, as in refreshPages.
-                        if (_page == null) {
+                        if (page == null) {
                             continue;
                         }
-                        if (BasePage.CATEGORY_NAVIGATION == _page.mCategory) {
+                        if (BasePage.CATEGORY_NAVIGATION == page.mCategory) {
                             containsNaviPage = true;
                         }
-                        resettedStack.add(_page);
+                        resettedStack.add(page);
                     }
                     if (isNavigating && !containsNaviPage) {
                         // This goes in at index 0, below any SettingPage added above.
