@@ -1,6 +1,7 @@
 package com.mitara.drivingmode;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 class CallStateListener extends PhoneStateListener {
     final DrivingModeController controller;
@@ -12,8 +13,8 @@ class CallStateListener extends PhoneStateListener {
     @Override
     public void onCallStateChanged(int state, String phoneNumber) {
         DrivingModeController.log("onCallStateChanged");
-        // Any state other than CALL_STATE_IDLE (0) marks the phone in use, so ringing counts too.
-        this.controller.setPhoneInUse(state != 0);
+        // Any state other than CALL_STATE_IDLE marks the phone in use, so ringing counts too.
+        this.controller.setPhoneInUse(state != TelephonyManager.CALL_STATE_IDLE);
         this.controller.notifyPhoneStateChanged(this.controller.phoneInUse);
     }
 }

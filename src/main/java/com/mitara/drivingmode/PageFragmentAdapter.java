@@ -37,7 +37,7 @@ class PageFragmentAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Pages still in the stack report their index so the pager moves them with it. Removed pages
-     * report -2, PagerAdapter.POSITION_NONE, so the pager destroys them.
+     * report PagerAdapter.POSITION_NONE, so the pager destroys them.
      */
     @Override
     public int getItemPosition(Object object) {
@@ -46,7 +46,7 @@ class PageFragmentAdapter extends FragmentStatePagerAdapter {
         if (result >= 0) {
             PageManager.logPageEvent("getItemPosition, " + object.hashCode() + ", " + result);
         } else {
-            result = -2;
+            result = POSITION_NONE;
             PageManager.logPageEvent("getItemPosition, " + object.hashCode() + ", " + result);
         }
         return result;

@@ -16,7 +16,7 @@ class PlayAudioThread extends Thread {
     @Override
     public void run() {
         long[] trackIds = MusicGrammar.getTrackIds(this.musicItem);
-        DrivingModeController.log("playAudioItem, " + (trackIds == null ? "null" : Integer.valueOf(trackIds.length)));
+        DrivingModeController.log("playAudioItem, " + (trackIds == null ? "null" : trackIds.length));
         try {
             // Opens the tracks at position 0; playback starts only if playingAudioItem is still
             // set once openQueueFrom returns.
