@@ -19,8 +19,8 @@ class ContactsExpandAnimationListener implements Animation.AnimationListener {
         // The list is changed only when the animation ends, and actions are unlocked only after
         // the hidden items are marked shown.
         page.mAdapter.removeExpandItem();
-        // mHidenItemList must hold ContactItem entries in an ArrayList, or this cast throws.
-        for (ContactItem item : (ArrayList<ContactItem>) page.mHidenItemList) {
+        // mHiddenItemList must hold ContactItem entries in an ArrayList, or this cast throws.
+        for (ContactItem item : (ArrayList<ContactItem>) page.mHiddenItemList) {
             if (!item.shownInList) {
                 item.shownInList = true;
             }

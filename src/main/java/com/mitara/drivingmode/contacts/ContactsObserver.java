@@ -5,11 +5,11 @@ import android.os.Handler;
 
 class ContactsObserver extends ContentObserver {
 
-    final ContactsDataLoader page;
+    final ContactsDataLoader loader;
 
-    public ContactsObserver(ContactsDataLoader page, Handler handler) {
+    public ContactsObserver(ContactsDataLoader loader, Handler handler) {
         super(handler);
-        this.page = page;
+        this.loader = loader;
     }
 
     @Override
@@ -17,19 +17,19 @@ class ContactsObserver extends ContentObserver {
         super.onChange(selfChange);
         // Bursts of change notifications collapse: the first sends message 30 at once, and each
         // later one while it is still pending pushes it back 1500 ms.
-        if (page.handler.hasMessages(30)) {
-            page.handler.removeMessages(30);
-            page.handler.sendEmptyMessageDelayed(30, 1500);
+        if (loader.handler.hasMessages(30)) {
+            loader.handler.removeMessages(30);
+            loader.handler.sendEmptyMessageDelayed(30, 1500);
         } else {
-            page.handler.sendEmptyMessage(30);
+            loader.handler.sendEmptyMessage(30);
         }
         // Same debounce for message 40, with a longer 3000 ms delay.
-        if (page.handler.hasMessages(40)) {
-            page.handler.removeMessages(40);
-            page.handler.sendEmptyMessageDelayed(
+        if (loader.handler.hasMessages(40)) {
+            loader.handler.removeMessages(40);
+            loader.handler.sendEmptyMessageDelayed(
                     40, 3000);
         } else {
-            page.handler.sendEmptyMessage(40);
+            loader.handler.sendEmptyMessage(40);
         }
     }
 }

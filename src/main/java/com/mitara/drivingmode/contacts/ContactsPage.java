@@ -40,7 +40,7 @@ public class ContactsPage extends AbsPhonePage {
     TextView mVoiceSearchTv;
     View mSearchByTextView;
     ContactsSRResultProxy mSRProxy;
-    ArrayList mHidenItemList = new ArrayList();
+    ArrayList mHiddenItemList = new ArrayList();
     private DataLoadListener mDataListener = new ContactsLoadListener(this);
 
     private static final int LOAD_LIST = 10;
@@ -109,7 +109,7 @@ public class ContactsPage extends AbsPhonePage {
     final void doExpand() {
         log("handleExpand");
         DrivingModeController.getInstance().lockAction(true);
-        mAdapter.insertHiddenItems(mHidenItemList);
+        mAdapter.insertHiddenItems(mHiddenItemList);
         mWorkHandler.sendEmptyMessageDelayed(START_EXPAND_ANIMATION,200);
     }
 
@@ -190,22 +190,22 @@ public class ContactsPage extends AbsPhonePage {
     private void appendFavoritesAndCallLogs(List list){
         ArrayList hiddenItemList = new ArrayList();
         ContactsDataLoader loader = DataLoaderManager.getInstance().getContactsDataLoader();
-        List loadLister = loader.getCachedData();
+        List cachedList = loader.getCachedData();
         int topFavoriteCount = 4;
         int hiddenPos = 0;
-        int count = loadLister.size();
+        int count = cachedList.size();
 
         // When the cache is the same size as the favorite list, it is added whole, with no hiding
         // and no EXPAND row.
         if(count != loader.getFavoriteListSize()) {
             while( hiddenPos < count ){
-                ContactItem item = (ContactItem) loadLister.get(hiddenPos);
+                ContactItem item = (ContactItem) cachedList.get(hiddenPos);
                 if(ItemType.FAVORITE == item.itemType) {
                     if(topFavoriteCount > 1){
                         list.add(item);
                     } else if (topFavoriteCount == 1) {
                         if( (hiddenPos + 1) < count){
-                            ContactItem nextItem = (ContactItem) loadLister.get(hiddenPos + 1);
+                            ContactItem nextItem = (ContactItem) cachedList.get(hiddenPos + 1);
                             if(ItemType.FAVORITE == nextItem.itemType){
                                 item.shownInList = false;
                                 hiddenItemList.add(item);
@@ -228,12 +228,12 @@ public class ContactsPage extends AbsPhonePage {
                 }
             }
             if(hiddenPos < count){
-                list.addAll(loadLister.subList(hiddenPos, count));
+                list.addAll(cachedList.subList(hiddenPos, count));
             }
             // Replaced only in this branch. The other branch keeps the previous hidden list.
-            mHidenItemList = hiddenItemList;
+            mHiddenItemList = hiddenItemList;
         } else {
-            list.addAll(loadLister);
+            list.addAll(cachedList);
         }
     }
 
@@ -251,12 +251,12 @@ public class ContactsPage extends AbsPhonePage {
                     if(!TextUtils.isEmpty(item.phoneNumber)){
                         if(ItemType.FAVORITE == item.itemType || ItemType.CALLLOG == item.itemType){
                             for(int j = i + 1; j < count; j++) {
-                                ContactItem wtItem = (ContactItem) list.get(j);
-                                if(!TextUtils.isEmpty(wtItem.phoneNumber)) {
-                                    if(ItemType.FAVORITE == wtItem.itemType || ItemType.CALLLOG == wtItem.itemType) {
-                                        if(TextUtils.equals(item.phoneNumber, wtItem.phoneNumber)){
-                                            if(!TextUtils.equals(item.displayName, wtItem.displayName)) {
-                                                wtItem.duplicateMarked = true;
+                                ContactItem otherItem = (ContactItem) list.get(j);
+                                if(!TextUtils.isEmpty(otherItem.phoneNumber)) {
+                                    if(ItemType.FAVORITE == otherItem.itemType || ItemType.CALLLOG == otherItem.itemType) {
+                                        if(TextUtils.equals(item.phoneNumber, otherItem.phoneNumber)){
+                                            if(!TextUtils.equals(item.displayName, otherItem.displayName)) {
+                                                otherItem.duplicateMarked = true;
                                                 item.duplicateMarked = true;
                                             }
                                         }

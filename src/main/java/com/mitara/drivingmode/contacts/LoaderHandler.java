@@ -14,8 +14,8 @@ import com.mitara.drivingmode.voice.VoiceController;
  */
 class LoaderHandler extends Handler {
     final ContactsDataLoader loader;
-    LoaderHandler(ContactsDataLoader loader, Looper Looper){
-        super(Looper);
+    LoaderHandler(ContactsDataLoader loader, Looper looper){
+        super(looper);
         this.loader = loader;
     }
 
