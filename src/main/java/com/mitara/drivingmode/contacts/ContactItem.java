@@ -9,8 +9,8 @@ import com.mitara.drivingmode.FlagHolder;
 public class ContactItem extends FlagHolder{
 
     public ItemType itemType;
-    public String displayName;
-    public String phoneNumber;
+    public String number;
+    public String name;
     public int contactIndex;
     public int listPosition;
     public int expandPosition;
@@ -18,15 +18,15 @@ public class ContactItem extends FlagHolder{
     public boolean heightLocked = false;
     public boolean duplicateMarked = false;
 
-    public ContactItem(ItemType type, String number, String name){
+    public ContactItem(ItemType type, String name, String number){
         itemType = type;
-        phoneNumber = number;
-        displayName = name;
+        this.name = name;
+        this.number = number;
     }
 
     /**
-     * Items are equal when contactIndex matches and the names are equal. An item with a null
-     * displayName never equals anything, not even itself.
+     * Items are equal when contactIndex matches and the numbers are equal. An item with a null
+     * number never equals anything, not even itself.
      */
     @Override
     public boolean equals(Object obj) {
@@ -34,7 +34,7 @@ public class ContactItem extends FlagHolder{
             ContactItem item = (ContactItem)obj;
             if(item != null){
                 if(item.contactIndex == contactIndex) {
-                    if(displayName!=null && displayName.equals(item.displayName)){
+                    if(number!=null && number.equals(item.number)){
                         return true;
                     }
 

@@ -106,7 +106,7 @@ class ContactsAdapter extends BaseAdapter {
             case DIALPAD:
                 view = convertView != null ? convertView
                         : inflater.inflate(R.layout.item_function, parent, false);
-                ((TextView) view.findViewById(R.id.name)).setText(item.phoneNumber);
+                ((TextView) view.findViewById(R.id.name)).setText(item.name);
                 setItemBackground(position, view);
                 break;
             case FAVORITE:
@@ -237,7 +237,7 @@ class ContactsAdapter extends BaseAdapter {
     private View createFavoriteView(int position, View convertView, ContactItem item,
             ViewGroup parent) {
         View view = convertView;
-        page.log("getFavoriteView, " + item.phoneNumber + ", " + item.displayName);
+        page.log("getFavoriteView, " + item.name + ", " + item.number);
 
         if (view == null) {
             view = inflater.inflate(R.layout.item_2_line, parent, false);
@@ -247,17 +247,17 @@ class ContactsAdapter extends BaseAdapter {
         tvName.setSingleLine(true);
         tvName.setEllipsize(TextUtils.TruncateAt.END);
         tvName.setTextColor(Color.WHITE);
-        // phoneNumber takes priority over displayName. If both are empty, nothing is set here.
-        if (!TextUtils.isEmpty(item.phoneNumber)) {
-            Utils.setTextIfPresent(view, tvName, item.phoneNumber);
-        } else if (!TextUtils.isEmpty(item.displayName)) {
-            Utils.setTextIfPresent(view, tvName, item.displayName);
+        // The name takes priority over the number. If both are empty, nothing is set here.
+        if (!TextUtils.isEmpty(item.name)) {
+            Utils.setTextIfPresent(view, tvName, item.name);
+        } else if (!TextUtils.isEmpty(item.number)) {
+            Utils.setTextIfPresent(view, tvName, item.number);
         }
         TextView tvNumber = (TextView) view.findViewById(R.id.number);
-        // Rows flagged duplicateMarked show displayName on a second line and use the taller
+        // Rows flagged duplicateMarked show the number on a second line and use the taller
         // height.
         if (item.duplicateMarked) {
-            tvNumber.setText(item.displayName);
+            tvNumber.setText(item.number);
             tvNumber.setVisibility(View.VISIBLE);
             Utils.setViewHeight(view, Dimens.widthLarge);
         } else {
@@ -269,7 +269,7 @@ class ContactsAdapter extends BaseAdapter {
         fav.setVisibility(View.VISIBLE);
         // Runs after setViewHeight, so hidden rows end collapsed whatever height was set above.
         if (!item.shownInList) {
-            page.log("getFavoriteView, hide " + item.phoneNumber);
+            page.log("getFavoriteView, hide " + item.name);
             setFixedHeight(view, 0);
         }
         return view;

@@ -27,8 +27,8 @@ class ContactsItemClickListener implements AdapterView.OnItemClickListener {
             switch (detail.itemType) {
             case CALLLOG:
             case FAVORITE:
-                // The string dialed is displayName, not phoneNumber. Null or empty skips dialing.
-                String phone = detail.displayName;
+                // A null or empty number skips dialing.
+                String phone = detail.number;
                 if (!TextUtils.isEmpty(phone)) {
                     DrivingModeController.getInstance().dial(phone);
                 }

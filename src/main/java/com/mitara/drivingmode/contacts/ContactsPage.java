@@ -238,9 +238,9 @@ public class ContactsPage extends AbsPhonePage {
     }
 
     /**
-     * Pairwise pass over FAVORITE and CALLLOG rows with a non-empty number. When two rows share a
-     * number but differ in name, both are marked, so a number saved under two names can be told
-     * apart. Rows whose names match are left unmarked.
+     * Pairwise pass over FAVORITE and CALLLOG rows with a non-empty name. When two rows share a
+     * name but differ in number, both are marked, so a name saved with two numbers can be told
+     * apart. Rows whose numbers match are left unmarked.
      */
     final void showNumberInfo(List list){
         if(list != null) {
@@ -248,14 +248,14 @@ public class ContactsPage extends AbsPhonePage {
             if(count != 0){
                 for(int i = 0; i < count; i++) {
                     ContactItem item = (ContactItem) list.get(i);
-                    if(!TextUtils.isEmpty(item.phoneNumber)){
+                    if(!TextUtils.isEmpty(item.name)){
                         if(ItemType.FAVORITE == item.itemType || ItemType.CALLLOG == item.itemType){
                             for(int j = i + 1; j < count; j++) {
                                 ContactItem otherItem = (ContactItem) list.get(j);
-                                if(!TextUtils.isEmpty(otherItem.phoneNumber)) {
+                                if(!TextUtils.isEmpty(otherItem.name)) {
                                     if(ItemType.FAVORITE == otherItem.itemType || ItemType.CALLLOG == otherItem.itemType) {
-                                        if(TextUtils.equals(item.phoneNumber, otherItem.phoneNumber)){
-                                            if(!TextUtils.equals(item.displayName, otherItem.displayName)) {
+                                        if(TextUtils.equals(item.name, otherItem.name)){
+                                            if(!TextUtils.equals(item.number, otherItem.number)) {
                                                 otherItem.duplicateMarked = true;
                                                 item.duplicateMarked = true;
                                             }

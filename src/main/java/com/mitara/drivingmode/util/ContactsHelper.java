@@ -141,7 +141,7 @@ public class ContactsHelper {
     }
 
     /**
-     * Each item adds one PHONE_NUMBERS_EQUAL term bound to its displayName, so the clause and
+     * Each item adds one PHONE_NUMBERS_EQUAL term bound to its number, so the clause and
      * argument list grow with the list size.
      */
     private static void updateItemNames(List callLogList) {
@@ -165,7 +165,7 @@ public class ContactsHelper {
             selection.append("PHONE_NUMBERS_EQUAL(");
             selection.append(ContactsContract.CommonDataKinds.Phone.NUMBER);
             selection.append(", ?, 0)");
-            selectionArgs.add(String.valueOf(item.displayName));
+            selectionArgs.add(String.valueOf(item.number));
         }
         final String selectionStr = selection.toString();
         logDebug("updateItemName: selection: " + selectionStr);
@@ -183,13 +183,13 @@ public class ContactsHelper {
                     String name = cur.getString(0);
                     for (Object obj : callLogList) {
                         ContactItem item = (ContactItem) obj;
-                        logDebug("updateItemName: compare " + item.displayName + ", " + number);
+                        logDebug("updateItemName: compare " + item.number + ", " + number);
                         // Each cursor row updates only the first item that compares equal. Later
                         // items with the same number are left as they are.
-                        if (PhoneNumberUtils.compare(item.displayName, number)) {
-                            logDebug("updateItemName: " + item.displayName + ", "
-                                    + number + ", " + item.phoneNumber + " --> " + name);
-                            item.phoneNumber = name;
+                        if (PhoneNumberUtils.compare(item.number, number)) {
+                            logDebug("updateItemName: " + item.number + ", "
+                                    + number + ", " + item.name + " --> " + name);
+                            item.name = name;
                             break;
                         }
                     }

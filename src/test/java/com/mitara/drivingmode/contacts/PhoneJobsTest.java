@@ -175,7 +175,7 @@ public class PhoneJobsTest {
         Host.addCall("13100000001", "", now - 2 * HOUR, 2);
         List callers = ContactsHelper.getRecentCallers(1);
         assertEquals(1, callers.size());
-        assertEquals("欧阳娜娜", ((ContactItem) callers.get(0)).phoneNumber);
+        assertEquals("欧阳娜娜", ((ContactItem) callers.get(0)).name);
     }
 
     // ---- the user's side
