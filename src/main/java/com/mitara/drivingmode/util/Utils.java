@@ -65,10 +65,8 @@ public class Utils {
      * @return true, just click
      */
     public static boolean checkShortClick() {
-        Timer timer;
         if (!shortClickGuard) {
-            timer = clickTimer;
-            timer.schedule(new ShortClickResetTask(), 200);
+            clickTimer.schedule(new ShortClickResetTask(), 200);
             shortClickGuard = true;
         } else {
             logDebug("just click, ignore");
@@ -82,10 +80,8 @@ public class Utils {
      * @return true, just click
      */
     public static boolean checkLongClick() {
-        Timer timer;
         if (!longClickGuard) {
-            timer = clickTimer;
-            timer.schedule(new LongClickResetTask(), 500);
+            clickTimer.schedule(new LongClickResetTask(), 500);
             longClickGuard = true;
         } else {
             logDebug("just click, ignore");
@@ -238,8 +234,8 @@ public class Utils {
                 int timeZone = TimeZone.getDefault().getOffset(nowTimeMillis);
                 // The zone offset in ms becomes hours, so 28800000 gives 8.0. getOffset(now)
                 // includes daylight saving.
-                double inex = 1.0 * timeZone / 1000 / 3600;
-                SunTimes sunTimes = new SunTimes(location.latitude, location.longitude, now, inex);
+                double offsetHours = 1.0 * timeZone / 1000 / 3600;
+                SunTimes sunTimes = new SunTimes(location.latitude, location.longitude, now, offsetHours);
                 isDayTime = !isNightByTime(now.getHours(), now.getMinutes(), sunTimes.getSunriseHour(), sunTimes.getSunriseMin(),
                         sunTimes.getSunsetHour(), sunTimes.getSunsetMin());
                 logDebug("isDayTime: sunset time: " + sunTimes.getSunsetHour() + ":" + sunTimes.getSunsetMin()
