@@ -287,8 +287,8 @@ public class ContactsHelper {
      */
     private static String appendCallTypeFilter(String where) {
         return where != null
-                ? where + " AND type" + new StringBuilder().append(" IN (" + CallLog.Calls.INCOMING_TYPE + ", " + CallLog.Calls.OUTGOING_TYPE + ", " + CallLog.Calls.MISSED_TYPE + ")").toString()
-                : "type" + new StringBuilder().append(" IN (" + CallLog.Calls.INCOMING_TYPE + ", " + CallLog.Calls.OUTGOING_TYPE + ", " + CallLog.Calls.MISSED_TYPE + ")").toString();
+                ? where + " AND type IN (" + CallLog.Calls.INCOMING_TYPE + ", " + CallLog.Calls.OUTGOING_TYPE + ", " + CallLog.Calls.MISSED_TYPE + ")"
+                : "type IN (" + CallLog.Calls.INCOMING_TYPE + ", " + CallLog.Calls.OUTGOING_TYPE + ", " + CallLog.Calls.MISSED_TYPE + ")";
     }
 
     /**
