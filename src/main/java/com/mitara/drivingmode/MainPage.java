@@ -52,7 +52,7 @@ public class MainPage extends BasePage implements View.OnClickListener {
     private boolean hasAnyLiveCall;
     private boolean mScrollToSetting = false;
     private boolean mIsInMainPage = true;
-    private boolean mArgumentReaded = false;
+    private boolean mArgumentsRead = false;
 
     private PageScrollView mPageScrollView;
     private HandlerThread mHandlerThread;
@@ -167,10 +167,10 @@ public class MainPage extends BasePage implements View.OnClickListener {
             fm.executePendingTransactions();
         }
         // Arguments are read only once, so a recreated view does not scroll to settings again.
-        if(!mArgumentReaded) {
+        if(!mArgumentsRead) {
             Bundle args = getArguments();
             mScrollToSetting = (args != null) && args.getBoolean(ARGUMENT_SETTINGS_PAGE, false);
-            mArgumentReaded = true;
+            mArgumentsRead = true;
         }
     }
 

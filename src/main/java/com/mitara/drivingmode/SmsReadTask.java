@@ -15,6 +15,6 @@ class SmsReadTask implements Runnable {
 
     @Override
     public void run() {
-        MessageHelper.setMessageReaded(this.item);
+        MessageHelper.markMessageRead(this.item);
     }
 }

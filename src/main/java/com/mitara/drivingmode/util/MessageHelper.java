@@ -74,7 +74,7 @@ public class MessageHelper {
      * Finds the unseen inbox row (type 1) whose date_sent equals the item's timestamp and whose
      * address matches under PhoneNumberUtils.compare, then marks it read and seen.
      */
-    public static void setMessageReaded(MessageItem curSms) {
+    public static void markMessageRead(MessageItem curSms) {
         String selection = "type = 1 and seen = 0 AND " + Sms.DATE_SENT + " = " + curSms.timestamp;
         Cursor cursor = DMApp.getAppContext().getContentResolver().query(Sms.CONTENT_URI,
                 SMS_PROJECTION, selection, null, "date desc");
@@ -145,22 +145,22 @@ public class MessageHelper {
         }
         int textColor = Utils.getDayTimeMode() ? 0xff5b5c5f : 0xffffffff;
         int aboveTextColor =  Utils.getDayTimeMode() ? 0xffadadad : 0xff808080;
-        SpannableString spanableInfo;
+        SpannableString spannableInfo;
         MessageItem item = list.get(list.size()-1);
         String summary;
         String name = TextUtils.isEmpty(item.name) ? item.number : item.name;
         if (unreadCount > 1) {
             summary = DMApp.getAppContext().getString(R.string.sms_count, unreadCount);
             name = truncateToWidth(name, summary, textSize);
-            spanableInfo = new SpannableString(name + summary);
-            spanableInfo.setSpan(new ForegroundColorSpan(textColor), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanableInfo.setSpan(new ForegroundColorSpan(aboveTextColor), name.length(), name.length() + summary.length(),
+            spannableInfo = new SpannableString(name + summary);
+            spannableInfo.setSpan(new ForegroundColorSpan(textColor), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableInfo.setSpan(new ForegroundColorSpan(aboveTextColor), name.length(), name.length() + summary.length(),
                                              Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            spanableInfo = new SpannableString(name);
-            spanableInfo.setSpan(new ForegroundColorSpan(textColor), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableInfo = new SpannableString(name);
+            spannableInfo.setSpan(new ForegroundColorSpan(textColor), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return spanableInfo;
+        return spannableInfo;
     }
 
     /**

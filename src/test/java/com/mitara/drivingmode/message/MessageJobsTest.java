@@ -127,14 +127,14 @@ public class MessageJobsTest {
             last = Host.addSms("10000", "无关", 0);
         }
         int serial = lost.serial;
-        MessageHelper.setMessageReaded(lost);
+        MessageHelper.markMessageRead(lost);
         Cursor all = RuntimeEnvironment.getApplication().getContentResolver().query(
                 Uri.parse("content://sms"), new String[]{"_id"}, "read = 1", null, null);
         assertEquals(0, all.getCount());
         all.close();
         // Its row is marked by the row's id; the item keeps its serial (its identity in lists).
         Uri row = Host.addSms("13800000001", "晚上见", sent);
-        MessageHelper.setMessageReaded(lost);
+        MessageHelper.markMessageRead(lost);
         assertEquals("11", readSeen(row));
         assertEquals("00", readSeen(last));
         assertEquals(serial, lost.serial);
