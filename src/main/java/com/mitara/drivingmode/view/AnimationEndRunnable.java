@@ -1,7 +1,5 @@
 package com.mitara.drivingmode.view;
 
-import android.view.animation.Animation;
-
 class AnimationEndRunnable implements Runnable {
 	final ListItemAnimator animator;
 
@@ -13,6 +11,6 @@ class AnimationEndRunnable implements Runnable {
 	public void run() {
 	    // The listener is called without a null check, so it must be set whenever update reports
 	    // the end.
-	    animator.animationListener.onAnimationEnd((Animation) null);
+	    animator.animationListener.onAnimationEnd(null);
 	}
 }

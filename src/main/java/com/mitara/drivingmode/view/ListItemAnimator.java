@@ -65,7 +65,7 @@ public class ListItemAnimator {
 
 	private void notifyAnimationStart() {
 		if (this.animationListener != null)
-			this.animationListener.onAnimationStart((Animation) null);
+			this.animationListener.onAnimationStart(null);
 	}
 
 	public void setInterpolator(Interpolator value) {
@@ -159,7 +159,7 @@ public class ListItemAnimator {
 		} else {
 			prepareAdapter(listView.getAdapter());
 			ListAdapter adapter = listView.getAdapter();
-			result = adapter.getView(position, (View) null, this.listView);
+			result = adapter.getView(position, null, this.listView);
 			result.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			result.layout(0, 0, result.getMeasuredWidth(), result.getMeasuredHeight());
 			this.viewCache.put(position, result);

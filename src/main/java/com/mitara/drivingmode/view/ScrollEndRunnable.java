@@ -9,8 +9,8 @@ class ScrollEndRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Sets scroll state 0 first, then completes the scroll, in that order.
-        pager.setScrollState(0);
+        // Sets the idle scroll state first, then completes the scroll, in that order.
+        pager.setScrollState(ViewPager.SCROLL_STATE_IDLE);
         pager.completeScroll();
     }
 }
