@@ -11,6 +11,6 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 	 * Does nothing itself; the dialog still closes, as every AlertDialog button does.
 	 */
 	@Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
     }
 }

@@ -8,7 +8,7 @@ class ContinueClickListener implements DialogInterface.OnClickListener{
 		this.dialog = dialog;
 	}
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // With no listener set, pressing continue only dismisses the dialog.
         if (dialog.continueListener != null) {
             dialog.continueListener.onContinue();

@@ -10,7 +10,7 @@ class PrivacyPolicyCancelListener implements DialogInterface.OnCancelListener {
 		this.listener = listener;
 	}
     @Override
-    public void onCancel(DialogInterface dialog1) {
+    public void onCancel(DialogInterface dialogInterface) {
         // A cancel is reported as a click with which 0, not BUTTON_NEGATIVE (-2), so the two can
         // be told apart.
         if (listener != null)

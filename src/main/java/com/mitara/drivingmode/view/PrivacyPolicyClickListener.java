@@ -9,7 +9,7 @@ class PrivacyPolicyClickListener implements DialogInterface.OnClickListener {
 		this.dialog = dialog;
 	}
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Only a checked box stores privacy_policy_is_accepted. commit writes synchronously,
         // before the listener below runs.
         if (dialog.acceptCheckBox.isChecked()) {
@@ -18,7 +18,7 @@ class PrivacyPolicyClickListener implements DialogInterface.OnClickListener {
         }
         // The listener is forwarded the click whether or not the box was checked.
         if (dialog.positiveListener != null) {
-            dialog.positiveListener.onClick(dialog1, which);
+            dialog.positiveListener.onClick(dialogInterface, which);
         }
     }
 }

@@ -148,9 +148,9 @@ class RecognizerResultListener implements RecognizerListener {
                             controller.resultCallback.onResult(new SearchResultEvent(keys));
                             break;
                         case OFFLINE_MAP :
-                            SearchItemInfo result1 = new SearchItemInfo();
-                            result1.text = resultBuffer.toString();
-                            controller.resultCallback.onResult(result1);
+                            SearchItemInfo offlineMapResult = new SearchItemInfo();
+                            offlineMapResult.text = resultBuffer.toString();
+                            controller.resultCallback.onResult(offlineMapResult);
                             break;
                         case NAVI :
                             NaviTextResult text = new NaviTextResult();
