@@ -12,8 +12,8 @@ class GrammarBuildListener implements GrammarListener {
     }
 
     @Override
-    public void onBuildFinish(String s, SpeechError speechError) {
-        VoiceController.log("GrammarListener, onBuildFinish " + s + ", " + speechError);
+    public void onBuildFinish(String grammarId, SpeechError speechError) {
+        VoiceController.log("GrammarListener, onBuildFinish " + grammarId + ", " + speechError);
         // Returns to IDLE whether or not the build failed, so later requests are not blocked.
         controller.state = EngineState.IDLE;
     }

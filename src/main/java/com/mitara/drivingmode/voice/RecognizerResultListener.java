@@ -71,17 +71,17 @@ class RecognizerResultListener implements RecognizerListener {
         // Any error frees the engine for the next request.
         controller.state = EngineState.IDLE;
         if (controller.resultCallback != null) {
-            ItemInfo e = new ItemInfo();
+            ItemInfo error = new ItemInfo();
             // 2: recognition error
-            e.code = 2;
+            error.code = 2;
 
             // Without an error object, only code 2 is reported.
             if (speechError != null) {
-                e.index = speechError.getErrorCode();
-                e.title = speechError.getErrorDescription();
+                error.index = speechError.getErrorCode();
+                error.title = speechError.getErrorDescription();
             }
 
-            controller.resultCallback.onResult(e);
+            controller.resultCallback.onResult(error);
         }
     }
 

@@ -103,7 +103,7 @@ public class SpeechEngine {
     /**
      * Does nothing when no session is listening.
      */
-    public void stopListening2() {
+    public void stopListening() {
         if (recognizer.isListening()) {
             log("stopListening()");
             recognizer.stopListening();

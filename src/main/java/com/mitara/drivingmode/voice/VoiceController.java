@@ -76,19 +76,19 @@ public class VoiceController {
      */
     public boolean loadGrammar(RecognizeMode mode) {
         if (tryBeginLoadGrammar()) {
-            String s;
+            String grammar;
             switch (mode) {
                 case CONTACTS :
-                    s = ContactsHelper.getGrammer();
-                    SpeechEngine.getInstance().buildGrammar(s, grammarListener);
+                    grammar = ContactsHelper.getGrammer();
+                    SpeechEngine.getInstance().buildGrammar(grammar, grammarListener);
                     break;
                 case MUSIC :
-                    s = MusicGrammar.getGrammer();
-                    SpeechEngine.getInstance().buildGrammar(s, grammarListener);
+                    grammar = MusicGrammar.getGrammer();
+                    SpeechEngine.getInstance().buildGrammar(grammar, grammarListener);
                     break;
                 case OFFLINE_MAP :
-                    s = OfflineMapGrammar.getGrammer();
-                    SpeechEngine.getInstance().buildGrammar(s, grammarListener);
+                    grammar = OfflineMapGrammar.getGrammer();
+                    SpeechEngine.getInstance().buildGrammar(grammar, grammarListener);
                     break;
                 default :
             }
@@ -155,7 +155,7 @@ public class VoiceController {
      */
     public void stopRecognize() {
         if (tryEndRecognize()) {
-            SpeechEngine.getInstance().stopListening2();
+            SpeechEngine.getInstance().stopListening();
         }
     }
 
