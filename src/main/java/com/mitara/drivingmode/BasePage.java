@@ -129,7 +129,7 @@ public class BasePage extends Fragment {
 
     /**
      * Builds a fresh instance through the public no-arg constructor. It returns null if that
-     * fails, so every subclass needs one. Only the fields copied in copyPrams carry over.
+     * fails, so every subclass needs one. Only the fields copied in copyParams carry over.
      */
     @Override
     public BasePage clone() {
@@ -137,7 +137,7 @@ public class BasePage extends Fragment {
         BasePage clone = null;
         try {
             clone = (BasePage) this.getClass().getConstructor().newInstance();
-            copyPrams(clone);
+            copyParams(clone);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class BasePage extends Fragment {
     /**
      * Subclasses override this to copy their own state, calling super to keep these two fields.
      */
-    protected void copyPrams(BasePage target) {
+    protected void copyParams(BasePage target) {
         target.mStayInStack = this.mStayInStack;
         target.mCategory = this.mCategory;
     }

@@ -26,7 +26,7 @@ public class MessagePage extends BasePage implements View.OnClickListener {
     private ArrayList mSMSList;
     private int mCurrIndex = 0;
     private TextView mTvTitle, mTvBody;
-    private View mVPriv, mVNext, mVCall, mVRead;
+    private View mVPrev, mVNext, mVCall, mVRead;
     private View mBtnRead;
     private TextView mHeaderView;
     private TextView mHeaderShadowView;
@@ -52,7 +52,7 @@ public class MessagePage extends BasePage implements View.OnClickListener {
         log("clone");
         // The clone shares the same list instance, so changes to the list show on both pages.
         MessagePage clone = new MessagePage(mSMSList);
-        copyPrams(clone);
+        copyParams(clone);
         return clone;
     }
 
@@ -89,11 +89,11 @@ public class MessagePage extends BasePage implements View.OnClickListener {
         // arrow at either end is INVISIBLE, which keeps its layout space.
         if (1 == mSMSList.size()) {
             mTvTitle.setPadding(Dimens.paddingSmall, 0, Dimens.paddingSmall, 0);
-            mVPriv.setVisibility(View.GONE);
+            mVPrev.setVisibility(View.GONE);
             mVNext.setVisibility(View.GONE);
         } else {
             mTvTitle.setPadding(0, 0, 0, 0);
-            mVPriv.setVisibility(mCurrIndex == 0 ? View.INVISIBLE : View.VISIBLE);
+            mVPrev.setVisibility(mCurrIndex == 0 ? View.INVISIBLE : View.VISIBLE);
             mVNext.setVisibility(mCurrIndex == mSMSList.size() - 1 ? View.INVISIBLE
                     : View.VISIBLE);
         }
@@ -122,12 +122,12 @@ public class MessagePage extends BasePage implements View.OnClickListener {
 
         mTvTitle = (TextView) rootView.findViewById(R.id.title);
         mTvBody = (TextView) rootView.findViewById(R.id.body);
-        mVPriv = rootView.findViewById(R.id.prev);
-        mVPriv.setOnClickListener(this);
+        mVPrev = rootView.findViewById(R.id.prev);
+        mVPrev.setOnClickListener(this);
         mVNext = rootView.findViewById(R.id.next);
         mVNext.setOnClickListener(this);
         if(mIsDayTimeMode){
-            mVPriv.setBackgroundResource(R.drawable.selector_message_previous_btn_light);
+            mVPrev.setBackgroundResource(R.drawable.selector_message_previous_btn_light);
             mVNext.setBackgroundResource(R.drawable.selector_message_next_btn_light);
         }
         mBtnRead = rootView.findViewById(R.id.read_aloud);
@@ -265,8 +265,8 @@ public class MessagePage extends BasePage implements View.OnClickListener {
      * Replaces the list and jumps to the first message. Views from onCreateView must already
      * exist.
      */
-    public void updateMessageList(ArrayList<MessageItem> mMessageList) {
-        mSMSList = mMessageList;
+    public void updateMessageList(ArrayList<MessageItem> messageList) {
+        mSMSList = messageList;
             showMessage(0);
     }
 }

@@ -41,13 +41,13 @@ public class MusicSRResultPage extends AbsMusicPage {
     }
 
     /**
-     * The copy shares the same result array, then copyPrams(page) is applied to it.
+     * The copy shares the same result array, then copyParams(page) is applied to it.
      */
     @Override
     public MusicSRResultPage clone() {
         log("clone");
         MusicSRResultPage page = new MusicSRResultPage(mAudioSetArray);
-        copyPrams(page);
+        copyParams(page);
         return page;
     }
 

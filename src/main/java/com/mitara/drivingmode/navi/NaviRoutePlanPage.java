@@ -124,7 +124,7 @@ public class NaviRoutePlanPage extends AbsNaviPage implements View.OnClickListen
         args.putIntArray(KEY_ROUTE_IDS, mRouteIds);
         args.putInt(CURRENT_INDEX, mRouteIndex);
         ret.setArguments(args);
-        copyPrams(ret);
+        copyParams(ret);
         return ret;
     }
 

@@ -50,7 +50,7 @@ public class NaviSRResultPage extends AbsNaviPage {
     public NaviSRResultPage clone() {
         log("clone");
         NaviSRResultPage comp = new NaviSRResultPage(mDestList);
-        copyPrams(comp);
+        copyParams(comp);
         comp.mIsPicker = mIsPicker;
         comp.mPickerType = mPickerType;
         return comp;

@@ -55,7 +55,7 @@ public class NaviSettingsHomePage extends AbsSettingsPage {
 	@Override
 	public BasePage clone() {
 		NaviSettingsHomePage page = new NaviSettingsHomePage(mType);
-		copyPrams(page);
+		copyParams(page);
 		return page;
 	}
 

@@ -79,7 +79,7 @@ public class OfflineMapSearchResultPage extends com.mitara.drivingmode.setting.A
         OfflineMapSearchResultPage c = new OfflineMapSearchResultPage();
         // The clone receives a copy of the current items through setData.
         c.setData(mItemList);
-        super.copyPrams(c);
+        super.copyParams(c);
         return c;
     }
 
