@@ -69,18 +69,18 @@ public class HeaderView extends RelativeLayout {
                 typedArray.recycle();
             }
         }
-        // The back button is h wide, so the initial title margins of h + margin (74 + 20 = 94dp)
-        // clear it. setTitle uses the same 94dp.
-        int h = Utils.dpToPx(context, 74);
+        // The back button is backWidth wide, so the initial title margins of backWidth + margin
+        // (74 + 20 = 94dp) clear it. setTitle uses the same 94dp.
+        int backWidth = Utils.dpToPx(context, 74);
         int margin = Utils.dpToPx(context, 20);
-        int l = Utils.dpToPx(context, 55);
+        int iconSize = Utils.dpToPx(context, 55);
 
         {
             // title label
             this.titleView = new TextView(context);
             RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            headerParams.leftMargin = h + margin;
-            headerParams.rightMargin = h + margin;
+            headerParams.leftMargin = backWidth + margin;
+            headerParams.rightMargin = backWidth + margin;
             this.titleView.setLayoutParams(headerParams);
             this.titleView.setGravity(Gravity.CENTER);
             this.titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -96,7 +96,7 @@ public class HeaderView extends RelativeLayout {
         {
             // back button
             this.backButton = new TextView(context);
-            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(h, LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(backWidth, LayoutParams.MATCH_PARENT);
             this.backButton.setLayoutParams(headerParams);
             this.backButton.setBackgroundResource(R.drawable.header_back_selector);
 
@@ -105,7 +105,7 @@ public class HeaderView extends RelativeLayout {
         {
             // drop down menu
             this.dropdownView = new ImageView(context);
-            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(l, l);
+            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
             headerParams.alignWithParent = true;
             headerParams.rightMargin = Utils.dpToPx(context, 12);
             // With ALIGN_PARENT_RIGHT also set, the right edge is pinned 12dp in, and
@@ -121,7 +121,7 @@ public class HeaderView extends RelativeLayout {
         {
             // photo_mask, shares the drop down menu's layout params
             ImageView mask = new ImageView(context);
-            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(l, l);
+            RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
             headerParams.alignWithParent = true;
             headerParams.rightMargin = Utils.dpToPx(context, 12);
             headerParams.addRule(CENTER_IN_PARENT, TRUE);
@@ -231,8 +231,7 @@ public class HeaderView extends RelativeLayout {
             if (parent != null && parent instanceof RelativeLayout) {
                 if (this.shadowView == null) {
                     height = getResources().getDimensionPixelSize(R.dimen.header_shadow_height);
-                    // -1 is MATCH_PARENT.
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, height); // shadow height
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height); // shadow height
                     layoutParams.addRule(BELOW, getId());
 
                     shadowView = new View(context);

@@ -242,9 +242,9 @@ public class SRImageView extends ImageView {
         if (pulseStarted[stage]) {
             // As the phase goes 0 to 1, the ring's alpha falls from 0.8 to 0 while its size grows
             // from 0.77 to 2.0.
-            float scale = scaleFactor(v);
+            float alpha = alphaFactor(v);
             float ringScale = sizeFactor(v);
-            drawBoth(canvas, scale, ringScale);
+            drawBoth(canvas, alpha, ringScale);
         }
     }
 
@@ -270,7 +270,7 @@ public class SRImageView extends ImageView {
         }
     }
 
-    private float scaleFactor(float val) {
+    private float alphaFactor(float val) {
         return 0.8f - (0.8f) * val;
     }
 
