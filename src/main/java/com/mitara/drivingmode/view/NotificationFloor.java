@@ -53,7 +53,6 @@ public class NotificationFloor extends LinearLayout {
      */
     public float getMessageTitleTextSize() {
         if (notificationView == null) {
-            LayoutInflater inflater = LayoutInflater.from(getContext());
             notificationView = createSmsView("");
             notificationView.setVisibility(View.GONE);
         }
@@ -76,8 +75,7 @@ public class NotificationFloor extends LinearLayout {
             notificationView.setVisibility(View.VISIBLE);
             addSmsView(notificationView);
             // The target height is in pixels, not dp.
-            int h = 270;
-            animateIn(notificationView, h);
+            animateIn(notificationView, 270);
         }
         handler.removeMessages(10);
         handler.sendEmptyMessageDelayed(10, 30 * 1000);
@@ -108,9 +106,9 @@ public class NotificationFloor extends LinearLayout {
         return notificationView != null && notificationView.getVisibility() == View.VISIBLE;
     }
 
-    private void animateIn(View view, int h) {
-        log("showCallNotificationWithAnimation, " + h);
-        HeightAnimation anim = new HeightAnimation(view, 1, h);
+    private void animateIn(View view, int height) {
+        log("showCallNotificationWithAnimation, " + height);
+        HeightAnimation anim = new HeightAnimation(view, 1, height);
         final int duration = 300;
         anim.setDuration(duration);
         view.startAnimation(anim);
