@@ -34,11 +34,11 @@ public class MarqueeTextView extends TextView
     }
 
     private void initMaxWidth(Context context) {
-        int sreenWidth = Utils.getScreenWidth(context);
+        int screenWidth = Utils.getScreenWidth(context);
 
         // Screen width minus 32dp on each side. For example, 1080px at density 3 gives 1080 - 192
         // = 888px.
-        maxWidth = sreenWidth - Utils.dpToPx(context, 32 * 2);
+        maxWidth = screenWidth - Utils.dpToPx(context, 32 * 2);
     }
 
     @Override
