@@ -664,15 +664,15 @@ public class PageManager {
             handler.removeMessages(MSG_REMOVE_PAGE);
             synchronized (PageManager.sInstance) {
                 Iterator iter = pageStack.iterator();
-                LinkedList page_cat = new LinkedList();
+                LinkedList tabPages = new LinkedList();
                 while (iter.hasNext()) {
                     BasePage page = (BasePage) iter.next();
                     if (page.mCategory == category) {
-                        page_cat.add(page);
+                        tabPages.add(page);
                         iter.remove();
                     }
                 }
-                if (page_cat.isEmpty()) {
+                if (tabPages.isEmpty()) {
                     BasePage page = null;
                     switch (category) {
                         case BasePage.CATEGORY_NAVIGATION:
@@ -696,7 +696,7 @@ public class PageManager {
                     startPage(page, true);
                     return;
                 }
-                pageStack.addAll(pageStack.size(), page_cat);
+                pageStack.addAll(pageStack.size(), tabPages);
             }
             pager.post(new DataSetChangedTask(this));
         }

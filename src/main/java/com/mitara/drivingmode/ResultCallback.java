@@ -4,5 +4,5 @@ package com.mitara.drivingmode;
  * Each result delivers one ItemInfo.
  */
 public interface ResultCallback {
-    void onResult(ItemInfo items);
+    void onResult(ItemInfo info);
 }
