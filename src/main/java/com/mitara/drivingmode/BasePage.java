@@ -227,9 +227,9 @@ public class BasePage extends Fragment {
 
     protected Dialog mDepositDialog;
 
-    public void depositDialog(Dialog Dialog) {
+    public void depositDialog(Dialog dialog) {
         log("depositDialog");
-        mDepositDialog = Dialog;
+        mDepositDialog = dialog;
     }
 
     public boolean isLandRootPage() {

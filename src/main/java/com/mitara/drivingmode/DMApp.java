@@ -28,9 +28,9 @@ public class DMApp extends Application {
         // Day/night restore, the offline map check and analytics init run only in the main
         // process.
         if (isMainProcess()) {
-            String daynight_navi = Utils.getPreferenceWithDefault(getApplicationContext(), "daynight_navi_preference");
+            String dayNight = Utils.getPreferenceWithDefault(getApplicationContext(), "daynight_navi_preference");
             // Only the explicit night value switches modes; any other stored value keeps daytime.
-            if ("navi_daynight_night".equals(daynight_navi)) {
+            if ("navi_daynight_night".equals(dayNight)) {
                 Utils.setDayTimeMode(false);
             }
             OfflineMapController.getInstance().checkAndUpdateOfflineMap();

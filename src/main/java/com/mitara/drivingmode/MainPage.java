@@ -231,38 +231,38 @@ public class MainPage extends BasePage implements View.OnClickListener {
             return;
         }
         DrivingModeController controller = DrivingModeController.getInstance();
-        int mNaviWeight, mMusicWeight, mContactsWeight;
+        int naviWeight, musicWeight, contactsWeight;
         // Example: with navigation and music both active, the weights are navi 126, music 123,
         // contacts 121 and panel 120. That is 490 in all, so navi gets 126/490 of the weighted
         // height.
         if (controller.isNaviStarted()) {
-            mContactsWeight = 161;
+            contactsWeight = 161;
             if (controller.isMusicPlaying()) {
-                mNaviWeight = 126;
-                mMusicWeight = 123;
-                mContactsWeight = 121;
+                naviWeight = 126;
+                musicWeight = 123;
+                contactsWeight = 121;
                 mMusicPanel.setVisibility(View.VISIBLE);
                 setWeight(mMusicPanel, 120);
             } else {
-                mNaviWeight = 166;
-                mMusicWeight = 163;
+                naviWeight = 166;
+                musicWeight = 163;
                 mMusicPanel.setVisibility(View.GONE);
             }
         } else if (controller.isMusicPlaying()) {
-            mNaviWeight = 166;
-            mMusicWeight = 163;
-            mContactsWeight = 161;
+            naviWeight = 166;
+            musicWeight = 163;
+            contactsWeight = 161;
             mMusicPanel.setVisibility(View.VISIBLE);
             setWeight(mMusicPanel, 120);
         } else {
-            mNaviWeight = 206;
-            mMusicWeight = 203;
-            mContactsWeight = 201;
+            naviWeight = 206;
+            musicWeight = 203;
+            contactsWeight = 201;
             mMusicPanel.setVisibility(View.GONE);
         }
-        setWeight(mNaviArea, mNaviWeight);
-        setWeight(mMusicArea, mMusicWeight);
-        setWeight(mContactsArea, mContactsWeight);
+        setWeight(mNaviArea, naviWeight);
+        setWeight(mMusicArea, musicWeight);
+        setWeight(mContactsArea, contactsWeight);
     }
 
     /**
