@@ -56,7 +56,7 @@ public class DrivingModeController {
     /**
      * The automatic day/night checker, created by message 10.
      */
-    DayNightModeController naviSession;
+    DayNightModeController dayNightChecker;
     final ArrayList<MessageItem> smsList = new ArrayList<MessageItem>();
     boolean naviStarted = false;
     DestItem currentNavi;
@@ -128,9 +128,9 @@ public class DrivingModeController {
         if (activity != rootActivity) {
             return;
         }
-        if (naviSession != null) {
-            naviSession.stop();
-            naviSession = null;
+        if (dayNightChecker != null) {
+            dayNightChecker.stop();
+            dayNightChecker = null;
         }
         if (callStateListener != null) {
             TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -197,14 +197,14 @@ public class DrivingModeController {
     /**
      * Rebuilds the pages in the day/night mode now set, with input locked meanwhile.
      */
-    public void runDefaultOnUi() {
-        addListener((SwitchCompleteListener) null);
+    public void switchDayNightMode() {
+        switchDayNightMode(null);
     }
 
     /**
      * Rebuilds the pages in the day/night mode now set and tells the listener when it is done.
      */
-    public void addListener(SwitchCompleteListener listener) {
+    public void switchDayNightMode(SwitchCompleteListener listener) {
         MainActivity activity = rootActivity;
         if (activity != null && !activity.isFinishing()) {
             activity.runOnUiThread(new LockedSwitchTask(this, listener));
@@ -532,21 +532,21 @@ public class DrivingModeController {
     /**
      * Saves the destination in the history.
      */
-    public void startNaviTo(DestItem item) {
+    public void recordDestination(DestItem item) {
         NaviHelper.recordDestination(item);
     }
 
     /**
      * Marks the destination as a favourite, or no longer one.
      */
-    public void startNaviRoute(DestItem item, boolean favorite) {
+    public void setFavorite(DestItem item, boolean favorite) {
         NaviHelper.setFavorite(item, favorite);
     }
 
     /**
      * Removes the history records that are not favourites.
      */
-    public void clearRoute() {
+    public void clearHistory() {
         NaviHelper.clearHistory();
     }
 
@@ -654,7 +654,7 @@ public class DrivingModeController {
     /**
      * The track changed: the music pages show the new title.
      */
-    public void stopBackgroundTask() {
+    public void updateMusicTitle() {
         if (rootActivity != null && PageManager.getInstance() != null) {
             PageManager.getInstance().updateMusicTitle();
         }
@@ -663,16 +663,16 @@ public class DrivingModeController {
     /**
      * Playing or paused changed: the pages show the matching button.
      */
-    public void resetBackgroundTask() {
+    public void updatePlayPauseButton() {
         if (rootActivity != null && PageManager.getInstance() != null) {
-            PageManager.getInstance().updatePlayPauseButton2();
+            PageManager.getInstance().updatePlayPauseButton();
         }
     }
 
     /**
      * The album art is loaded: the music pages show the cover.
      */
-    public void startBackgroundTask() {
+    public void updateMusicCover() {
         if (rootActivity != null && PageManager.getInstance() != null) {
             PageManager.getInstance().updateMusicCoverBitmap();
         }
@@ -853,7 +853,7 @@ public class DrivingModeController {
     /**
      * Songs, albums and artists whose recognized keywords match.
      */
-    public MusicResultSet[] playMusicByKeys(String[] keys) {
+    public MusicResultSet[] findMusicByKeys(String[] keys) {
         return MusicGrammar.findEntriesByKeys(keys);
     }
 

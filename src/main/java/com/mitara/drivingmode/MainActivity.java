@@ -219,7 +219,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 // mLastOrientation is updated last so that both this path and onResume compare
                 // against the orientation that was actually applied.
-                PageManager.getInstance().resetStackForCategory(newConfig.orientation);
+                PageManager.getInstance().resetStackForOrientation(newConfig.orientation);
                 mLastOrientation = newConfig.orientation;
             }
         }
@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (mLastOrientation != configuration.orientation) {
             onOrientationChanged(configuration.orientation);
             mNaviCard.onConfigChanged(configuration);
-            PageManager.getInstance().resetStackForCategory(configuration.orientation);
+            PageManager.getInstance().resetStackForOrientation(configuration.orientation);
             mLastOrientation = configuration.orientation;
         }
         log("onResume end");
@@ -325,19 +325,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     final void switchTab(int id) {
         // Tabs map to indices 1 to 4. Any other id falls through to index 0.
-        int tabIndex = 0;
+        int tabIndex = BasePage.CATEGORY_DEFAULT;
         switch (id) {
             case R.id.tab_settings:
-                tabIndex = 4;
+                tabIndex = BasePage.CATEGORY_SETTINGS;
                 break;
             case R.id.tab_navigation:
-                tabIndex = 1;
+                tabIndex = BasePage.CATEGORY_NAVIGATION;
                 break;
             case R.id.tab_music:
-                tabIndex = 2;
+                tabIndex = BasePage.CATEGORY_MUSIC;
                 break;
             case R.id.tab_phone:
-                tabIndex = 3;
+                tabIndex = BasePage.CATEGORY_PHONE;
                 break;
         }
         PageManager.getInstance().switchTab(tabIndex);
@@ -380,7 +380,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         DrivingModeAgent.flush();
     }
 
-    public void setNaviFlotWindowVisible(final boolean visible) {
+    public void setNaviFloatWindowVisible(final boolean visible) {
         if (visible) {
             mNaviCard.setVisibility(View.VISIBLE);
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mPager.getLayoutParams();
@@ -412,9 +412,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         log("onKeyUp, " + keyCode + ", " + event.getAction());
-        // isScreenLocked returns true while the screen is on. Keys are handled only then, and only
-        // when actions are not locked and the key is not MENU. Every other key-up is consumed.
-        if (isScreenLocked(this) && !mLockAction && keyCode != KeyEvent.KEYCODE_MENU) {
+        // Keys are handled only while the screen is on, and only when actions are not locked and
+        // the key is not MENU. Every other key-up is consumed.
+        if (isScreenOn(this) && !mLockAction && keyCode != KeyEvent.KEYCODE_MENU) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 onUserAction();
                 // When the page stack has nothing left to go back to, the user is asked before
@@ -429,7 +429,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         return true;
     }
 
-    private boolean isScreenLocked(Context context) {
+    private boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         return pm.isScreenOn();
     }

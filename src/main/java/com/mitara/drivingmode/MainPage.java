@@ -52,7 +52,7 @@ public class MainPage extends BasePage implements View.OnClickListener {
     private boolean hasAnyLiveCall;
     private boolean mScrollToSetting = false;
     private boolean mIsInMainPage = true;
-    private boolean mArgumentReaded = false;
+    private boolean mArgumentsRead = false;
 
     private PageScrollView mPageScrollView;
     private HandlerThread mHandlerThread;
@@ -77,7 +77,7 @@ public class MainPage extends BasePage implements View.OnClickListener {
 
     public MainPage() {
         log("MainPage, " + this.hashCode());
-        mCategory = 0;
+        mCategory = CATEGORY_DEFAULT;
         mCanCovered = false;
     }
 
@@ -167,10 +167,10 @@ public class MainPage extends BasePage implements View.OnClickListener {
             fm.executePendingTransactions();
         }
         // Arguments are read only once, so a recreated view does not scroll to settings again.
-        if(!mArgumentReaded) {
+        if(!mArgumentsRead) {
             Bundle args = getArguments();
             mScrollToSetting = (args != null) && args.getBoolean(ARGUMENT_SETTINGS_PAGE, false);
-            mArgumentReaded = true;
+            mArgumentsRead = true;
         }
     }
 
@@ -231,38 +231,38 @@ public class MainPage extends BasePage implements View.OnClickListener {
             return;
         }
         DrivingModeController controller = DrivingModeController.getInstance();
-        int mNaviWeight, mMusicWeight, mContactsWeight;
+        int naviWeight, musicWeight, contactsWeight;
         // Example: with navigation and music both active, the weights are navi 126, music 123,
         // contacts 121 and panel 120. That is 490 in all, so navi gets 126/490 of the weighted
         // height.
         if (controller.isNaviStarted()) {
-            mContactsWeight = 161;
+            contactsWeight = 161;
             if (controller.isMusicPlaying()) {
-                mNaviWeight = 126;
-                mMusicWeight = 123;
-                mContactsWeight = 121;
+                naviWeight = 126;
+                musicWeight = 123;
+                contactsWeight = 121;
                 mMusicPanel.setVisibility(View.VISIBLE);
                 setWeight(mMusicPanel, 120);
             } else {
-                mNaviWeight = 166;
-                mMusicWeight = 163;
+                naviWeight = 166;
+                musicWeight = 163;
                 mMusicPanel.setVisibility(View.GONE);
             }
         } else if (controller.isMusicPlaying()) {
-            mNaviWeight = 166;
-            mMusicWeight = 163;
-            mContactsWeight = 161;
+            naviWeight = 166;
+            musicWeight = 163;
+            contactsWeight = 161;
             mMusicPanel.setVisibility(View.VISIBLE);
             setWeight(mMusicPanel, 120);
         } else {
-            mNaviWeight = 206;
-            mMusicWeight = 203;
-            mContactsWeight = 201;
+            naviWeight = 206;
+            musicWeight = 203;
+            contactsWeight = 201;
             mMusicPanel.setVisibility(View.GONE);
         }
-        setWeight(mNaviArea, mNaviWeight);
-        setWeight(mMusicArea, mMusicWeight);
-        setWeight(mContactsArea, mContactsWeight);
+        setWeight(mNaviArea, naviWeight);
+        setWeight(mMusicArea, musicWeight);
+        setWeight(mContactsArea, contactsWeight);
     }
 
     /**

@@ -139,7 +139,7 @@ public class PageManager {
                 pager.setDuration(duration);
             }
             // autoAnimation stays set on the pager until the idle scroll callback turns it off.
-            pager.setAutoAniamtion(autoAnimation);
+            pager.setAutoAnimation(autoAnimation);
             pager.setCurrentItem(index);
 
             BasePage page = (BasePage) pageStack.get(index);
@@ -183,7 +183,7 @@ public class PageManager {
 
     public void startPageWithAnimation(BasePage page, boolean stayInStack,
             PageTransformer transformer, Interpolator interpolator, int duration,
-            boolean autoAnimaton) {
+            boolean autoAnimation) {
         logPageEvent("startPage 1, stackSize " + pageStack.size() + ", pager sizes " + pager.getChildCount());
         page.mStayInStack = stayInStack;
         int current = pager.getCurrentItem();
@@ -198,8 +198,8 @@ public class PageManager {
                 // The category comes from the top of the stack, not the current page. getLast
                 // throws on an empty stack, so a page without a fixed category needs at least one
                 // page below it.
-                int categroy = ((BasePage) pageStack.getLast()).mCategory;
-                page.mCategory = categroy;
+                int category = ((BasePage) pageStack.getLast()).mCategory;
+                page.mCategory = category;
             }
             // The page is inserted after the current item, not appended. With [A, B, C] and the
             // pager on B, the new page lands at index 2 and C moves to 3 until trimStack drops it.
@@ -223,7 +223,7 @@ public class PageManager {
         // current + 1.
         pagerAdapter.notifyDataSetChanged();
 
-        pager.setCurrentItem(current + 1, autoAnimaton);
+        pager.setCurrentItem(current + 1, autoAnimation);
 
         if (pageCheckedListener != null) {
             pageCheckedListener.onPageChecked(page.mCategory);
@@ -303,7 +303,7 @@ public class PageManager {
      * Music updates go only to the current page. The lock is held just to read that page; page
      * methods run outside it.
      */
-    public void updateMusicState2() {
+    public void updateMusicState() {
         logPageEvent("updateMusicState");
         BasePage basePage = null;
         synchronized (PageManager.sInstance) {
@@ -343,7 +343,7 @@ public class PageManager {
         }
     }
 
-    public void updatePlayPauseButton2() {
+    public void updatePlayPauseButton() {
         logPageEvent("updatePlayPauseButton");
         BasePage basePage = null;
         synchronized (PageManager.sInstance) {
@@ -552,22 +552,22 @@ public class PageManager {
     }
 
     /**
-     * Builds a new stack and swaps it in whole; the adapter reads owner.pageStack on every call,
-     * so it follows the new list. In switchTab, category 1 maps to NaviPage and 4 to SettingPage.
+     * Builds a new stack for the orientation and swaps it in whole; the adapter reads
+     * owner.pageStack on every call, so it follows the new list.
      */
-    public void resetStackForCategory(int category) {
+    public void resetStackForOrientation(int orientation) {
         synchronized (PageManager.sInstance) {
             BasePage basePage;
             LinkedList resettedStack = new LinkedList();
             BasePage lastPage = (BasePage) pageStack.getLast();
             int lastCategory = lastPage.mCategory;
-            // Category 1 keeps clones of the pages in the top page's category, with a MainPage at
+            // Portrait keeps clones of the pages in the top page's category, with a MainPage at
             // the bottom.
-            if (1 == category) {
+            if (Configuration.ORIENTATION_PORTRAIT == orientation) {
                 for (Object obj : pageStack) {
-                    BasePage _page = (BasePage) obj;
-                    if (_page.mCategory == lastCategory) {
-                        resettedStack.add(_page.clone());
+                    BasePage page = (BasePage) obj;
+                    if (page.mCategory == lastCategory) {
+                        resettedStack.add(page.clone());
                     }
                 }
                 /* Put the main page back at the bottom of the stack. */
@@ -575,7 +575,7 @@ public class PageManager {
                 // The top page is in lastCategory, so resettedStack has an entry. For category 4,
                 // the MainPage carrying the SettingsPage argument replaces that first entry
                 // instead of going below it.
-                if (4 == lastCategory) {
+                if (BasePage.CATEGORY_SETTINGS == lastCategory) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("SettingsPage", true);
                     basePage.setArguments(bundle);
@@ -583,7 +583,7 @@ public class PageManager {
                 } else {
                     resettedStack.add(0, basePage);
                 }
-                if (lastCategory == 4) {
+                if (lastCategory == BasePage.CATEGORY_SETTINGS) {
                     topNaviCard.setVisibility(View.GONE);
                 }
                 pager.setDragEnable(true);
@@ -610,29 +610,29 @@ public class PageManager {
                     resettedStack.add(basePage);
                 } else {
                     boolean containsNaviPage = false;
-                    if (lastCategory == 4) {
+                    if (lastCategory == BasePage.CATEGORY_SETTINGS) {
                         resettedStack.add(new SettingPage());
                     }
                     int size = pageStack.size();
                     // The bottom page is not copied; a SettingPage or NaviPage is put in front as
                     // needed.
                     for (int index = 1; index < size; index++) {
-                        BasePage _page = ((BasePage) pageStack.get(index)).clone();
+                        BasePage page = ((BasePage) pageStack.get(index)).clone();
                         // A page whose clone returns null is dropped, as in refreshPages.
-                        if (_page == null) {
+                        if (page == null) {
                             continue;
                         }
-                        if (1 == _page.mCategory) {
+                        if (BasePage.CATEGORY_NAVIGATION == page.mCategory) {
                             containsNaviPage = true;
                         }
-                        resettedStack.add(_page);
+                        resettedStack.add(page);
                     }
                     if (isNavigating && !containsNaviPage) {
                         // This goes in at index 0, below any SettingPage added above.
                         resettedStack.add(0, new NaviPage());
                     }
                 }
-                // The listener is told only on this branch, never for category 1.
+                // The listener is told only on this branch, never in portrait.
                 if (pageCheckedListener != null) {
                     pageCheckedListener.onPageChecked(lastCategory);
                 }
@@ -664,27 +664,27 @@ public class PageManager {
             handler.removeMessages(MSG_REMOVE_PAGE);
             synchronized (PageManager.sInstance) {
                 Iterator iter = pageStack.iterator();
-                LinkedList page_cat = new LinkedList();
+                LinkedList tabPages = new LinkedList();
                 while (iter.hasNext()) {
                     BasePage page = (BasePage) iter.next();
                     if (page.mCategory == category) {
-                        page_cat.add(page);
+                        tabPages.add(page);
                         iter.remove();
                     }
                 }
-                if (page_cat.isEmpty()) {
+                if (tabPages.isEmpty()) {
                     BasePage page = null;
                     switch (category) {
-                        case 1:
+                        case BasePage.CATEGORY_NAVIGATION:
                             page = new NaviPage();
                             break;
-                        case 2:
+                        case BasePage.CATEGORY_MUSIC:
                             page = new MusicPage();
                             break;
-                        case 3:
+                        case BasePage.CATEGORY_PHONE:
                             page = new ContactsPage();
                             break;
-                        case 4:
+                        case BasePage.CATEGORY_SETTINGS:
                             page = new SettingPage();
                             break;
                         default:
@@ -696,7 +696,7 @@ public class PageManager {
                     startPage(page, true);
                     return;
                 }
-                pageStack.addAll(pageStack.size(), page_cat);
+                pageStack.addAll(pageStack.size(), tabPages);
             }
             pager.post(new DataSetChangedTask(this));
         }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 /**
- * Phone (PLAN job 9) from the app's start: the recent callers and a tap to dial, contact search by
+ * Phone from the app's start: the recent callers and a tap to dial, contact search by
  * text and by voice, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -175,7 +175,7 @@ public class PhoneJobsTest {
         Host.addCall("13100000001", "", now - 2 * HOUR, 2);
         List callers = ContactsHelper.getRecentCallers(1);
         assertEquals(1, callers.size());
-        assertEquals("欧阳娜娜", ((ContactItem) callers.get(0)).phoneNumber);
+        assertEquals("欧阳娜娜", ((ContactItem) callers.get(0)).name);
     }
 
     // ---- the user's side
