@@ -151,7 +151,7 @@ public class MusicPlayingPage extends AbsMusicPage implements View.OnClickListen
                 }
             } else if (!mediaFound && (hasMusics || DrivingModeController.getInstance().isMusicPlaying())){
                 // The grammar is rebuilt before isMusicEmpty() is read.
-                MusicGrammar.getGrammer();
+                MusicGrammar.getGrammar();
                 boolean musicEmpty = MusicGrammar.isMusicEmpty();
                 if (musicEmpty) {
                     title = DMApp.getAppContext().getString(R.string.no_music_play);

@@ -15,7 +15,7 @@ public class OfflineMapGrammar {
      * Returns null when there are no city names. Otherwise it returns a BNF grammar whose only
      * slot, <city>, lists every name as an alternative separated by '|'.
      */
-    public static String getGrammer() {
+    public static String getGrammar() {
         String cityKeySet = getCityKeySet();
         if (cityKeySet.length() == 0) {
             return null;

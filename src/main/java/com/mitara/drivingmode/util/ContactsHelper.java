@@ -25,7 +25,7 @@ public class ContactsHelper {
     private final static String TAG = "ContactsHelper";
     public static String grammarName = "contacts";
     /**
-     * Set by getGrammer; reads false until getGrammer has run once.
+     * Set by getGrammar; reads false until getGrammar has run once.
      */
     private static boolean grammarEmpty;
 
@@ -40,7 +40,7 @@ public class ContactsHelper {
      * separated by '|'. It also records whether that key set was empty, which isGrammarEmpty
      * reports later.
      */
-    public static String getGrammer() {
+    public static String getGrammar() {
         String set = getContactsKeySet();
         grammarEmpty = TextUtils.isEmpty(set);
         StringBuilder g = new StringBuilder("#BNF+IAT 1.0 GB2312;\n");

@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * Builds a speech-recognition grammar from MediaStore titles, file names, artists and albums. It
- * also keeps static keyword maps for matching results. getGrammer refills all of this state.
+ * also keeps static keyword maps for matching results. getGrammar refills all of this state.
  */
 public class MusicGrammar {
 
@@ -31,11 +31,11 @@ public class MusicGrammar {
     private static boolean mediaFound = true;
 
     /**
-     * getGrammer must run before isMusicEmpty, findEntriesByKeys or searchEntries, because it
+     * getGrammar must run before isMusicEmpty, findEntriesByKeys or searchEntries, because it
      * fills the state they read. With no keywords the rule becomes "<music>:;" and isMusicEmpty
      * returns true.
      */
-    public static String getGrammer() {
+    public static String getGrammar() {
         String musicKeys = getMusicKeySet();
         musicKeySetEmpty = TextUtils.isEmpty(musicKeys);
         StringBuilder sb = new StringBuilder("#BNF+IAT 1.0 GB2312;\n");

@@ -79,15 +79,15 @@ public class VoiceController {
             String grammar;
             switch (mode) {
                 case CONTACTS :
-                    grammar = ContactsHelper.getGrammer();
+                    grammar = ContactsHelper.getGrammar();
                     SpeechEngine.getInstance().buildGrammar(grammar, grammarListener);
                     break;
                 case MUSIC :
-                    grammar = MusicGrammar.getGrammer();
+                    grammar = MusicGrammar.getGrammar();
                     SpeechEngine.getInstance().buildGrammar(grammar, grammarListener);
                     break;
                 case OFFLINE_MAP :
-                    grammar = OfflineMapGrammar.getGrammer();
+                    grammar = OfflineMapGrammar.getGrammar();
                     SpeechEngine.getInstance().buildGrammar(grammar, grammarListener);
                     break;
                 default :

@@ -151,12 +151,12 @@ public class PhoneJobsTest {
 
         Host.setUp();
         Host.addContact("Tom", "13100000001");
-        ContactsHelper.getGrammer();
+        ContactsHelper.getGrammar();
         assertTrue(ContactsHelper.isGrammarEmpty());
         Host.addContact("欧阳娜娜", "13500000005");
         Host.addContact("欧阳娜娜", "13500000006");
         Host.addContact("O'Neil张", "13200000002");
-        String grammar = ContactsHelper.getGrammer();
+        String grammar = ContactsHelper.getGrammar();
         assertFalse(ContactsHelper.isGrammarEmpty());
         String keys = "|" + grammar.substring(grammar.indexOf("<contact>:") + 10, grammar.length() - 1) + "|";
         assertTrue(keys, keys.contains("|欧阳娜娜|") && keys.contains("|娜娜|") && keys.contains("|欧阳|")

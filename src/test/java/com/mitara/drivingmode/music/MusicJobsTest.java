@@ -243,7 +243,7 @@ public class MusicJobsTest {
         Host.addSong("Yesterday", "Beatles", "Help", "/sdcard/Music/y.mp3");
         Host.addSong("YESTERDAY", "Beatles", "Help", "/sdcard/Music/y2.mp3");
         Host.addSong("夜空中最亮的星(live)", "逃跑计划", "世界", "/sdcard/Music/s.mp3");
-        String grammar = MusicGrammar.getGrammer();
+        String grammar = MusicGrammar.getGrammar();
         String keys = "|" + grammar.substring(grammar.indexOf("<music>:") + 8, grammar.length() - 1) + "|";
         assertTrue(keys, keys.contains("|夜空中最亮的星|") && keys.contains("|逃跑计划|")
                 && keys.contains("|世界|") && !keys.contains("live") && !keys.contains("Beatles"));

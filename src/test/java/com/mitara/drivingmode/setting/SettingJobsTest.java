@@ -367,7 +367,7 @@ public class SettingJobsTest {
         assertEquals(2, guangdong.get(0).type);
         assertEquals(6, guangdong.size());
         assertNull(OfflineMapGrammar.findCities("拉萨"));
-        String grammar = OfflineMapGrammar.getGrammer();
+        String grammar = OfflineMapGrammar.getGrammar();
         assertTrue(grammar.contains("!grammar " + OfflineMapGrammar.grammarName + ";"));
         String alternatives = "|" + grammar.substring(grammar.indexOf("<city>:") + 7, grammar.length() - 1) + "|";
         assertTrue(alternatives.contains("|广州|") && alternatives.contains("|广州市|")
