@@ -1,6 +1,7 @@
 package com.mitara.drivingmode.navi;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.draberen.drivingmode.R;
 import com.mitara.drivingmode.DrivingModeController;
@@ -30,7 +31,7 @@ class CompanyRouteClickListener implements View.OnClickListener {
         if (DrivingModeController.getInstance().isCurrentNavi(item)) {
             PageManager.getInstance().startNaviMapPage();
         } else if (DrivingModeController.getInstance().isNaviStarted()) {
-            DrivingModeController.getInstance().postOnUi(R.string.cancel_current_navi_prompt_info, 1);
+            DrivingModeController.getInstance().postOnUi(R.string.cancel_current_navi_prompt_info, Toast.LENGTH_LONG);
             return;
         } else {
             adapter.page.initStartNaviData(item, false);

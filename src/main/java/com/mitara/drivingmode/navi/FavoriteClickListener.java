@@ -1,6 +1,7 @@
 package com.mitara.drivingmode.navi;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.draberen.drivingmode.R;
 import com.mitara.drivingmode.DrivingModeController;
@@ -28,7 +29,7 @@ class FavoriteClickListener implements View.OnClickListener {
         if (item != null) {
             adapter.page.log("onclick: " + item.favorite + ", count: " + adapter.page.mFavoriteCount);
             if (!item.favorite && adapter.page.mFavoriteCount >= 10) {
-                DrivingModeController.getInstance().postOnUi(R.string.exceed_favorite_limit, 0);
+                DrivingModeController.getInstance().postOnUi(R.string.exceed_favorite_limit, Toast.LENGTH_SHORT);
                 return;
             }
             // The count moves by the item's old favorite flag, before the stored item changes.
